@@ -1,0 +1,19 @@
+package account
+
+import app.pipeline.DefaultInstance
+import app.pipeline.TaskRunner
+import app.result.Either
+import com.zallador.architecture.error.Failure
+
+class ResolveAccountTypeNumber(
+    private val repository: DataSource,
+    private val getAccountType: GetAccountType
+): TaskRunner<DefaultInstance, String>() {
+    override suspend fun execute(receiver: DefaultInstance): Either<Failure, String> {
+        // A failure from getAccountType is returned as is, and storeToken is then never called.
+        return  when(val accountTypeEither = getAccountType.invoke(DefaultInstance)){
+            is Either.Left -> accountTypeEither
+            is Either.Right -> repository.storeToken(accountTypeEither.right)
+        }
+    }
+}

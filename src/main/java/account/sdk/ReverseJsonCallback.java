@@ -1,0 +1,24 @@
+package account.sdk;
+
+import org.json.JSONObject;
+
+import activation.model.SdkException;
+
+/**
+ * The callback for an operation that returns a JSON object
+ */
+public interface ReverseJsonCallback {
+    /**
+     * This method is invoked when the underlying operation finishes
+     * successfully.
+     */
+    void onSuccess(JSONObject withResult);
+
+    /**
+     * This method is invoked when the underlying operation finishes with
+     * a failure.
+     *
+     * @param error the error describing the failure
+     */
+    void onError(SdkException error);
+}

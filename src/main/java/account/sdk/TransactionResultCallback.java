@@ -1,0 +1,24 @@
+package account.sdk;
+
+import com.zallador.casemobilesdk.object.CMTransaction;
+
+import activation.model.SdkException;
+
+/**
+ * The callback for an operation that returns a transaction
+ */
+public interface TransactionResultCallback {
+    /**
+     * This method is invoked when the underlying operation finishes
+     * successfully.
+     */
+    void onSuccess(CMTransaction withResult);
+
+    /**
+     * This method is invoked when the underlying operation finishes with
+     * a failure.
+     *
+     * @param error the error describing the failure
+     */
+    void onError(SdkException error);
+}

@@ -1,0 +1,14 @@
+package advertising
+
+import app.pipeline.DefaultInstance
+import app.pipeline.TaskRunner
+
+class CheckEnabled(
+    private val repository: AdvertiserApi,
+) : TaskRunner<DefaultInstance, Boolean>() {
+
+  /**
+   * The input carries nothing; the result is whatever isSupported reports.
+   */
+  override suspend fun execute(input: DefaultInstance) = repository.isSupported()
+}

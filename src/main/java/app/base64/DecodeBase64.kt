@@ -1,0 +1,13 @@
+package app.base64
+
+import app.pipeline.TaskRunner
+
+/**
+ * Turns a String into bytes by delegating to Codec.encrypt.
+ */
+class DecodeBase64(
+    private val repository: Codec,
+) : TaskRunner<String, ByteArray>() {
+
+  override suspend fun execute(input: String): ByteArray = repository.encrypt(input)
+}

@@ -1,0 +1,22 @@
+package app.crypto.sizing;
+
+/**
+ * Immutable pair of strings; either value may be null, since nothing is checked.
+ */
+public class StringPair {
+    private final String first;
+    private final String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+}

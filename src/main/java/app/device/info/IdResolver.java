@@ -1,0 +1,7 @@
+package app.device.info;
+
+public interface IdResolver {
+    IdSnapshot getSnapshot();
+
+    String getPrimaryId();
+}

@@ -1,0 +1,15 @@
+package app.error.factory
+
+import activation.di.ActivationStorage
+import app.pipeline.DefaultInstance
+import app.pipeline.TaskRunner
+
+class ResetUseCase(
+    private val repository: ActivationStorage
+) : TaskRunner<DefaultInstance, Unit>() {
+
+    override suspend fun execute(input: DefaultInstance) {
+        // Every call clears the repository, whatever the input holds.
+        repository.clear()
+    }
+}

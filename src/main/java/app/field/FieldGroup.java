@@ -1,0 +1,10 @@
+package app.field;
+
+/**
+ * The lowercased names become key prefixes in UserField, so renaming a constant changes those
+ * keys.
+ */
+public enum FieldGroup {
+    CASE,
+    MEPCONFIG
+}

@@ -1,0 +1,11 @@
+package app.hash;
+
+import app.crypto.CryptoException;
+
+public interface HashFunction {
+
+  /**
+   * Two-input hash. KeyDerivationHash treats null data or a null seed as empty.
+   */
+  byte[] hash(byte[] data, byte[] seed) throws CryptoException;
+}

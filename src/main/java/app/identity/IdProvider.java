@@ -1,0 +1,11 @@
+package app.identity;
+
+public interface IdProvider {
+
+     String getPrimaryId();
+
+     String getSecondaryId();
+
+     String getTertiaryId();
+
+}

@@ -1,0 +1,7 @@
+package app.security.crypto;
+
+import app.security.setup.TrustListUpdater;
+
+public final class ResponseHolder {
+    public TrustListUpdater payload;
+}

@@ -1,0 +1,61 @@
+package app.security2
+
+import app.auth.error.SdkException
+import app.result.Either
+import app.result.left
+import app.result.right
+import java.security.cert.Certificate
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import javax.net.ssl.X509TrustManager
+
+/**
+ * Uses the wrapped manager first and, only when server validation fails, retries against trust
+ * managers built from fallback certificates.
+ */
+class TrustManagerWithFallback(private var delegate: X509TrustManager,
+                               private val fallbackProvider: (() -> Either<SdkException,
+                                       Array<Certificate>>)?): X509TrustManager {
+
+    private fun getFallback(): Either<SdkException, Array<Certificate>> {
+        // Without a provider the result is a Left, so the original failure is rethrown.
+        return fallbackProvider?.invoke() ?: SdkException.DefaultException().left()
+    }
+    /**
+     * Client checks never use the fallback certificates.
+     */
+    override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        delegate.checkClientTrusted(chain, authType)
+    }
+
+    override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        try {
+            delegate.checkServerTrusted(chain, authType)
+        } catch(cause: CertificateException) {
+            // Retry with trust managers built from the fallback certificates
+            getFallback().fold({ _ -> throw cause }) { certs ->
+                val trusted = SslContextBuilder.createTrustManagers(certs).filterIsInstance<X509TrustManager>()
+                    .any {
+                        // The delegate is switched before checking, so later calls, including
+                        // getAcceptedIssuers, go to this manager.
+                        delegate = it
+                        delegate.checkServerTrusted(chain, authType)
+                        true
+                    }
+                trusted.right()
+            }.fold({
+                _ -> throw cause
+            }) {
+                // False when no X509 trust manager was built; the original exception is then
+                // rethrown.
+                if (!it) {
+                    throw cause
+                }
+            }
+        }
+    }
+
+    override fun getAcceptedIssuers(): Array<X509Certificate> {
+        return delegate.acceptedIssuers
+    }
+}

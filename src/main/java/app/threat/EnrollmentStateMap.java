@@ -1,0 +1,18 @@
+package app.threat;
+
+import enrollment.EnrollmentCheck;
+
+/**
+ * Maps enrollment check results to switch case indices.
+ */
+public final class EnrollmentStateMap {
+    /**
+     * Indexed by Result ordinal: OK maps to 1, NOT_ENROLLED to 2, any other result stays 0.
+     */
+    public static final int[] $SwitchMap$enrollment$EnrollmentCheck$Result = new int[EnrollmentCheck.Result.values().length];
+
+    static {
+        $SwitchMap$enrollment$EnrollmentCheck$Result[EnrollmentCheck.Result.OK.ordinal()] = 1;
+        $SwitchMap$enrollment$EnrollmentCheck$Result[EnrollmentCheck.Result.NOT_ENROLLED.ordinal()] = 2;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import android.os.Bundle;
+import androidx.annotation.Nullable;
+import app.viewmodel.NetworkAwareViewModel;
+import logging2.Logger;
+
+/**
+ * Only logs connectivity changes. Its view type is Object and it touches no view.
+ */
+public class ConnectionPresenter extends NetworkAwareViewModel<Object> {
+
+	private static final String TAG = "d";
+
+	@Override
+	public void onNetworkConnected() {
+		Logger.logDebug(TAG, "onConnect");
+	}
+
+	@Override
+	public void onNetworkDisconnected() {
+		Logger.logDebug(TAG, "onDisconnect");
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState, @Nullable Bundle persistentState) {
+		super.onCreate(savedInstanceState, persistentState);
+	}
+}

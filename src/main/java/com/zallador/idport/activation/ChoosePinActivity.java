@@ -1,0 +1,391 @@
+package com.zallador.idport.activation;
+
+import app.activation.PinEntryViewModel;
+import app.events.AppPreferences;
+import app.ui.view.MainView;
+import activation.callback.ActivationListener;
+import logging2.Logger;
+
+import settings.ConfigClient;
+import settings.ConfigValues;
+import settings.ResourceLookup;
+import settings.ResourceLookupFactory;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.zallador.idport.base.BaseCustomKeyboardActivity;
+import com.zallador.idport.error.NetworkErrorActivity;
+import com.zallador.idport.main.HomeActivity;
+import com.zallador.idport.utils.IdportHelper;
+import com.zallador.pininput.PinInputView;
+
+/**
+ * PIN-choosing step of activation. The activity is the PinInputView complete listener, and
+ * onActivationChanged hands the entered PIN to the view model. Digits arrive through
+ * appendCharacter and are shown only as dots.
+ */
+public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView, PinEntryViewModel>
+        implements MainView, ActivationListener {
+
+    @BindView
+    ImageView imgChoosePinIllu;
+
+    @BindView
+    TextSwitcher switcherTitle;
+
+    @BindView
+    TextSwitcher switcherSubTitle;
+
+    @BindView
+    LinearLayout linearProgress;
+
+    @BindView
+    ConstraintLayout constraintRootView;
+
+    @BindView
+    ProgressBar progressBar;
+
+    @BindView
+    TextView txtProgressText;
+
+    @BindView
+    PinInputView pinInput;
+
+    @BindView
+    RelativeLayout relativePinContainer;
+
+    private boolean inProgress;
+
+    private int backgroundColor;
+    private int subTitleColor;
+    private int titleColor;
+    private int statusBarColor;
+    private int illustrationColor;
+
+    private int errorBackgroundColor;
+    private int errorStatusBarColor;
+    private int errorIllustrationColor;
+    private int errorTitleColor;
+    private int errorTextColor;
+    private int errorPinBarBackgroundColor;
+
+    private int pinBarBackgroundColor;
+    private int pinBarTextColor;
+
+    /**
+     * The flag travels as the "keepInstances" extra.
+     */
+    public static Intent newIntent(Context context, boolean keepInstances) {
+        Intent intent = new Intent(context, ChoosePinActivity.class);
+        intent.putExtra("keepInstances", keepInstances);
+        return IdportHelper.withNewTaskFlags(intent);
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "A4";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558435);
+        ButterKnife.bind(this);
+
+        // Both switchers use the same in and out animations, so every setText below animates the
+        // change.
+        switcherTitle.setInAnimation(context, 2130772007);
+        switcherTitle.setOutAnimation(context, 2130772001);
+        switcherSubTitle.setInAnimation(context, 2130772007);
+        switcherSubTitle.setOutAnimation(context, 2130772001);
+
+        // Colours are loaded before setModelView, so the view model's first callbacks find the
+        // theme fields already set. applyErrorTheme and applyDefaultTheme read only those fields.
+        pinInput.setCompleteListener(this);
+        applyThemeColors();
+        setModelView(this);
+    }
+
+    /**
+     * Colours come from the stored config revision for the temp domain when a UI config exists,
+     * and from app resources otherwise. pinLength is read in both cases, so a missing config also
+     * ends up in the catch. Any failure is recorded and leads to ActivationFailedActivity through
+     * showHome.
+     */
+    private void applyThemeColors() {
+        try {
+            ConfigClient configClient = new ConfigClient(context);
+            AppPreferences sessionManager = AppPreferences.getInstance(context);
+            ConfigValues configValues = configClient.getStoredRevision(sessionManager.getTmpDomain());
+            ResourceLookup lookup = ResourceLookupFactory.create(configValues);
+            int pinLength = configValues.getInt("pinLength");
+
+            if (sessionManager.hasUiConfig()) {
+                int customKeyDeleteColor;
+                int customKeyTextColor;
+                int customKeyBgColor;
+                int customKeyIconColor;
+
+                // The dark and light branches read the same keys. The dark ones carry a "dark."
+                // prefix.
+                if (sessionManager.isDarkModeAllowed()) {
+                    backgroundColor = lookup.getColorOrDefault("dark.activation.bg");
+                    statusBarColor = lookup.getColorOrDefault("dark.activation.statusbar.bg");
+                    illustrationColor = lookup.getColorOrDefault("dark.activation.illustration");
+                    titleColor = lookup.getColorOrDefault("dark.activation.title");
+                    subTitleColor = lookup.getColorOrDefault("dark.activation.text");
+
+                    pinBarTextColor = lookup.getColorOrDefault("dark.activity.pinbar.text");
+                    pinBarBackgroundColor = lookup.getColorOrDefault("dark.activation.pinbar.bg");
+
+                    customKeyDeleteColor = lookup.getColorOrDefault("dark.keyboard.delete");
+                    customKeyTextColor = lookup.getColorOrDefault("dark.keyboard.text");
+                    customKeyBgColor = lookup.getColorOrDefault("dark.keyboard.bg");
+                    customKeyIconColor = lookup.getColorOrDefault("dark.keyboard.icon");
+
+                    errorBackgroundColor = lookup.getColorOrDefault("dark.activation.error.bg");
+                    errorIllustrationColor = lookup.getColorOrDefault("dark.activation.error.illustration");
+                    errorStatusBarColor = lookup.getColorOrDefault("dark.activation.error.statusbar.bg");
+                    errorTextColor = lookup.getColorOrDefault("dark.activation.error.text");
+                    errorTitleColor = lookup.getColorOrDefault("dark.activation.error.title");
+
+                    errorPinBarBackgroundColor = lookup.getColorOrDefault("dark.activation.error.pinbar.bg");
+                }
+                else {
+                    backgroundColor = lookup.getColorOrDefault("activation.bg");
+                    statusBarColor = lookup.getColorOrDefault("activation.statusbar.bg");
+                    illustrationColor = lookup.getColorOrDefault("activation.illustration");
+                    titleColor = lookup.getColorOrDefault("activation.title");
+                    subTitleColor = lookup.getColorOrDefault("activation.text");
+
+                    pinBarTextColor = lookup.getColorOrDefault("activity.pinbar.text");
+                    pinBarBackgroundColor = lookup.getColorOrDefault("activation.pinbar.bg");
+
+                    customKeyDeleteColor = lookup.getColorOrDefault("keyboard.delete");
+                    customKeyTextColor = lookup.getColorOrDefault("keyboard.text");
+                    customKeyBgColor = lookup.getColorOrDefault("keyboard.bg");
+                    customKeyIconColor = lookup.getColorOrDefault("keyboard.icon");
+
+                    errorBackgroundColor = lookup.getColorOrDefault("activation.error.bg");
+                    errorIllustrationColor = lookup.getColorOrDefault("activation.error.illustration");
+                    errorStatusBarColor = lookup.getColorOrDefault("activation.error.statusbar.bg");
+                    errorTextColor = lookup.getColorOrDefault("activation.error.text");
+                    errorTitleColor = lookup.getColorOrDefault("activation.error.title");
+
+                    errorPinBarBackgroundColor = lookup.getColorOrDefault("activation.error.pinbar.bg");
+                }
+
+                txtProgressText.setTextColor(pinBarTextColor);
+
+                customKeyboard.setDeleteColor(customKeyDeleteColor);
+                customKeyboard.setKeyTextColor(customKeyTextColor);
+                customKeyboard.setKeyBackgroundColor(customKeyBgColor);
+                customKeyboard.setKeyIconColor(customKeyIconColor);
+
+                progressBar.getIndeterminateDrawable().setColorFilter(pinBarTextColor, PorterDuff.Mode.MULTIPLY);
+            }
+            else {
+                // A background of 0 is the marker that makes applyDefaultTheme and applyErrorTheme
+                // use a drawable resource instead of a flat colour.
+                backgroundColor = 0;
+                subTitleColor = titleColor = ContextCompat.getColor(context, 2131099921);
+
+                errorBackgroundColor = 0;
+                errorIllustrationColor = ContextCompat.getColor(context, 2131099921);
+                errorStatusBarColor = ContextCompat.getColor(context, 2131099728);
+                errorTextColor = ContextCompat.getColor(context, 2131099921);
+
+                pinBarTextColor = ContextCompat.getColor(context, 2131099921);
+                pinBarBackgroundColor = ContextCompat.getColor(context, 2131099687);
+
+                errorPinBarBackgroundColor = ContextCompat.getColor(context, 2131099688);
+            }
+
+            // Alpha 217 of 255 is about 85% opacity. It replaces any alpha the subtitle colour
+            // had, in both branches.
+            subTitleColor = ColorUtils.setAlphaComponent(subTitleColor, 217);
+
+            // Sets the dot colour. The following applyConfig also sets the PIN length from config.
+            applyDefaultTheme();
+
+            pinInput.applyConfig(new PinInputView.PinInputConfig()
+                    .setDotColor(pinBarTextColor)
+                    .setPinLength(pinLength)
+            );
+
+            // applyDefaultTheme colours only the TextView each switcher currently shows. These
+            // helper calls cover the switchers as a whole.
+            IdportHelper.setSwitcherTextColor(switcherTitle, titleColor);
+            IdportHelper.setSwitcherTextColor(switcherSubTitle, subTitleColor);
+        } catch (Exception e) {
+            Logger.recordException(e, true);
+            showHome();
+        }
+    }
+
+    /**
+     * showMenu and logout show a message, switch to the error theme and vibrate. showNotifications
+     * and showAbout only change the text and keep the current theme.
+     */
+    @Override
+    public void showMenu() {
+        switcherTitle.setText(getString(2131886144));
+        switcherSubTitle.setText(getString(2131886143));
+        applyErrorTheme();
+        IdportHelper.vibrateError(context);
+    }
+
+    @Override
+    public void showNotifications() {
+        switcherTitle.setText(getString(2131886142));
+        switcherSubTitle.setText(getString(2131886141));
+    }
+
+    @Override
+    public void showAbout() {
+        switcherTitle.setText(getString(2131886150));
+        switcherSubTitle.setText(getString(2131886148));
+    }
+
+    @Override
+    public void logout() {
+        switcherTitle.setText(getString(2131886146));
+        switcherSubTitle.setText(getString(2131886145));
+        applyErrorTheme();
+        IdportHelper.vibrateError(context);
+    }
+
+    @Override
+    public void applyDefaultTheme() {
+        // A configured colour that is exactly 0, transparent black, also takes the drawable path,
+        // because 0 doubles as "not configured".
+        if (backgroundColor == 0) {
+            constraintRootView.setBackgroundResource(2131230860);
+            IdportHelper.setStatusBarColor(this, ContextCompat.getColor(this, 2131099727));
+        } else {
+            IdportHelper.setStatusBarColor(this, statusBarColor);
+            constraintRootView.setBackgroundColor(backgroundColor);
+        }
+
+        imgChoosePinIllu.setColorFilter(illustrationColor);
+        ((TextView) switcherTitle.getCurrentView()).setTextColor(titleColor);
+        ((TextView) switcherSubTitle.getCurrentView()).setTextColor(subTitleColor);
+
+        pinInput.applyConfig(new PinInputView.PinInputConfig()
+                .setDotColor(pinBarTextColor)
+        );
+
+        relativePinContainer.setBackgroundColor(pinBarBackgroundColor);
+    }
+
+    private void applyErrorTheme() {
+        // Unlike the default theme, the status bar here always uses the configured or resource
+        // error colour, whatever the background is.
+        IdportHelper.setStatusBarColor(this, errorStatusBarColor);
+        if (errorBackgroundColor == 0) {
+            constraintRootView.setBackgroundResource(2131230855);
+        } else {
+            constraintRootView.setBackgroundColor(errorBackgroundColor);
+        }
+
+        imgChoosePinIllu.setColorFilter(errorIllustrationColor);
+
+        ((TextView) switcherTitle.getCurrentView()).setTextColor(errorTitleColor);
+        ((TextView) switcherSubTitle.getCurrentView()).setTextColor(errorTextColor);
+
+        // In the error theme the dots use the error text colour.
+        pinInput.applyConfig(new PinInputView.PinInputConfig().setDotColor(errorTextColor));
+        relativePinContainer.setBackgroundColor(errorPinBarBackgroundColor);
+    }
+
+    @Override
+    public void onDataLoaded() {
+        // Swaps the PIN dots for the progress row. scrollToTop swaps them back.
+        linearProgress.setVisibility(View.VISIBLE);
+        pinInput.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showProgress() {
+        // While in progress, the keyboard is locked and Back is ignored (see onBackPressed).
+        inProgress = true;
+        lockKeyboard();
+    }
+
+    @Override
+    public void hideProgress() {
+        inProgress = false;
+        unlockKeyboard();
+    }
+
+    @Override
+    public void scrollToTop() {
+        linearProgress.setVisibility(View.GONE);
+        pinInput.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showError() {
+        // Removes one dot, so the shown count stays in step with the digits the view model holds.
+        pinInput.removeDot();
+    }
+
+    @Override
+    public void showHome() {
+        startActivity(ActivationFailedActivity.newIntent(context));
+        overridePendingTransition(2130772007, 2130772001);
+    }
+
+    @Override
+    public void appendCharacter(char number) {
+        pinInput.addDot();
+    }
+
+
+    @Override
+    public void refresh() {
+        startActivity(HomeActivity.newFirstRunIntent(context));
+        overridePendingTransition(2130772007, 2130772001);
+    }
+
+    @Override
+    public void enableInput() {
+        startActivity(NetworkErrorActivity.getStartIntent(context));
+        overridePendingTransition(2130772007, 2130772001);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving mid-submission is blocked until hideProgress clears inProgress.
+        if (!inProgress) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void hideMenu() {
+        pinInput.clearDots();
+    }
+
+    @Override
+    public void onActivationChanged() {
+        getViewModel().onPinSubmitted(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,84 @@
+package com.zallador.idport.error;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.base.BaseErrorActivity;
+import com.zallador.idport.utils.IdportHelper;
+
+/**
+ * Error screen with a single bottom button that opens the launcher.
+ */
+public class RootedDeviceActivity extends BaseErrorActivity {
+
+    /**
+     * Start intent with the task flags from IdportHelper.withNewTaskFlags.
+     */
+    public static Intent getStartIntent(Context context) {
+        Intent intent = new Intent(context, RootedDeviceActivity.class);
+        IdportHelper.withNewTaskFlags(intent);
+        return intent;
+    }
+
+    /**
+     * Ignores taps within 800 ms of the last accepted tap.
+     */
+    private void openLauncher(View v) {
+        if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
+            return;
+        }
+        lastClickTime = SystemClock.elapsedRealtime();
+        startActivity(LauncherActivity.Companion.createIntent(context));
+    }
+
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    public void scrollToTop() {
+
+    }
+
+    @Override
+    protected View.OnClickListener getBottomClickListener() {
+        return this::openLauncher;
+    }
+
+    /**
+     * No top button: the listener is null and the text resource is 0.
+     */
+    @Override
+    protected View.OnClickListener getTopClickListener() {
+        return null;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "A20";
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return 2131886274;
+    }
+
+    @Override
+    protected int getDescriptionResId() {
+        return 2131886272;
+    }
+
+    @Override
+    protected int getBottomButtonTextResId() {
+        return 2131886271;
+    }
+
+    @Override
+    protected int getTopButtonTextResId() {
+        return 0;
+    }
+}

@@ -1,0 +1,82 @@
+package com.zallador.idport.error;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.base.BaseErrorActivity;
+import com.zallador.idport.utils.IdportHelper;
+
+/**
+ * Error screen "E9" with a single bottom button. Unlike the app-version screen, the button
+ * restarts from the launcher instead of leaving the app.
+ */
+public class UnsupportedOsVersionActivity extends BaseErrorActivity {
+
+    @Override
+    protected String getScreenName() {
+        return "E9";
+    }
+
+    @Override
+    protected int getDescriptionResId() {
+        return 2131886377;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return 2131886379;
+    }
+
+    @Override
+    protected int getTopButtonTextResId() {
+        return 0;
+    }
+
+    @Override
+    protected int getBottomButtonTextResId() {
+        return 2131886376;
+    }
+
+    @Override
+    protected View.OnClickListener getTopClickListener() {
+        return null;
+    }
+
+    @Override
+    protected View.OnClickListener getBottomClickListener() {
+        return this::openLauncher;
+    }
+
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, UnsupportedOsVersionActivity.class);
+        IdportHelper.withNewTaskFlags(intent);
+        return intent;
+    }
+
+    /**
+     * Uses the same 800 ms debounce on lastClickTime. This method never calls finish(), so the
+     * screen is not closed here.
+     */
+    private void openLauncher(View v) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+            return;
+        }
+        lastClickTime = SystemClock.elapsedRealtime();
+        Intent intent = LauncherActivity.Companion.createIntent(context);
+        startActivity(intent);
+    }
+
+    // empty methods
+    @Override
+    public void onDataLoaded() {
+
+    }
+
+    @Override
+    public void scrollToTop() {
+
+    }
+}

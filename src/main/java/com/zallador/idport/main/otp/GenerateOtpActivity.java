@@ -1,0 +1,403 @@
+package com.zallador.idport.main.otp;
+
+import logging2.Logger;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zallador.idport.R;
+import com.zallador.idport.base.BaseCustomKeyboardActivity;
+import com.zallador.idport.utils.IdportHelper;
+import com.zallador.idport.utils.SessionCache;
+import com.zallador.pininput.PinInputView;
+
+import settings.ConfigClient;
+import settings.ConfigValues;
+import settings.ResourceLookup;
+import settings.ResourceLookupFactory;
+
+import views.GenerateOtpView;
+
+import app.biometric.BiometricMacAuthenticator;
+import app.transaction.MainThreadExecutor;
+import app.events.AppPreferences;
+import activation.callback.ActivationListener;
+import ui.biometric.BiometricPresenter;
+
+/**
+ * PIN entry screen for generating an OTP, with biometrics as an alternative. The keyboard's action
+ * button is switched between the biometric, fallback and retry states.
+ */
+public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpView, BiometricPresenter> implements GenerateOtpView, ActivationListener
+{
+	@BindView(R.id.imgTimer)
+	ImageView imgTimer;
+	@BindView(R.id.txtText)
+	TextView txtText;
+	@BindView(R.id.pinInput)
+	PinInputView pinInput;
+	@BindView(R.id.linearProgress)
+	LinearLayout linearProgress;
+	@BindView(R.id.constraintRootView)
+	ConstraintLayout constraintRootView;
+	@BindView(R.id.progressBar)
+	ProgressBar progressBar;
+	@BindView(R.id.relativePinContainer)
+	RelativeLayout relativePinContainer;
+
+	private MaterialDialog dialog;
+	/**
+	 * backgroundColor is filled by applyThemeColors and later tints the biometric icon; until then
+	 * it is 0.
+	 */
+	private int backgroundColor, keyboardIconColor;
+	/**
+	 * While true, system back is ignored. It is set by lockBackNavigation and cleared by
+	 * unlockBackNavigation.
+	 */
+	private boolean backLocked;
+
+	/**
+	 * Vrátí intent pro otevření aktivity pro generování OTP
+	 */
+	public static Intent getStartIntent(Context context)
+	{
+		return new Intent(context, GenerateOtpActivity.class);
+	}
+
+
+	@Override
+	public void onActivationChanged()
+	{
+		getViewModel().saveDefault(context.getApplicationContext());
+	}
+
+	@Override
+	protected String getScreenName()
+	{
+		return "F1";
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentView(2131558442);
+		ButterKnife.bind(this, this);
+		setupActionBar(0, "");
+		pinInput.setCompleteListener(this);
+		setModelView(this);
+
+		// applyThemeColors calls the view model, so it stays after setModelView.
+		applyThemeColors();
+	}
+
+	@Override
+	public void onPinKeyPressed(char c)
+	{
+		pinInput.addDot();
+	}
+
+	@Override
+	public void showGeneratedOtp(String otp)
+	{
+		startActivity(OtpGeneratedActivity.createIntent(context, otp));
+		overridePendingTransition(2130772007, 2130772001);
+		// Finishing after starting the result screen means back from there does not return to PIN
+		// entry.
+		finish();
+	}
+
+	@Override
+	public void clearPin()
+	{
+		pinInput.removeDot();
+	}
+
+	@Override
+	public void showPinError()
+	{
+		pinInput.clearDots();
+	}
+
+	@Override
+	public void openFailedScreen()
+	{
+		startActivity(OtpGeneratingFailedActivity.createIntent(context));
+		// Unlike showGeneratedOtp, this keeps the PIN screen on the back stack.
+		overridePendingTransition(2130772007, 2130772001);
+	}
+
+	@Override
+	public void showProgress()
+	{
+		linearProgress.setVisibility(View.VISIBLE);
+		pinInput.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+
+		// The dialog field stays null until showKeyInvalidatedDialog runs, hence the check.
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
+	@Override
+	public void hideProgress()
+	{
+		linearProgress.setVisibility(View.GONE);
+		pinInput.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void lockBackNavigation()
+	{
+		backLocked = true;
+		// Locking also shows the keyboard, and unlocking hides it, so the two calls must stay
+		// paired.
+		showKeyboard();
+	}
+
+	@Override
+	public void unlockBackNavigation()
+	{
+		backLocked = false;
+		hideKeyboard();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if (!backLocked)
+		{
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void showBiometricKeyboard()
+	{
+		Drawable icon = ContextCompat.getDrawable(context, 2131230876);
+
+		// getDrawable can return null; the untinted null is then passed on as the action icon.
+		if (icon != null)
+		{
+			DrawableCompat.setTint(icon, backgroundColor);
+		}
+
+		customKeyboard.resetActionButton();
+		customKeyboard.setActionIcon(icon);
+		customKeyboard.setActionClickListener(this::retryBiometric);
+	}
+
+	@Override
+	public void showFallbackKeyboard()
+	{
+		customKeyboard.resetActionButton();
+		customKeyboard.setActionIcon(ContextCompat.getDrawable(context, 2131230878));
+		customKeyboard.setActionClickListener(this::showErrorToast);
+	}
+
+	@Override
+	public void showRetryKeyboard()
+	{
+		customKeyboard.resetActionButton();
+		customKeyboard.setActionIcon(ContextCompat.getDrawable(context, 2131230877));
+		customKeyboard.setActionClickListener(this::showInfoToast);
+	}
+
+	@Override
+	public void showKeyInvalidatedDialog()
+	{
+		GenerateOtpActivity activity = this;
+		// The dialog is not cancelable, so the user must press a button. onAny runs for every
+		// button, clearing the pending fingerprint on top of each button's own handler.
+		dialog = new MaterialDialog.Builder(context).title(2131886167).content(2131886166)
+				.cancelable(false).negativeText(2131886164).onNegative((dialog, which) -> activity.openSecuritySettings(dialog, which)).neutralText(
+						2131886165).onNeutral((dialog, which) -> activity.dismissAndExit(dialog, which)).positiveText(2131886414).onAny((dialog, which) -> activity.onDialogAnyAction(dialog, which)).show();
+	}
+
+	private void openSecuritySettings(MaterialDialog dialog, DialogAction which)
+	{
+		startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
+	}
+
+	private void dismissAndExit(MaterialDialog dialog, DialogAction which)
+	{
+		finish();
+	}
+
+	private void onDialogAnyAction(MaterialDialog dialog, DialogAction which)
+	{
+		getViewModel().clearPendingFingerprint();
+	}
+
+	private void showInfoToast(View view)
+	{
+		Toast.makeText(context, 2131886594, Toast.LENGTH_LONG).show();
+	}
+
+	private void retryBiometric(View view)
+	{
+		authenticateWithBiometrics();
+	}
+
+	private void showErrorToast(View view)
+	{
+		Toast.makeText(context, 2131886631, Toast.LENGTH_LONG).show();
+	}
+
+	private void applyThemeColors()
+	{
+		try
+		{
+			ConfigClient configClient = new ConfigClient(context);
+			AppPreferences preferences = AppPreferences.getInstance(context);
+			ConfigValues configValues = configClient.getStoredRevision(preferences.getTmpDomain());
+			ResourceLookup resourceLookup = ResourceLookupFactory.create(configValues);
+
+			int statusbarBackgroundColor, fontColor, pinbarColor, keyColor, keyTextColor, keyBackgroundColor, keyIconColor;
+			//Nastaveni barev dle pritomnosti noci
+			if (preferences.isDarkModeAllowed())
+			{
+				statusbarBackgroundColor = resourceLookup.getColorOrDefault("dark.activity.statusbar.bg");
+				backgroundColor = resourceLookup.getColorOrDefault("dark.activity.bg");
+				fontColor = resourceLookup.getColorOrDefault("dark.activity.title");
+				pinbarColor = resourceLookup.getColorOrDefault("dark.activation.pinbar.bg");
+				keyColor = resourceLookup.getColorOrDefault("dark.keyboard.delete");
+				keyTextColor = resourceLookup.getColorOrDefault("dark.keyboard.text");
+				keyBackgroundColor = resourceLookup.getColorOrDefault("dark.keyboard.bg");
+				keyIconColor = resourceLookup.getColorOrDefault("dark.keyboard.icon");
+				// This reads the same key as keyIconColor, but keeps it in a field for later use.
+				keyboardIconColor=resourceLookup.getColorOrDefault("dark.keyboard.icon");
+			} else
+			{
+				statusbarBackgroundColor = resourceLookup.getColorOrDefault("activity.statusbar.bg");
+				backgroundColor = resourceLookup.getColorOrDefault("activity.bg");
+				fontColor = resourceLookup.getColorOrDefault("activity.title");
+				pinbarColor = resourceLookup.getColorOrDefault("activation.pinbar.bg");
+				keyColor = resourceLookup.getColorOrDefault("keyboard.delete");
+				keyTextColor = resourceLookup.getColorOrDefault("keyboard.text");
+				keyBackgroundColor = resourceLookup.getColorOrDefault("keyboard.bg");
+				keyIconColor = resourceLookup.getColorOrDefault("keyboard.icon");
+				keyboardIconColor=resourceLookup.getColorOrDefault("keyboard.icon");
+			}
+			// Any exception in this block, including reading pinLength, is recorded and opens the
+			// failed screen, unlike the help screens which only log.
+			int pinLength = configValues.getInt("pinLength");
+
+			customKeyboard.setDeleteColor(keyColor);
+			customKeyboard.setKeyTextColor(keyTextColor);
+			customKeyboard.setKeyBackgroundColor(keyBackgroundColor);
+			customKeyboard.setActionIconColor(keyboardIconColor);
+			customKeyboard.setIconColor(keyIconColor);
+
+			constraintRootView.setBackgroundColor(backgroundColor);
+
+			IdportHelper.setStatusBarColor(this, statusbarBackgroundColor);
+
+			txtText.setTextColor(fontColor);
+			imgTimer.setColorFilter(fontColor);
+			pinInput.applyConfig(new PinInputView.PinInputConfig().setDotColor(fontColor).setPinLength(pinLength));
+			progressBar.getIndeterminateDrawable().setColorFilter(fontColor, PorterDuff.Mode.MULTIPLY);
+			// This sits inside the try, so a theme failure above skips the biometric support
+			// check.
+			getViewModel().checkBiometricSupport(context.getApplicationContext());
+			relativePinContainer.setBackgroundColor(pinbarColor);
+		} catch (Exception e)
+		{
+			Logger.recordException(e, true);
+			openFailedScreen();
+		}
+	}
+
+	/**
+	 * KeyPermanentlyInvalidatedException, checked below, exists only from API 23.
+	 */
+	@TargetApi(23)
+	@Override
+	public void authenticateWithBiometrics()
+	{
+		try
+		{
+			// Fetching the authenticator inside the try means a failure here, or in
+			// getCryptoObject, lands in the catch.
+			final BiometricMacAuthenticator biometricAuthenticator = SessionCache.getActiveInstance(context).getBiometricMac(context);
+
+			BiometricPrompt biometricPrompt = new BiometricPrompt(this, new MainThreadExecutor(), new BiometricPrompt.AuthenticationCallback()
+			{
+				@Override
+				public void onAuthenticationError(int errorCode, CharSequence errString)
+				{
+					super.onAuthenticationError(errorCode, errString);
+					Logger.logWarning(TAG, "onAuthenticationError");
+				}
+
+				@Override
+				public void onAuthenticationFailed()
+				{
+					super.onAuthenticationFailed();
+					Logger.logWarning(TAG, "onAuthenticationFailed");
+				}
+
+				@Override
+				public void onAuthenticationSucceeded(
+						BiometricPrompt.AuthenticationResult result)
+				{
+					super.onAuthenticationSucceeded(result);
+					Logger.logDebug(TAG, "onAuthenticationSucceeded");
+					// Only success saves. Error and failure just log and leave PIN entry
+					// available.
+					getViewModel().saveWithCallback(context, biometricAuthenticator);
+				}
+			});
+
+			BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+					.setTitle(getString(2131886169))
+					.setNegativeButtonText(getString(2131886168))
+					.build();
+			biometricPrompt.authenticate(promptInfo, biometricAuthenticator.getCryptoObject());
+		} catch (Exception e)
+		{
+			Logger.recordException(e, false);
+			// Every failure first switches the action button to the retry state.
+			showRetryKeyboard();
+
+			// A permanently invalidated key can no longer be used. Biometrics are turned off in
+			// preferences and marked pending until a dialog button clears the mark.
+			if (e.getCause() instanceof KeyPermanentlyInvalidatedException)
+			{
+				showKeyInvalidatedDialog();
+				getViewModel().markPendingFingerprint();
+				AppPreferences.getInstance(context).setFingerprintAllowed(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zallador.idport.utils;
+
+public enum ExtraHeaderType {
+    NONE, X_TRX, X_TIME
+}

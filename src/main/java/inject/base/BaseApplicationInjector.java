@@ -1,0 +1,8 @@
+package inject.base;
+
+import com.zallador.architecture.application.BaseApplication;
+
+public interface BaseApplicationInjector {
+
+  void inject2(BaseApplication application);
+}

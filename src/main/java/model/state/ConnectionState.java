@@ -1,0 +1,5 @@
+package model.state;
+
+public enum ConnectionState {
+  UNAVAILABLE_INTERNET, UNAVAILABLE_BE, ONLINE
+}

@@ -1,0 +1,5 @@
+package model.state;
+
+public enum NetworkMode {
+    ONLINE, OFFLINE, ONLINE_OFFLINE
+}

@@ -1,0 +1,20 @@
+package remote;
+
+import network.base.ApiErrorResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ConfigError extends ApiErrorResponse {
+
+    /**
+     * Requires a result field. The HTTP status is passed last to the base class.
+     */
+    ConfigError(int response, JSONObject responseJson) throws JSONException {
+        super(
+                responseJson.getInt("result"),
+                responseJson.optString("message"),
+                response);
+    }
+
+}

@@ -1,0 +1,126 @@
+package ui.biometric;
+
+import activation.model.SdkException;
+
+import app.biometric.Authenticator;
+import app.biometric.BiometricMacAuthenticator;
+import app.biometric.PinAuthenticator;
+
+import app.error2.CryptoException;
+
+import app.events.AppPreferences;
+
+import app.viewmodel.PinViewModel;
+
+import account.sdk.StringResultCallback;
+
+import android.content.Context;
+
+import com.zallador.idport.utils.AuthFlowHelper;
+import com.zallador.idport.utils.SessionCache;
+
+import logging2.Logger;
+
+import settings.ConfigClient;
+
+import java.nio.charset.Charset;
+import java.util.Date;
+
+public class BiometricPresenter extends PinViewModel<BiometricView> {
+
+  private boolean pendingFingerprint;
+
+  private void storeEncrypted(final Context ctx, Authenticator authenticator) {
+    showLoading();
+    try {
+      SessionCache.getActiveInstance(ctx)
+          .storeEncrypted(ctx, new byte[32], authenticator, new Date(), new StringResultCallback() {
+            @Override
+            public void onSuccess(String data) {
+              hideLoading();
+              getViewOptional().showSavedFingerprint(data);
+            }
+
+            @Override
+            public void onError(SdkException ex) {
+              Logger.recordException(ex, true);
+              hideLoading();
+              getViewOptional().hideLoading();
+              getViewOptional().showStoreFailed();
+            }
+          });
+    } catch (Exception ex) {
+      Logger.recordException(ex, true);
+      hideLoading();
+      getViewOptional().showStoreFailed();
+    }
+  }
+
+  @Override
+  public void onError(SdkException e) {}
+
+  @Override
+  public void onEvent(SdkException e) {}
+
+  @Override
+  protected void showLoading() {
+    super.showLoading();
+    getViewOptional().showProgress();
+  }
+
+  @Override
+  protected void hideLoading() {
+    super.hideLoading();
+    getViewOptional().hideProgress();
+  }
+
+  private void checkFingerprintAvailable(Context ctx, AppPreferences prefs) {
+    try {
+      ConfigClient configClient = new ConfigClient(ctx);
+      if (configClient.getStoredRevision(prefs.getTmpDomain()).hasBoolean("fingerprint")) {
+        getViewOptional().showFingerprintOption();
+      } else {
+        getViewOptional().hideFingerprintOption();
+      }
+    } catch (CryptoException e) {
+      Logger.recordException(e, true);
+    }
+  }
+
+  public void checkBiometricSupport(Context ctx) {
+    if (AuthFlowHelper.isFingerprintAvailable(ctx)) {
+      AppPreferences prefs = AppPreferences.getInstance(ctx);
+      if (prefs.isFingerprintAllowed()) {
+        getViewOptional().showAlreadyEnabled();
+        getViewOptional().showEnableOption();
+      } else {
+        checkFingerprintAvailable(ctx, prefs);
+      }
+    }
+  }
+
+  @Override
+  public void onBindView(BiometricView view) {
+    super.onBindView(view);
+    if (pendingFingerprint) {
+      pendingFingerprint = false;
+      view.showFingerprintDialog();
+    }
+  }
+
+  public void saveWithCallback(Context context, BiometricMacAuthenticator authenticator) {
+    this.storeEncrypted(context, authenticator);
+  }
+
+  public void saveDefault(Context context) {
+    this.storeEncrypted(context, new PinAuthenticator(pin.encode(Charset.forName("UTF-8"))));
+  }
+
+  public void clearPendingFingerprint() {
+    pendingFingerprint = false;
+  }
+
+  public void markPendingFingerprint() {
+    pendingFingerprint = true;
+  }
+}
