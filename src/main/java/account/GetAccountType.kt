@@ -10,7 +10,7 @@ class GetAccountType(private val repository: DataSource) : TaskRunner<DefaultIns
     /**
      * The receiver is ignored; the result is whatever the repository's clearToken call returns.
      */
-    override suspend fun execute( receiver: DefaultInstance): Either<Failure, String> {
+    override suspend fun runTask( receiver: DefaultInstance): Either<Failure, String> {
         return repository.clearToken()
     }
 

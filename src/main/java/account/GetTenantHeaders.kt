@@ -7,7 +7,7 @@ import com.zallador.architecture.error.Failure
 
 class GetTenantHeaders(private val getTenant: ResolveAccountTypeCode) : TaskRunner<DefaultInstance, Map<String, String>>() {
 
-    override suspend fun execute(receiver: DefaultInstance): Either<Failure, Map<String, String>> {
+    override suspend fun runTask(receiver: DefaultInstance): Either<Failure, Map<String, String>> {
         // A failure passes through untouched, so headers are built only from a resolved value.
         return when (val tenantEither = getTenant.invoke(DefaultInstance)) {
             is Either.Left -> tenantEither

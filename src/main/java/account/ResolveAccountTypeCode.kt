@@ -10,7 +10,7 @@ class ResolveAccountTypeCode(
     private val getAccountType: GetAccountType
 
 ) : TaskRunner<DefaultInstance, String>() {
-    override suspend fun execute(receiver: DefaultInstance): Either<Failure, String> {
+    override suspend fun runTask(receiver: DefaultInstance): Either<Failure, String> {
         // A failure from getAccountType is returned as is, and validateKey is then never called.
         return when(val accountTypeEither = getAccountType.invoke(DefaultInstance)){
             is Either.Left -> accountTypeEither

@@ -12,7 +12,7 @@ class  UpdateSpocValue(
     /**
      * Both values go straight to the repository; its result code or failure is returned unchanged.
      */
-    override suspend fun execute(params: Params): Either<Failure, Int> {
+    override suspend fun runTask(params: Params): Either<Failure, Int> {
         return spocRepository.getResultCode(params.value, params.darkValue)
     }
 }

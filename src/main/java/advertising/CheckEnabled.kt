@@ -10,5 +10,5 @@ class CheckEnabled(
   /**
    * The input carries nothing; the result is whatever isSupported reports.
    */
-  override suspend fun execute(input: DefaultInstance) = repository.isSupported()
+  override suspend fun runTask(input: DefaultInstance) = repository.isSupported()
 }

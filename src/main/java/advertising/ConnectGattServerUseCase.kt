@@ -24,7 +24,7 @@ class ConnectGattServerUseCase(
      * The same channel is returned at once. The launched coroutine fills it, so its items arrive
      * after execute has returned.
      */
-    override suspend fun execute(input: DefaultInstance): suspend CoroutineScope.(Channel<Either<Failure, DeviceEvent>>) -> ReceiveChannel<Either<Failure, DeviceEvent>> = { channel ->
+    override suspend fun runTask(input: DefaultInstance): suspend CoroutineScope.(Channel<Either<Failure, DeviceEvent>>) -> ReceiveChannel<Either<Failure, DeviceEvent>> = { channel ->
         launch {
             // The repository writes its events straight into the channel. The UUID lookup and GATT
             // init run only if collection ends with Right.

@@ -14,5 +14,5 @@ class GetAdvertiseSettings(
    * Passes the UUID through unchanged; any failure comes back in the Either rather than being
    * thrown.
    */
-  override suspend fun execute(input: UUID): Either<Failure, AdvertiseSettings> = repository.createSettings(input)
+  override suspend fun runTask(input: UUID): Either<Failure, AdvertiseSettings> = repository.createSettings(input)
 }

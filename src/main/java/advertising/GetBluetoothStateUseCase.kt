@@ -14,6 +14,6 @@ class GetBluetoothStateUseCase(
     /**
      * Returns the repository permission result unchanged. The input carries no data.
      */
-    override suspend fun execute(input: DefaultInstance) =
+    override suspend fun runTask(input: DefaultInstance) =
             bluetoothRepository.checkPermissions()
 }

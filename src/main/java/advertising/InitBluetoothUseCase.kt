@@ -14,5 +14,5 @@ class InitBluetoothUseCase(
     /**
      * Returns the result of repository.stop() unchanged. The input is ignored.
      */
-    override suspend fun execute(input: DefaultInstance) = repository.stop()
+    override suspend fun runTask(input: DefaultInstance) = repository.stop()
 }

@@ -18,7 +18,7 @@ class PairingInitUseCase(
     private val getProtocolVersion: ProtocolHeaderUseCase,
     private val getLanguage: LanguageCodeUseCase
 ) : TaskRunner<UUID, Either<Failure, Unit>>() {
-    override suspend fun execute(input: UUID): Either<Failure, Unit> {
+    override suspend fun runTask(input: UUID): Either<Failure, Unit> {
         // A failed lookup gives an empty name rather than failing the whole pairing.
         val deviceName = getDeviceName.invoke(DefaultInstance).getOrElse("").toByteArray()
         val advertisingVersion = VERSION_BYTE

@@ -21,7 +21,7 @@ class SendEncodedMessage(
      * A null bytes value gives a null payload instead of an encoded empty string. The response is
      * serialized to JSON before sending.
      */
-    override suspend fun execute(input: MessageParams): Either<Failure, Unit> {
+    override suspend fun runTask(input: MessageParams): Either<Failure, Unit> {
         return sendMessage.invoke(
             SendMessage.Params(
                 json.encodeToString(

@@ -11,7 +11,7 @@ class SendMessage(
   /**
    * Sends the message first and the address second, matching setDeviceInfo's order.
    */
-  override suspend fun execute(input: Params): Either<Failure, Unit>  = repository.setDeviceInfo(input.message, input.address)
+  override suspend fun runTask(input: Params): Either<Failure, Unit>  = repository.setDeviceInfo(input.message, input.address)
 
   data class Params(
       val message: String,

@@ -17,11 +17,11 @@ class SaveTenantInstanceUseCase(
         // Either lookup failing returns its Left at once, so nothing is saved.
         val instanceId = when (val result = getInstanceId.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.r
+            is Either.Right -> result.right
         }
         val tenant = when (val result = getTenant.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.r
+            is Either.Right -> result.right
         }
         // Both values join with a colon: tenant A and id 7 store "A:7".
         repository.saveDeviceToken("$tenant:$instanceId")

@@ -9,5 +9,5 @@ class DecodeBase64(
     private val repository: Codec,
 ) : TaskRunner<String, ByteArray>() {
 
-  override suspend fun execute(input: String): ByteArray = repository.encrypt(input)
+  override suspend fun runTask(input: String): ByteArray = repository.encrypt(input)
 }

@@ -9,5 +9,5 @@ class EncodeToBase64(
     private val repository: Codec,
 ) : TaskRunner<ByteArray, String>() {
 
-  override suspend fun execute(input: ByteArray): String = repository.decrypt(input)
+  override suspend fun runTask(input: ByteArray): String = repository.decrypt(input)
 }

@@ -24,8 +24,8 @@ import app.serialization.DeviceEvent
 import app.serialization.DeviceEvent.CommandEvent
 import app.serialization.DeviceEvent.ConnectEvent
 import app.serialization.DeviceEvent.IdleEvent
-import util.toBytes
-import util.toHex
+import app.util.toBytes
+import app.util.toHex
 import com.zallador.architecture.error.Failure
 import com.zallador.domain.BluetoothFailure.AdvertiserNotAvailable
 import com.zallador.domain.BluetoothFailure.GattServerFailure

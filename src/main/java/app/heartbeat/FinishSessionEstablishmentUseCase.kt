@@ -29,9 +29,9 @@ internal class FinishSessionEstablishmentUseCase(
     private val nonStrictJson: Json,
     private val encodeToBase64: EncodeToBase64,
     private val sendCommandResponse: SendEncodedMessage,
-) : TaskRunner<FinishSessionEstablishmentUseCase.DeviceCommand, NavigationEvent.NavigateUp>() {
+) : TaskRunner<FinishSessionEstablishmentUseCase.DeviceCommand, Either<Failure, NavigationEvent.NavigateUp>>() {
 
-    override suspend fun run(
+    override suspend fun runTask(
         command: DeviceCommand,
     ): Either<Failure, NavigationEvent.NavigateUp> {
         val finishSessionBytes = decodeFromBase64.execute(command.command.commandData)

@@ -66,7 +66,7 @@ class ProcessCommand(
 	private val exchangeToken: RefreshAuthToken
 ) : TaskRunner<ProcessCommand.CommandRequest, Either<Failure, NavigationEvent>>() {
 
-	override suspend fun execute(input: CommandRequest): Either<Failure, NavigationEvent> {
+	override suspend fun runTask(input: CommandRequest): Either<Failure, NavigationEvent> {
 		// Every reply to the device needs this key, so if it cannot be loaded only a plain
 		// CRYPTOGRAPHY status goes back before the call stops.
 		val key = getSessionKey.run(input.deviceAddress).fold(

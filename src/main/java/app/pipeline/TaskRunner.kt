@@ -19,6 +19,11 @@ abstract class TaskRunner<I, O>(private val dispatcher: CoroutineDispatcher = Di
         return runTask(input)
     }
 
+    suspend operator fun invoke(input: I): O = execute(input)
+
+    operator fun invoke(scope: CoroutineScope, input: I, response: suspend CoroutineScope.(O) -> Unit) =
+        dispatch(scope, input, response)
+
     fun dispatch(scope: CoroutineScope, input: I, response: suspend CoroutineScope.(O) -> Unit) {
         // Only runTask moves to dispatcher; response runs in the scope's own context.
         job = scope.launch() {

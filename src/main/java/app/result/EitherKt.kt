@@ -5,8 +5,8 @@ package app.result
  */
 fun <L, R> Either<L, R>.fold(fnL: (L) -> Any, fnR: (R) -> Any): Any =
     when (this) {
-        is Either.Right -> fnR(r)
-        is Either.Left -> fnL(l)
+        is Either.Right -> fnR(right)
+        is Either.Left -> fnL(left)
     }
 
 /**
@@ -14,6 +14,10 @@ fun <L, R> Either<L, R>.fold(fnL: (L) -> Any, fnR: (R) -> Any): Any =
  */
 fun <L, R> Either<L, R>.getOrElse(other: R): R =
     when (this) {
-        is Either.Right -> r
+        is Either.Right -> right
         is Either.Left -> other
     }
+
+fun <L> L.left(): Either<L, Nothing> = Either.Left(this)
+
+fun <R> R.right(): Either<Nothing, R> = Either.Right(this)

@@ -9,7 +9,7 @@ class TerminalKeyUseCase(private val repository: KeyProvider) : TaskRunner<Defau
     /**
      * The input is ignored; the key or any failure comes straight from fetchKey.
      */
-    override suspend fun execute(input: DefaultInstance): Either<Failure, ByteArray> {
+    override suspend fun runTask(input: DefaultInstance): Either<Failure, ByteArray> {
         return repository.fetchKey()
     }
 }

@@ -8,7 +8,7 @@ class LanguageCodeUseCase(private val repository: LocalStorage) :
     /**
      * The result is always one of cs, sk or en.
      */
-    override suspend fun execute(input: DefaultInstance): String {
+    override suspend fun runTask(input: DefaultInstance): String {
         return when (val lang = repository.loadLanguage()) {
             "cs", "sk" -> lang
             else -> "en" // any other language falls back to English

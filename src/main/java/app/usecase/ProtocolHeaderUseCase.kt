@@ -15,7 +15,7 @@ class ProtocolHeaderUseCase(private val repository: LocalStorage) :
     /**
      * Builds a three-byte header: device type, version, then the counter byte.
      */
-    override suspend fun execute(input: DefaultInstance): ByteArray {
+    override suspend fun runTask(input: DefaultInstance): ByteArray {
         val data = byteArrayOf(DEVICE_TYPE, VERSION, 0x00)
         // Only the low byte of the counter is kept: 300 becomes 44. A failure writes 0.
         data[2] = repository.refreshCounter().getOrElse(0).toByte()

@@ -7,6 +7,6 @@ import dagger.android.DispatchingAndroidInjector;
 public final class AppInjector {
 
   public static void setInjector(BaseApplication application, DispatchingAndroidInjector<Object> injector) {
-    application.dispatchingInjector = injector;
+    application.androidInjector = injector;
   }
 }

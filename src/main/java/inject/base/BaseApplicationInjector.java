@@ -4,5 +4,5 @@ import com.zallador.architecture.application.BaseApplication;
 
 public interface BaseApplicationInjector {
 
-  void inject2(BaseApplication application);
+  void inject(BaseApplication application);
 }

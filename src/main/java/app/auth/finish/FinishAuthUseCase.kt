@@ -12,8 +12,8 @@ import com.zallador.architecture.error.Failure
 class FinishAuthUseCase(
     private val finishAuthToken: FinishAuth,
     private val sendTokenProviderResponse: SendCommandUseCase
-) : TaskRunner<FinishAuthUseCase.Params>() {
-    override suspend fun run(param: Params): Either<Failure, Unit> {
+) : TaskRunner<FinishAuthUseCase.Params, Either<Failure, Unit>>() {
+    override suspend fun runTask(param: Params): Either<Failure, Unit> {
         val authResult = finishAuthToken.execute(
             FinishAuth.FinishAuthParams(
                 authorizationCode = param.authId

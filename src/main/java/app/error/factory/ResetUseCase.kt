@@ -8,7 +8,7 @@ class ResetUseCase(
     private val repository: ActivationStorage
 ) : TaskRunner<DefaultInstance, Unit>() {
 
-    override suspend fun execute(input: DefaultInstance) {
+    override suspend fun runTask(input: DefaultInstance) {
         // Every call clears the repository, whatever the input holds.
         repository.clear()
     }

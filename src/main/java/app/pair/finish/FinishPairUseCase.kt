@@ -34,7 +34,7 @@ class FinishPairUseCase(
     private val nonStrictJson: Json,
     private val encodeToBase64: EncodeToBase64,
     private val savePairedDevice: SaveDevice
-) : TaskRunner<FinishPairUseCase.PairCommandParams>() {
+) : TaskRunner<FinishPairUseCase.PairCommandParams, Either<Failure, Unit>>() {
 
     /**
      * Sends the error value's text as bytes with ERROR status. The send result is not checked, so
@@ -51,7 +51,7 @@ class FinishPairUseCase(
         )
     }
 
-    override suspend fun run(param: PairCommandParams): Either<Failure, Unit> {
+    override suspend fun runTask(param: PairCommandParams): Either<Failure, Unit> {
         // The command data is Base64, and the random field of the decoded payload is itself
         // Base64.
         val requestCommand = decodeFromBase64.execute(param.command.commandData)

@@ -29,7 +29,7 @@ import app.pair.finish.DevicePairingUseCase
 import app.pair.finish.FinishPairUseCase
 import app.qrdata.QrData
 import app.result.Either
-import functional.getOrElse
+import app.result.getOrElse
 import app.serialization.DeviceEvent
 import app.threat.ThreatEventRelay
 import com.zallador.architecture.error.Failure
@@ -52,7 +52,7 @@ import advertising.SendCommandResponseUseCase
 import advertising.StopGattServerUseCase
 import dagger.android.AndroidInjection
 import model.Device
-import usecase.None
+import app.pipeline.DefaultInstance as None
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID

@@ -15,9 +15,9 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import app.result.Either
-import util.isEmailValid
+import app.ui.isEmailValid
 import app.ui.factory.FeedbackViewModel
-import util.toSpanned
+import app.ui.toSpanned
 import com.zallador.architecture.error.Failure
 import com.zallador.architecture.presentation.view.ViewModelBaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

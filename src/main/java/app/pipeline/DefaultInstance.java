@@ -1,9 +1,0 @@
-package app.pipeline;
-
-public final class DefaultInstance {
-
-  private DefaultInstance() {
-  }
-
-  public static final DefaultInstance INSTANCE = new DefaultInstance();
-}

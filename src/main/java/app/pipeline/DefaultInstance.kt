@@ -1,0 +1,4 @@
+package app.pipeline
+
+/** The input of a task that takes none. */
+object DefaultInstance
