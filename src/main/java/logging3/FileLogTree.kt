@@ -2,7 +2,7 @@ package logging3
 
 import android.annotation.SuppressLint
 import android.util.Log
-import app.pairing.ui.fileSizeInMB
+import app.pairing.ui.sizeToMB
 import timber.log.Timber
 import java.io.File
 import java.io.FileWriter
@@ -58,7 +58,7 @@ object FileLogTree : Timber.DebugTree() {
                     logFile = createLogFile()
                 logFile?.run {
                     // With a 1.2 MB file, the first 0.6 MB is dropped before appending.
-                    if (fileSizeInMB(this) > 1) {
+                    if (sizeToMB() > 1) {
                         // keep only the newer half of the log
                         val bytes = readBytes()
                         writeBytes(bytes.sliceArray(bytes.size / 2 until bytes.size))
