@@ -5,7 +5,7 @@ import app.pipeline.TaskRunner
 import app.result.Either
 import com.zallador.architecture.error.Failure
 
-class GetTenantHeaders(private val getTenant: ResolveAccountTypeCode) : TaskRunner<DefaultInstance, Map<String, String>>() {
+class GetTenantHeaders(private val getTenant: ResolveAccountTypeCode) : TaskRunner<DefaultInstance, Either<Failure, Map<String, String>>>() {
 
     override suspend fun runTask(receiver: DefaultInstance): Either<Failure, Map<String, String>> {
         // A failure passes through untouched, so headers are built only from a resolved value.

@@ -9,7 +9,7 @@ class ResolveAccountTypeName(
     private val repository: DataSource,
     private val getAccountType: GetAccountType
 
-) : TaskRunner<DefaultInstance, String>() {
+) : TaskRunner<DefaultInstance, Either<Failure, String>>() {
     override suspend fun runTask(receiver: DefaultInstance): Either<Failure, String> {
         // A failure from getAccountType is returned as is, and fetchToken is then never called.
         return when(val accountTypeEither = getAccountType.invoke(DefaultInstance)){

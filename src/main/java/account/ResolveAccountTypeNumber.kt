@@ -8,7 +8,7 @@ import com.zallador.architecture.error.Failure
 class ResolveAccountTypeNumber(
     private val repository: DataSource,
     private val getAccountType: GetAccountType
-): TaskRunner<DefaultInstance, String>() {
+): TaskRunner<DefaultInstance, Either<Failure, String>>() {
     override suspend fun runTask(receiver: DefaultInstance): Either<Failure, String> {
         // A failure from getAccountType is returned as is, and storeToken is then never called.
         return  when(val accountTypeEither = getAccountType.invoke(DefaultInstance)){

@@ -6,7 +6,7 @@ import com.zallador.architecture.error.Failure
 
 class  UpdateSpocValue(
     private val spocRepository: DataSource
-) : TaskRunner<UpdateSpocValue.Params, Int>() {
+) : TaskRunner<UpdateSpocValue.Params, Either<Failure, Int>>() {
     data class Params(val value: String, val darkValue: String)
 
     /**

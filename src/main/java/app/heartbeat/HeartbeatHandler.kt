@@ -26,7 +26,7 @@ class HeartbeatHandler(
     private val nonStrictJson: Json,
     private val encrypt: EncryptUseCase,
     private val sendCommandResponse: SendEncodedMessage
-) : TaskRunner<HeartbeatHandler.HeartbeatRequest, Unit>() {
+) : TaskRunner<HeartbeatHandler.HeartbeatRequest, Either<Failure, Unit>>() {
 
     class HeartbeatRequest(
         val command: CommandRequest,

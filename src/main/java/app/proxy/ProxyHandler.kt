@@ -24,7 +24,7 @@ class ProxyHandler(
     private val encrypt: EncryptUseCase,
     private val encodeToBase64: EncodeToBase64,
     private val nonStrictJson: Json,
-) : TaskRunner<ProxyHandler.Params, Unit>() {
+) : TaskRunner<ProxyHandler.Params, Either<Failure, Unit>>() {
 
     /**
      * Params for send pipeline task

@@ -38,7 +38,7 @@ class DevicePairingUseCase(
     private val nonStrictJson: Json,
     private val encodeToBase64: EncodeToBase64,
     private val sendCommandResponse: SendEncodedMessage,
-) : TaskRunner<PairingRequest, PairingResult>() {
+) : TaskRunner<PairingRequest, Either<Failure, PairingResult>>() {
 
     override suspend fun runTask(input: PairingRequest): Either<Failure, PairingResult> {
         return pair(input)
