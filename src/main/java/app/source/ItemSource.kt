@@ -1,0 +1,11 @@
+package app.source
+
+import model.Device
+
+interface ItemSource {
+    suspend fun saveItem(item: Device)
+
+    suspend fun countItems(address: String): Int
+
+    suspend fun loadItems(): List<Device>
+}
