@@ -15,8 +15,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import appevents.PendingIntentFactory
 import com.zallador.services.PairingService
-import service.injection.DrawableRes
-import service.injection.StringRes
+import com.zallador.idport.R.drawable as DrawableRes
+import com.zallador.idport.R.string as StringRes
 
 /**
  * Builds and posts the pairing and transaction notifications. Channels are created at

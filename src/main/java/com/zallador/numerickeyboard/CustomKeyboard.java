@@ -1,6 +1,6 @@
 package com.zallador.numerickeyboard;
 
-import app.resources.KeyboardLayouts;
+import com.zallador.idport.R;
 import app.resources.KeyboardStyleables;
 import app.resources.ResourceIds;
 
@@ -116,7 +116,7 @@ public class CustomKeyboard extends BaseCompoundView {
      * values.
      */
     public CustomKeyboard(final Context context, AttributeSet attrs, int defStyle){
-        super(context, attrs, defStyle, KeyboardLayouts.custom_keyboard);
+        super(context, attrs, defStyle, R.layout.custom_keyboard);
 
         this.context = context;
         // Read once at construction, so a later change to the system haptic setting is not seen. A

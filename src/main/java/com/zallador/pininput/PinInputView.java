@@ -22,6 +22,7 @@ import app.ui.attr.TintedDrawableBuilder;
 import app.ui.attr.TypedArrayReader;
 
 import com.zallador.core.BaseCompoundView;
+import com.zallador.idport.R;
 
 /**
  * A row of ImageSwitcher dots, one per PIN digit. Child i is dot i, and the leftmost filledCount
@@ -48,10 +49,10 @@ public class PinInputView extends BaseCompoundView {
     public PinInputView(final Context context, final AttributeSet attrs, final int defStyle){
         super(context, attrs, defStyle);
 
-        pinLength = TypedArrayReader.getInt(context, attrs, StyleableIds.PinInputView, StyleableIds.PinInputView_digits);
-        dotColor = TypedArrayReader.getColor(context, attrs, StyleableIds.PinInputView, StyleableIds.PinInputView_pinDotColor);
-        dotSpacing = TypedArrayReader.getDimensionPixelSize(context, attrs, StyleableIds.PinInputView, StyleableIds.PinInputView_spacingBetweenDots, DimenIds.pin_input_pin_switcher_margin_horizontal);
-        animDuration = TypedArrayReader.getIntWithDefault(context, attrs, StyleableIds.PinInputView, StyleableIds.PinInputView_animDuration, getResources().getInteger(IntegerResourceIds.pin_input_pin_switcher_anim_duration));
+        pinLength = TypedArrayReader.getInt(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_digits);
+        dotColor = TypedArrayReader.getColor(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_pinDotColor);
+        dotSpacing = TypedArrayReader.getDimensionPixelSize(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_spacingBetweenDots, R.dimen.pin_input_pin_switcher_margin_horizontal);
+        animDuration = TypedArrayReader.getIntWithDefault(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_animDuration, getResources().getInteger(IntegerResourceIds.pin_input_pin_switcher_anim_duration));
     }
 
     @Override
@@ -89,7 +90,7 @@ public class PinInputView extends BaseCompoundView {
         // filled empties child 3.
         --filledCount;
         ImageSwitcher switcher = (ImageSwitcher)getChildAt(filledCount);
-        switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), DrawableIds.ic_pin_empty));
+        switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_pin_empty));
         // ImageSwitcher shows the new drawable in its other child, so the tint targets
         // getCurrentView after the switch.
         if (dotColor != 0) tintDot(getContext(), ((ImageView) switcher.getCurrentView()), dotColor);
@@ -113,7 +114,7 @@ public class PinInputView extends BaseCompoundView {
         filledCount = 0;
         for (int i=0; i < pinLength; ++i) {
             ImageSwitcher switcher = (ImageSwitcher)getChildAt(i);
-            switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), DrawableIds.ic_pin_empty));
+            switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_pin_empty));
             if (dotColor != 0) tintDot(getContext(), ((ImageView) switcher.getCurrentView()), dotColor);
         }
     }
@@ -168,7 +169,7 @@ public class PinInputView extends BaseCompoundView {
             switcher.setOutAnimation(null);
         }
 
-        switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), DrawableIds.ic_pin_full));
+        switcher.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_pin_full));
         if (dotColor != 0) tintDot(getContext(), ((ImageView) switcher.getCurrentView()), dotColor);
 
         // Animations were removed for the silent fill. Putting them back keeps later fills
@@ -182,7 +183,7 @@ public class PinInputView extends BaseCompoundView {
         for (int i=0; i < pinLength; ++i) {
             // setupSwitcherAnimations finds this switcher by getChildAt(i), so the view must hold
             // no other children; applyConfig removes all first.
-            ImageSwitcher switcher = (ImageSwitcher)inflateAndAdd(context, LayoutIds.dot_layout);
+            ImageSwitcher switcher = (ImageSwitcher)inflateAndAdd(context, R.layout.dot_layout);
             setupSwitcherAnimations(i);
 
             // Left padding on every dot but the first puts dotSpacing between dots, not before the
@@ -191,9 +192,9 @@ public class PinInputView extends BaseCompoundView {
 
             switcher.setFactory(viewFactory);
             if (i < filledCount) {
-                switcher.setImageDrawable(AppCompatResources.getDrawable(context, DrawableIds.ic_pin_full));
+                switcher.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_pin_full));
             } else {
-                switcher.setImageDrawable(AppCompatResources.getDrawable(context, DrawableIds.ic_pin_empty));
+                switcher.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_pin_empty));
             }
 
             if (dotColor != 0) tintDot(context, ((ImageView)switcher.getCurrentView()), dotColor);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.ui.attr.TintedDrawableBuilder;
 import app.ui.attr.TypedArrayReader;
 import com.zallador.core.BaseCompoundView;
+import com.zallador.idport.R;
 import security.input.SecureInputListener;
 
 /**
@@ -68,13 +69,13 @@ public class SensitiveUserInputView extends BaseCompoundView {
             return;
         }
 
-        int[] securePinViewAttributes = Styleables.SensitiveUserInputView;
-        pinLength = TypedArrayReader.getInt(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_digits);
-        focusColor = TypedArrayReader.getColorOrResource(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_pinFocusColor, android.R.color.white);
-        dotColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_pinDotColor);
-        textColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_pinTextColor);
-        remainingColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_remainingDigitsColor);
-        remainingAlpha = TypedArrayReader.getFloat(context, attrs, securePinViewAttributes, Styleables.SensitiveUserInputView_remainingDigitsAlpha);
+        int[] securePinViewAttributes = R.styleable.SensitiveUserInputView;
+        pinLength = TypedArrayReader.getInt(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_digits);
+        focusColor = TypedArrayReader.getColorOrResource(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_pinFocusColor, android.R.color.white);
+        dotColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_pinDotColor);
+        textColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_pinTextColor);
+        remainingColor = TypedArrayReader.getColor(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_remainingDigitsColor);
+        remainingAlpha = TypedArrayReader.getFloat(context, attrs, securePinViewAttributes, R.styleable.SensitiveUserInputView_remainingDigitsAlpha);
 
         addChildren(context);
     }
@@ -457,7 +458,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
 
     private void addChildren(Context context) {
         for (int i = 0; i < pinLength; i++) {
-            addView(context, Layouts.pin_layout);
+            addView(context, R.layout.pin_layout);
         }
     }
 

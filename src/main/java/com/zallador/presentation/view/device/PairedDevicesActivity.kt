@@ -1,7 +1,7 @@
 package com.zallador.presentation.view.device
 
-import res.AnimRes
-import res.LayoutRes
+import com.zallador.idport.R.anim as AnimRes
+import com.zallador.idport.R.layout as LayoutRes
 import android.app.Activity
 import android.view.MenuItem
 import android.view.WindowManager

@@ -1,9 +1,9 @@
 package com.zallador.presentation.view.feedback
 
-import res.AnimRes
-import res.DrawableRes
-import res.LayoutRes
-import res.StringRes
+import com.zallador.idport.R.anim as AnimRes
+import com.zallador.idport.R.drawable as DrawableRes
+import com.zallador.idport.R.layout as LayoutRes
+import com.zallador.idport.R.string as StringRes
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.res.ColorStateList
