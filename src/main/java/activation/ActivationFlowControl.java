@@ -15,7 +15,7 @@ import app.crypto.CryptoOperationException;
 import app.crypto.CryptoUtils;
 import app.crypto.session.CryptoFactory;
 import app.crypto.session.Decrypter;
-import app.crypto3.KeyInfo;
+import app.crypto3.KeyInfo2;
 import app.crypto3.SecretKeys;
 import app.device.info2.CmsdkCore;
 import app.error.ApiException;
@@ -422,7 +422,7 @@ public class ActivationFlowControl extends LoggableBase {
             final CryptoConfig spec = secureStorage.getCryptoSpec();
             final Decrypter decrypter = CryptoFactory.createEncryptor(spec);
 
-            final KeyInfo keyInfo = new KeyInfo(this.serverNonce, this.authenticationMethods);
+            final KeyInfo2 keyInfo = new KeyInfo2(this.serverNonce, this.authenticationMethods);
 
             SecretKeys data = decrypter.decrypt(
                     keyPair.getPrivate(),

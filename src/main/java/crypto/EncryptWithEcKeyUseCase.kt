@@ -13,7 +13,7 @@ class EncryptWithEcKeyUseCase(
      * the derived key.
      */
     override suspend fun runTask(input: Input): Either<Failure, ByteArray> {
-        return encryptUseCase.encrypt(EncryptUseCase.Input(
+        return encryptUseCase.execute(EncryptUseCase.Input(
             input.derivedKey,
             input.ecPublicKey + input.nonce))
     }

@@ -12,7 +12,7 @@ class EncryptWithRandomUseCase(
      * The plaintext is rand1 followed by nonce, e.g. 16 + 8 bytes gives a 24-byte input.
      */
     override suspend fun runTask(input: Input): Either<Failure, ByteArray> {
-        return encryptUseCase.encrypt(EncryptUseCase.Input(input.key, input.rand1 + input.nonce))
+        return encryptUseCase.execute(EncryptUseCase.Input(input.key, input.rand1 + input.nonce))
     }
 
     class Input(val key: SecretKey, val rand1: ByteArray, val nonce: ByteArray)

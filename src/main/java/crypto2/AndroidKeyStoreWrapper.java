@@ -13,7 +13,7 @@ import java.security.cert.Certificate;
 
 import javax.crypto.SecretKey;
 
-import errors.CryptoException;
+import app.error2.CryptoException;
 import app.error2.MissingKeyException;
 import logging.Log2;
 

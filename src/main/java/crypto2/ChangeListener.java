@@ -1,6 +1,6 @@
 package crypto2;
 
-import errors.CryptoException;
+import app.error2.CryptoException;
 
 /**
  * Listener notified after the contents of a key store change.

@@ -43,7 +43,7 @@ public class KeyDecryptor {
     }
 
     public SecretKey createSecretKey(byte[] salt, byte[] pin, boolean truncatePass2) throws CryptoException {
-        byte[] derivedKey = CryptoConfigFactory.createTimedKeyDerivation(config, truncatePass2).deriveKey(salt, pin);
+        byte[] derivedKey = CryptoConfigFactory.createTimedKeyDerivation(config, truncatePass2).derive(salt, pin);
         // The key length is whatever the derivation returns.
         return new SecretKeySpec(derivedKey, "AES");
     }

@@ -2,7 +2,7 @@ package crypto2;
 
 import com.zallador.casemobilesdk.core.crypto.algorithms.SecretKeyWrapper;
 
-import errors.CryptoException;
+import app.error2.CryptoException;
 
 import java.security.KeyPair;
 import java.security.KeyStore;
@@ -82,25 +82,25 @@ public interface KeyStoreWrapper {
     boolean isHardwareBacked();
 
     /**
-     * Each method builds one layer around the instance passed in. singleKeyStore is the only one
+     * Each method builds one layer around the instance passed in. create is the only one
      * that takes no wrapped instance, so it can end a chain.
      */
     class KeyStoreWrapperFactory {
-        public static KeyStoreWrapper wrapping(SecretKeyWrapper secretKeyWrapper, KeyValueStorage storage,
+        public static KeyStoreWrapper createWrapped(SecretKeyWrapper secretKeyWrapper, KeyValueStorage storage,
                                                KeyStoreWrapper wrapped) {
             // The wrapped instance comes last here but first in the constructor.
             return new WrappingKeyStoreWrapper(wrapped, secretKeyWrapper, storage);
         }
 
-        public static KeyStoreWrapper singleKeyStore(KeyStore keyStore, KeyPairFactory pairSource) {
+        public static KeyStoreWrapper create(KeyStore keyStore, KeyPairFactory pairSource) {
             return new SingleKeyStoreWrapper(keyStore, pairSource);
         }
 
-        public static KeyStoreWrapper androidKeyStore(KeyStoreWrapper wrapped, KeyStore keyStore) {
+        public static KeyStoreWrapper createWithStore(KeyStoreWrapper wrapped, KeyStore keyStore) {
             return new AndroidKeyStoreWrapper(wrapped, keyStore);
         }
 
-        public static KeyStoreWrapper persisting(KeyStoreWrapper wrapped, ChangeListener listener){
+        public static KeyStoreWrapper withChangeListener(KeyStoreWrapper wrapped, ChangeListener listener){
             // The listener is called after each modifying call on the returned wrapper succeeds.
             return new PersistingKeyStoreWrapper(wrapped, listener);
         }

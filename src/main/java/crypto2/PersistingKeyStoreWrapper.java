@@ -6,7 +6,7 @@ import java.security.cert.Certificate;
 
 import javax.crypto.SecretKey;
 
-import errors.CryptoException;
+import app.error2.CryptoException;
 
 /**
  * KeyStoreWrapper implementation that provides {@link ChangeListener} call for all modifying operations

@@ -62,7 +62,7 @@ public class PreferenceSecureStorage implements KeyProvider {
 
     private SecretKey loadSecretKey(StorageKey key) throws CryptoException {
         final String alias = preferenceStore.getString(key.name());
-        return keyStoreAccess.getSecretKey4(alias);
+        return keyStoreAccess.getSecretKey(alias);
     }
 
     public EditableKeyProvider edit() {
@@ -117,7 +117,7 @@ public class PreferenceSecureStorage implements KeyProvider {
     @Override
     public Certificate getAuthenticationCertificate() throws CryptoException {
         String alias = getAuthenticationAlias();
-        return keyStoreAccess.getCertificate2(alias);
+        return keyStoreAccess.getCertificate(alias);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
         // storage answers. A key marked removed throws MissingKeyException.
         String fpSec = valueMap.get(StorageKey.FP_SECRET);
         if (fpSec != null) {
-            return keyStoreAccess.getSecretKey4(fpSec);
+            return keyStoreAccess.getSecretKey(fpSec);
         } else {
             return fallbackStorage.getFingerprintSecret();
         }
@@ -273,7 +273,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     public Certificate getAuthenticationCertificate() throws CryptoException {
         String alias = valueMap.get(StorageKey.AUTHENTICATION_KEY);
         if (alias != null) {
-            return keyStoreAccess.getCertificate2(alias);
+            return keyStoreAccess.getCertificate(alias);
         } else {
             return fallbackStorage.getAuthenticationCertificate();
         }
@@ -365,7 +365,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
         StorageKey key = keyForAlgorithm(algorithm);
         String recKey = valueMap.get(key);
         if (recKey != null) {
-            return keyStoreAccess.getSecretKey4(recKey);
+            return keyStoreAccess.getSecretKey(recKey);
         } else {
             return fallbackStorage.getHmacKey(algorithm);
         }
@@ -465,7 +465,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     public SecretKey derivePasswordHmacKey(PinAuthenticator pin) throws CryptoException, app.crypto.CryptoException {
         String fpsecAlias = valueMap.get(StorageKey.COMBINED_SECRET);
         if (fpsecAlias != null) {
-            return keyStoreAccess.getSecretKey4(fpsecAlias);
+            return keyStoreAccess.getSecretKey(fpsecAlias);
         } else {
             return fallbackStorage.derivePasswordHmacKey(pin);
         }

@@ -2,7 +2,7 @@ package crypto2;
 
 import android.content.Context;
 
-import errors.CryptoException;
+import app.error2.CryptoException;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -9,10 +9,9 @@ import java.security.cert.Certificate;
 
 import javax.crypto.SecretKey;
 
-import keystore.KeyStoreUtils;
+import activation.model.KeyStoreUtils;
 import app.crypto.CryptoUtils;
-import crypto.KeyGenerationException;
-import errors.CryptoException;
+import app.error2.CryptoException;
 import app.error2.MissingKeyException;
 import logging.Log2;
 
@@ -87,7 +86,7 @@ class SingleKeyStoreWrapper implements KeyStoreWrapper {
      * This always asks keyPairSource for a new pair. An existing entry under the alias is never
      * read, so each call replaces the pair.
      */
-    private KeyPair loadOrGenerateKeyPair(String alias) throws CryptoException, KeyGenerationException {
+    private KeyPair loadOrGenerateKeyPair(String alias) throws CryptoException, app.crypto.CryptoException {
         KeyPair keyPair = keyPairSource.generateKeyPair(alias);
         // Hardware-backed factories leave the pair in AndroidKeyStore. A software pair must be
         // stored here, and a KeyStore key entry needs a certificate chain, hence the self-signed
@@ -125,7 +124,7 @@ class SingleKeyStoreWrapper implements KeyStoreWrapper {
         try {
             validateAlias(alias);
             return loadOrGenerateKeyPair(alias);
-        } catch (KeyGenerationException e) {
+        } catch (app.crypto.CryptoException e) {
             throw new CryptoException(-7775, "Error occurred while generating keys", e);
         }
     }

@@ -1,7 +1,6 @@
 package keystore;
 
 import app.crypto.CryptoUtils;
-import app.crypto.KeyGenerationException;
 import app.error2.CryptoException;
 import logging.Log2;
 
@@ -115,7 +114,7 @@ abstract class AbstractKeystoreStorage implements KeystoreStorage {
     }
 
     @Override
-    public KeyPair createKeyPair(Context context, String alias) throws KeyGenerationException, CryptoException {
+    public KeyPair createKeyPair(Context context, String alias) throws app.crypto.CryptoException, CryptoException {
         // The key is generated under the internal alias with this storage's strongBox flag, so
         // getEntry finds it under the same name.
         return CryptoUtils.generateKeyPair(context, aliasFor(alias), strongBox);

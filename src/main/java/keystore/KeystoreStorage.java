@@ -1,6 +1,5 @@
 package keystore;
 
-import app.crypto.KeyGenerationException;
 import app.error2.CryptoException;
 
 import android.content.Context;
@@ -33,7 +32,7 @@ public interface KeystoreStorage {
      * @param alias Alias to create keypair under.
      * @return Generated keypair.
      */
-    KeyPair createKeyPair(Context context, String alias) throws KeyGenerationException, CryptoException;
+    KeyPair createKeyPair(Context context, String alias) throws app.crypto.CryptoException, CryptoException;
 
     /**
      * Gets entry from the storage.

@@ -1,7 +1,6 @@
 package keystore;
 
 import app.crypto.CryptoUtils;
-import app.crypto.KeyGenerationException;
 import app.device.info2.CmsdkCore;
 import app.error2.CryptoException;
 import app.prefs.SecondaryPreferences;
@@ -77,7 +76,7 @@ class PreferencesKeystoreStorage extends AbstractKeystoreStorage {
 
     @Override
     public KeyPair createKeyPair(Context context, String alias)
-            throws KeyGenerationException, CryptoException {
+            throws app.crypto.CryptoException, CryptoException {
 
         // The key is generated first; its public key is needed for the certificate below.
         KeyPair keyPair = super.createKeyPair(context, alias);

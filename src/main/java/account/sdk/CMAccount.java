@@ -174,7 +174,7 @@ public class CMAccount implements Comparable<CMAccount> {
      * @param states   the transaction states to fetch
      * @param callback the callback notified about the result
      */
-    public void fetchTransactions(Context context, EnumSet<CMTransaction.State> states, TransactionsCallback callback) {
+    public void fetchTransactions(Context context, EnumSet<CMTransaction.TrxType> states, TransactionsCallback callback) {
         try {
             profileApi = getProfileApi(context);
             profileApi.listTransactions(states, callback);

@@ -1,11 +1,9 @@
 package app.crypto;
 
-import activation.model.SdkException;
-
 /**
  * Exception class which is used to encapsulate exceptions from crypto module.
  */
-public class CryptoException extends SdkException {
+public class CryptoException extends CryptoOperationException {
 
     /**
      * Creates the exception.

@@ -155,13 +155,13 @@ class CryptoProvider : CryptoService {
         val remotePublicKey = decodePublicKey(data)
         val remoteKey = when (remotePublicKey) {
             is Either.Left -> return remotePublicKey
-            is Either.Right -> remotePublicKey.value
+            is Either.Right -> remotePublicKey.right
         }
 
         val secretKey = deriveSharedSecret(remoteKey, keyPair)
         val sharedSecret = when (secretKey) {
             is Either.Left -> return secretKey
-            is Either.Right -> secretKey.value
+            is Either.Right -> secretKey.right
         }
 
         val derivedKey = deriveAesKey(sharedSecret)

@@ -5,8 +5,6 @@ import activation.model.StorageMode;
 import app.device.info2.CmsdkCore;
 import app.prefs.SecondaryPreferences;
 
-import crypto.KeyGenerationException;
-
 import keystore.KeystoreStorage;
 
 import logging.Log2;
@@ -230,7 +228,7 @@ public class ClientKeysStorage {
      * Generates a pair under the free entry name and records it as the temporary key, replacing
      * any earlier temporary alias. The persistent key stays until promoteTemporaryKeys.
      */
-    public KeyPair regenerateKeyPair(Context context) throws KeyGenerationException, CryptoException {
+    public KeyPair regenerateKeyPair(Context context) throws app.crypto.CryptoException, CryptoException {
         String nextAlias = nextEntryName();
 
         KeyPair result = keyStore.createKeyPair(context, nextAlias);

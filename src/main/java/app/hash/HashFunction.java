@@ -7,5 +7,5 @@ public interface HashFunction {
   /**
    * Two-input hash. KeyDerivationHash treats null data or a null seed as empty.
    */
-  byte[] hash(byte[] data, byte[] seed) throws CryptoException;
+  byte[] derive(byte[] data, byte[] seed) throws CryptoException;
 }

@@ -15,7 +15,7 @@ public class KeyDerivationHash implements HashFunction {
   }
 
   @Override
-  public byte[] hash(byte[] data, byte[] seed)
+  public byte[] derive(byte[] data, byte[] seed)
       throws CryptoException {
     // Null inputs become empty arrays. CMHashHelper receives the seed first, then the data.
     return CMHashHelper.hash(

@@ -288,7 +288,7 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
 
         SecretKey pinKeyWithSalt = decryptor.createDefaultSecretKey(salt, password.getPinBytes());
         byte[] encPwdSecret = CryptoConfigFactory.createMacForAlg(config)
-                .encryptWithPublicKey(getConfidentialityKeyPair().getPublic(), pinKeyWithSalt, pwdSecret);
+                .encrypt(getConfidentialityKeyPair().getPublic(), pinKeyWithSalt, pwdSecret);
         secureStorage.setEncSecret2(encPwdSecret);
         // The plaintext length is kept for decryption, and a length of 0 reads as no secret.
         secureStorage.setSecret2Length(pwdSecret.length);

@@ -7,6 +7,7 @@ public class AccountPreferences extends PreferencesStorage {
     private static final String ACCOUNT_STORAGE_TYPE = "ACCOUNT_STORAGE_TYPE";
     private static final String LAST_KNOWN_THREAT_FLAGS = "LAST_KNOWN_THREAT_FLAGS";
     private static final String PARALLEL_TASKS = "PARALLEL_TASKS";
+    private static final String UNREAD_MESSAGES = "UNREAD_MESSAGES";
 
     public AccountPreferences(SharedPreferences prefs) {
         super(prefs);
@@ -42,6 +43,10 @@ public class AccountPreferences extends PreferencesStorage {
      */
     public void setParallelTasks(boolean enabled) {
         setBoolean(PARALLEL_TASKS, enabled);
+    }
+
+    public void setUnreadMessages(boolean unread) {
+        setBoolean(UNREAD_MESSAGES, unread);
     }
 
     public enum AccountStorageType {

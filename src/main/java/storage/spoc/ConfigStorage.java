@@ -11,7 +11,7 @@ public interface ConfigStorage {
   public void putConfig(String key, ConfigValues value);
   public boolean contains(String key);
 
-  class ConfigStorageFactory {
+  class Companion {
     public static ConfigStorage create(Context context) throws CryptoException {
       return new ConfigStorageImpl(context);
     }

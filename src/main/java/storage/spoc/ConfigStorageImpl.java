@@ -43,7 +43,7 @@ class ConfigStorageImpl implements ConfigStorage {
       try {
         return new JsonConfigValues(version, revision, new JSONObject(value));
       } catch (JSONException e) {
-        Log2.verbose("SpocConfigStorageImpl", "Stored config string is not json");
+        Log2.logVerbose("SpocConfigStorageImpl", "Stored config string is not json");
       }
     }
     return null;

@@ -17,7 +17,7 @@ public class DeviceInfo {
   /**
    * Read once, when this object is built, and not refreshed afterwards.
    */
-  private final String hwId = CmsdkCore.getDeviceInfo().getHardwareId();
+  private final String hwId = CmsdkCore.getDeviceInfo().getDeviceId();
   private final int platform = 1;
   private String geoLocation;
 

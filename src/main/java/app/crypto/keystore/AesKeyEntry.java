@@ -48,7 +48,7 @@ public class AesKeyEntry extends BaseKeyStoreHandler implements KeyOperations.Ve
     }
 
     @Override
-    public KeyStore.ProtectionParameter generateProtectionParameter(Date expirationDate) {
+    public KeyStore.ProtectionParameter getProtectionParameter(Date expirationDate) {
         return new KeyProtection.Builder(spec.getPurposes())
                 .setBlockModes(spec.getBlockMode())
                 .setEncryptionPaddings(spec.getPadding())
@@ -64,7 +64,7 @@ public class AesKeyEntry extends BaseKeyStoreHandler implements KeyOperations.Ve
     }
 
     @Override
-    public KeyStore.Entry getEntry(Date expirationDate) {
+    public KeyStore.Entry generateEntry(Date expirationDate) {
         byte[] keyData = new byte[spec.getKeySize()];
         SecretKeySpec secretKey = new SecretKeySpec(keyData, spec.getLabel());
         return new KeyStore.SecretKeyEntry(secretKey);

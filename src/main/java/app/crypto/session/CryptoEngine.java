@@ -106,7 +106,7 @@ class CryptoEngine implements Decrypter {
 
     // When decryption is bypassed, an all-zero block of the expected size is used instead.
     private byte[] computeKeyBlock(PrivateKey privateKey, SecretKey secretKey, KeyInfo2 param) throws CryptoException {
-        return CmsdkCore.getConfig().isDecryptionBypassed()
+        return CmsdkCore.getConfig().isServerMock()
                 ? allocateBuffer(param)
                 : CryptoConfigFactory.createMacLegacy(provider).decrypt(privateKey, secretKey, param.getKeyBytes(), 0);
     }

@@ -12,11 +12,11 @@ public class StringPair {
         this.second = second;
     }
 
-    public String getFirst() {
+    public String getAppVersion() {
         return first;
     }
 
-    public String getSecond() {
+    public String getDeviceId() {
         return second;
     }
 }

@@ -13,10 +13,10 @@ sealed class SecurityFailure : Failure.FeatureFailure() {
     /**
      * Both arguments default to null, so it can be built empty.
      */
-    class KeyStoreFailure(e: Exception? = null, msg: String? = null) : SecurityFailure()
+    class KeyStoreFailure(e: Exception? = null, errorMessage: String? = null) : SecurityFailure()
 
     object SessionKeyNotAvailable : SecurityFailure()
     object InitKeyNotAvailable : SecurityFailure()
 
-    class CryptoFailure(e: Exception, msg: String) : SecurityFailure()
+    class CryptoFailure(failure: Exception, errorMessage: String) : SecurityFailure()
 }

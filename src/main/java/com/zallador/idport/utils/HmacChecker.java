@@ -3,7 +3,7 @@ package com.zallador.idport.utils;
 import logging2.Logger;
 
 import activation.model.MiscUtils;
-import crypto.CryptoException;
+import app.crypto.CryptoException;
 
 import com.zallador.casemobilesdk.core.crypto.algorithms.CMHashHelper;
 

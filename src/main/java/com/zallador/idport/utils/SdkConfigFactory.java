@@ -8,7 +8,7 @@ import android.util.Base64;
 import account.sdk.CardInfo;
 import account.sdk.KeyStoreHolder;
 import app.events.AppPreferences;
-import errors.StorageException;
+import app.error2.StorageException;
 import app.report.source.EndpointConfig;
 import settings.ConfigClient;
 import settings.ConfigValues;

@@ -3,7 +3,7 @@ package com.zallador.idport.utils;
 import account.sdk.AccountVault;
 import account.sdk.CMAccount;
 import android.content.Context;
-import errors.StorageException;
+import app.error2.StorageException;
 
 public class SessionCache {
     private static AccountVault activeInstance;

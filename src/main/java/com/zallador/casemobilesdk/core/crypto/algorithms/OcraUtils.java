@@ -1,6 +1,6 @@
 package com.zallador.casemobilesdk.core.crypto.algorithms;
 
-import activation.model.StringUtils;
+import activation.model.MiscUtils;
 import app.crypto.CryptoException;
 import app.otp.OtpGenerator;
 
@@ -192,7 +192,7 @@ public class OcraUtils {
             }
             // The parts below are joined and converted with hexToBytes, so every value passed in
             // must be a hex string.
-            counter = StringUtils.padLeftWithZeros(counterValue, 16);
+            counter = MiscUtils.padLeftWithZeros(counterValue, 16);
         } else {
             counter = "";
         }
@@ -200,7 +200,7 @@ public class OcraUtils {
         // Valid suites always have a Q part, so the challenge is always present. It is padded to
         // 256 hex digits (128 bytes) whatever the declared length.
         if (OcraUtils.getChallengeLength(ocraSuite) != 0) {
-            message = StringUtils.padRightWithZeros(challenge, 256);
+            message = MiscUtils.padRightWithZeros(challenge, 256);
         } else {
             message = "";
         }
@@ -216,7 +216,7 @@ public class OcraUtils {
             pswLength = (OcraUtils.getPasswordHashAlgorithm(ocraSuite).equals("SHA256") ? 64 : pswLength);
             pswLength = (OcraUtils.getPasswordHashAlgorithm(ocraSuite).equals("SHA512") ? 128 : pswLength);
             // The padded value is not used; the password goes into the message as given
-            StringUtils.padLeftWithZeros(otpPin, pswLength);
+            MiscUtils.padLeftWithZeros(otpPin, pswLength);
             psw = otpPin;
         } else {
             psw = "";
@@ -228,7 +228,7 @@ public class OcraUtils {
                 throw new IllegalArgumentException("ocrasuite is using sessionInformation, but sessionInformation argument is null");
             }
             // The padded value is not used; the session information goes into the message as given
-            StringUtils.padLeftWithZeros(sessionInformation, OcraUtils.getSessionInfoLength(ocraSuite) * 2);
+            MiscUtils.padLeftWithZeros(sessionInformation, OcraUtils.getSessionInfoLength(ocraSuite) * 2);
             session = sessionInformation;
         } else {
             session = "";
@@ -238,14 +238,14 @@ public class OcraUtils {
             if (timestamp == null) {
                 throw new IllegalArgumentException("ocrasuite is using timestamp, but timestamp argument is null");
             }
-            time = StringUtils.padLeftWithZeros(timestamp, 16);
+            time = MiscUtils.padLeftWithZeros(timestamp, 16);
         } else {
             time = "";
         }
 
         // The suite text goes in as its bytes, followed by a single zero byte, then the data parts
         // in this fixed order.
-        return StringUtils.hexToBytes(StringUtils.bytesToHex(ocraSuite.getBytes()) + "00" + counter + message + psw + session + time);
+        return MiscUtils.hexToBytes(MiscUtils.bytesToHex(ocraSuite.getBytes()) + "00" + counter + message + psw + session + time);
     }
 
     /**

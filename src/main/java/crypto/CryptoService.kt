@@ -1,0 +1,19 @@
+package crypto
+
+import app.result.Either
+import com.zallador.architecture.error.Failure
+import java.security.KeyPair
+import javax.crypto.SecretKey
+
+/**
+ * Crypto operations, each returning Either of Failure or value.
+ */
+interface CryptoService {
+
+    suspend fun encrypt(data: ByteArray, key: SecretKey): Either<Failure, ByteArray>
+    suspend fun encryptWithKeyPair(keyPair: KeyPair): Either<Failure, ByteArray>
+    suspend fun decrypt(secret: SecretKey, data: ByteArray): Either<Failure, ByteArray>
+    suspend fun generateKeyPair(): Either<Failure, KeyPair>
+    suspend fun unwrapSecretKey(data: ByteArray, keyPair: KeyPair): Either<Failure, SecretKey>
+
+}
