@@ -5,32 +5,32 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for Preferences built from two PreferenceStore instances.
+ * Dagger factory for the DeviceInfoRepository built from two Preferences (plain, encrypted).
  */
-public final class PairFactoryProvider implements Factory<Preferences> {
-  private final Provider<PreferenceStore> firstProvider;
+public final class PairFactoryProvider implements Factory<DeviceInfoRepository> {
+  private final Provider<Preferences> firstProvider;
 
-  private final Provider<PreferenceStore> secondProvider;
+  private final Provider<Preferences> secondProvider;
 
-  public PairFactoryProvider(Provider<PreferenceStore> firstProvider,
-      Provider<PreferenceStore> secondProvider) {
+  public PairFactoryProvider(Provider<Preferences> firstProvider,
+      Provider<Preferences> secondProvider) {
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
   }
 
   @Override
-  public Preferences get() {
+  public DeviceInfoRepository get() {
     // Order matters: the first provider feeds the first constructor parameter. Each get() builds a
-    // new Preferences.
+    // new DeviceInfoRepository.
     return newInstance(firstProvider.get(), secondProvider.get());
   }
 
-  public static PairFactoryProvider create(Provider<PreferenceStore> firstProvider,
-      Provider<PreferenceStore> secondProvider) {
+  public static PairFactoryProvider create(Provider<Preferences> firstProvider,
+      Provider<Preferences> secondProvider) {
     return new PairFactoryProvider(firstProvider, secondProvider);
   }
 
-  public static Preferences newInstance(PreferenceStore first, PreferenceStore second) {
-    return new Preferences(first, second);
+  public static DeviceInfoRepository newInstance(Preferences first, Preferences second) {
+    return new DeviceInfoRepository(first, second);
   }
 }
