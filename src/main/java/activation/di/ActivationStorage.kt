@@ -4,6 +4,9 @@ import app.result.Either
 import com.zallador.architecture.error.Failure
 import java.util.UUID
 
+/**
+ * The device token and mobile UUID kept for BLE pairing.
+ */
 interface ActivationStorage {
     suspend fun loadDeviceToken(): Either<Failure, String>
 
