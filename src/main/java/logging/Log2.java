@@ -36,6 +36,10 @@ public class Log2 {
         CmsdkCore.getLogger().error(category, e);
     }
 
+    public static void error(String category, String message) {
+        logError(category, new Exception(message));
+    }
+
     public static void logWarning(String category, String s) {
         CmsdkCore.getLogger().warning(category, s);
     }

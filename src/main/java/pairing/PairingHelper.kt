@@ -2,7 +2,7 @@ package pairing
 
 import account.sdk.BooleanResultCallback
 import account.sdk.PushProvider
-import activation.model.CMUtils
+import activation.model.MiscUtils
 import activation.model.SdkException
 import android.content.Context
 import app.events.SPManager
@@ -29,7 +29,7 @@ object PairingHelper {
         )
         val pin = (truncated % powersOfTen[codeDigits]).toString()
         return if (pin.length < codeDigits) {
-            CMUtils.padLeftZeros(pin, codeDigits).toInt()
+            MiscUtils.padLeftWithZeros(pin, codeDigits).toInt()
         } else pin.toInt()
     }
 

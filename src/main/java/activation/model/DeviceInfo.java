@@ -44,7 +44,7 @@ public class DeviceInfo {
       json.put("deviceType", deviceType);
 
     } catch (JSONException ex) {
-      Log2.logErrorMessage("UTILS:BaseDeviceInfo", "Error while building json");
+      Log2.error("UTILS:BaseDeviceInfo", "Error while building json");
       Log2.logErrorFallback("UTILS:BaseDeviceInfo", ex);
     }
 

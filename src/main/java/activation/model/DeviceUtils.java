@@ -57,9 +57,9 @@ public class DeviceUtils {
     // The case-sensitive check avoids repeating the manufacturer. Manufacturer "Abc" with model
     // "Abc 5" gives "Abc 5"; with model "5" it gives "Abc 5".
     if (model.startsWith(manufacturer)) {
-      return NameFormatter.capitalize(model);
+      return MiscUtils.capitalize(model);
     } else {
-      return NameFormatter.capitalize(manufacturer) + " " + model;
+      return MiscUtils.capitalize(manufacturer) + " " + model;
     }
   }
 
@@ -94,7 +94,7 @@ public class DeviceUtils {
 
         /* If the length of the resulted sanitized value is not in range, then truncate the value or
         * pad it (if length is lesser). */
-    if (validator.isLengthOutOfRange(sanitizedDeviceName, 3, 30)) {
+    if (!validator.isLengthInRange(sanitizedDeviceName, 3, 30)) {
       sanitizedDeviceName = validator.truncateOrPad(sanitizedDeviceName, 3, 30);
     }
 

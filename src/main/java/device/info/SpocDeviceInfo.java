@@ -31,7 +31,7 @@ public final class SpocDeviceInfo {
       json.put("", "Android");
     } catch (JSONException e) {
       Log2.error("UTILS:SpocDeviceInfo", "Error while building json");
-      Log2.exception("UTILS:SpocDeviceInfo", e);
+      Log2.logError("UTILS:SpocDeviceInfo", e);
     }
     return json;
   }

@@ -1,0 +1,7 @@
+package activation.model;
+
+/**
+ * Base of the classes that run SDK tasks through TaskHelper.
+ */
+public abstract class BaseTaskOwner {
+}
