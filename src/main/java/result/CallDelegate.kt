@@ -3,6 +3,8 @@ package result
 import okhttp3.Request
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.Response
+import okio.Timeout
 
 /**
  * Exposes a Call<TIn> as a Call<TOut>. Cancellation, cancel state and the request are forwarded to
@@ -16,4 +18,8 @@ internal abstract class CallDelegate<TIn, TOut>(protected val delegate: Call<TIn
     abstract fun cloneDelegate(): Call<TOut>
     override fun cancel() = delegate.cancel()
     override fun request(): Request = delegate.request()
+    // Suspend calls only enqueue; a blocking execute is not offered.
+    override fun execute(): Response<TOut> = throw UnsupportedOperationException("execute")
+    override fun isExecuted(): Boolean = delegate.isExecuted
+    override fun timeout(): Timeout = delegate.timeout()
 }

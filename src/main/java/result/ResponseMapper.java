@@ -15,7 +15,7 @@ public final class ResponseMapper {
      * Right holds the non-null body of a successful response. A successful response with no body,
      * and any other status, become Left.
      */
-    public final static Either map(Response $receiver) {
+    public final static <T> Either<NetworkFailure, T> map(Response<T> $receiver) {
         return mapResponse($receiver);
     }
 

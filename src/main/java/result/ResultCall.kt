@@ -26,7 +26,7 @@ internal class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, Either<Failure, T
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                val result = ResponseMapper.map(response)
+                val result: Either<Failure, T> = ResponseMapper.map(response)
                 val success = Response.success(result)
                 callback.onResponse(this@ResultCall, success)
             }

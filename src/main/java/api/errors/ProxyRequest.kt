@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ProxyRequest(
-    val method: TransactionSession,
+    val method: MethodType,
     val command: String,
     var commandData: String? = null,
     val header: Map<String, String>? = null

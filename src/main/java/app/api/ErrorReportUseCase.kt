@@ -25,7 +25,7 @@ class ErrorReportUseCase(
 ) : TaskRunner<ErrorReportUseCase.EmailReport, Either<Failure, String>>() {
     class EmailReport(val email: String, val description: String)
 
-    override suspend fun buildReport(report: EmailReport): Either<Failure, String> {
+    override suspend fun runTask(report: EmailReport): Either<Failure, String> {
         /**
          * A ready account reports through its type, server number and SSL context; otherwise the
          * report goes with a repository access token.

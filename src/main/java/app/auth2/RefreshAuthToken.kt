@@ -34,7 +34,7 @@ class RefreshAuthToken(
         // Get required dependencies
         val instanceId = when (val result = getInstanceId.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.value
+            is Either.Right -> result.right
         }
         
         /**
@@ -49,17 +49,17 @@ class RefreshAuthToken(
          */
         val domain = when (val result = getDomain.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.value
+            is Either.Right -> result.right
         }
         
         val serverNoAuthUrl = when (val result = getServerNoAuthUrl.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.value
+            is Either.Right -> result.right
         }
         
         val sslContext = when (val result = getSslContext.execute(DefaultInstance)) {
             is Either.Left -> return result
-            is Either.Right -> result.value
+            is Either.Right -> result.right
         }
         
         // Create auth service and call repository

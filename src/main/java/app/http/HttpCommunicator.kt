@@ -93,7 +93,7 @@ class HttpCommunicator(val config: HttpConfig) : RequestFactory {
                     doOutput = true
                     doInput = true
                 }
-                HttpMethod.PATCH -> {
+                HttpMethod.PUT -> {
                     doOutput = true
                     doInput = true
                 }

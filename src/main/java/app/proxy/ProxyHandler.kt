@@ -24,7 +24,7 @@ class ProxyHandler(
     private val encrypt: EncryptUseCase,
     private val encodeToBase64: EncodeToBase64,
     private val nonStrictJson: Json,
-) : TaskRunner<ProxyHandler.Params, Unit>() {
+) : TaskRunner<ProxyHandler.Params, Either<Failure, Unit>>() {
 
     /**
      * Params for send pipeline task
@@ -66,7 +66,7 @@ class ProxyHandler(
             sendError(ErrorCategory.GENERAL, input.deviceAddress)
             return encryptedMessageResult
         }
-        val encryptedMessage = (encryptedMessageResult as Either.Right).b
+        val encryptedMessage = (encryptedMessageResult as Either.Right).right
 
         /**
          * A send failure is returned directly, with no error reply.

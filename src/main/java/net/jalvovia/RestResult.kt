@@ -33,5 +33,5 @@ data class RestResult internal constructor(private val httpResponse: HttpRespons
     }
 
     val isSuccessful: Boolean
-        get() = HttpCommunicator.isSuccessStatusCode(httpResponse.httpCode)
+        get() = HttpCommunicator.isSuccessCode(httpResponse.httpCode)
 }

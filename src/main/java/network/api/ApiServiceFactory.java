@@ -11,9 +11,9 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * A factory for creating ApiService objects.
+ * A factory for creating ProxyApiRepository objects.
  */
-public final class ApiServiceFactory implements Factory<ApiService> {
+public final class ApiServiceFactory implements Factory<ProxyApiRepository> {
 
   private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
@@ -29,7 +29,7 @@ public final class ApiServiceFactory implements Factory<ApiService> {
   }
 
   @Override
-  public ApiService get() {
+  public ProxyApiRepository get() {
     return newInstance(clientBuilderProvider.get(), retrofitBuilderProvider.get(), configProvider.get());
   }
 
@@ -38,8 +38,8 @@ public final class ApiServiceFactory implements Factory<ApiService> {
     return new ApiServiceFactory(clientBuilderProvider, retrofitProvider, configProvider);
   }
 
-  public static ApiService newInstance(OkHttpClient.Builder clientBuilder, Retrofit.Builder retrofitBuilder, Preferences config) {
+  public static ProxyApiRepository newInstance(OkHttpClient.Builder clientBuilder, Retrofit.Builder retrofitBuilder, Preferences config) {
 
-    return new ApiService(clientBuilder, retrofitBuilder, config);
+    return new ProxyApiRepository(clientBuilder, retrofitBuilder, config);
   }
 }

@@ -12,7 +12,7 @@ import com.zallador.domain.authentication.entities.InitAuthResponse
 import app.result.Either
 import javax.net.ssl.SSLContext
 import okhttp3.OkHttpClient
-import repository.BaseRepository
+import net.garrobex.BaseRepository
 import retrofit2.Retrofit
 import timber.log.Timber
 import app.auth.remote.LazyTokenApi
@@ -39,15 +39,15 @@ class AuthTokenService(
     )
 
     /**
-     * A null override list is passed to the request unchanged. sessionId and override are passed
-     * by name, so reordering InitAuthRequest parameters cannot swap them.
+     * sessionId and override are passed by name, so reordering InitAuthRequest parameters cannot
+     * swap them.
      */
     override suspend fun initAuth(
-        clientId: String,
+        clientId: String?,
         clientSecret: String,
         type: AuthType,
-        sessionId: String,
-        override: List<TokenType>?,
+        sessionId: String?,
+        override: List<TokenType>,
         headers: Map<String, String>,
         talsecService: AuthService
     ): Either<Failure, InitAuthResponse> {
@@ -57,8 +57,8 @@ class AuthTokenService(
                 clientId,
                 clientSecret,
                 type,
-                sessionId = sessionId,
-                override = override
+                language = sessionId,
+                requestedTokenTypes = override
             )
         )
     }

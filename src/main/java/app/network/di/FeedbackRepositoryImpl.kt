@@ -7,7 +7,7 @@ import com.zallador.data.feedback.remote.entities.Log
 import app.api.CaseMobileApi
 import app.result.Either
 import app.feedback.RetrofitFeedbackApi
-import network.BaseRepository
+import net.garrobex.BaseRepository
 
 import javax.net.ssl.SSLContext
 
@@ -29,9 +29,9 @@ class FeedbackRepositoryImpl(
         systemInfo: String,
     ): Either<Failure, String> {
         val api = RetrofitFeedbackApi(
-            retrofitBuilder = createRetrofit(
-                domain = host,
-                apiKey = apiKey,
+            retrofit = createRetrofit(
+                endpoint = host,
+                accountType = apiKey,
                 sslContext
             )
         )
@@ -45,7 +45,7 @@ class FeedbackRepositoryImpl(
         )
         return when (result) {
             is Either.Left -> result
-            is Either.Right -> Either.Right(result.value.ticket)
+            is Either.Right -> Either.Right(result.right.ticketId)
         }
     }
 
@@ -59,7 +59,7 @@ class FeedbackRepositoryImpl(
         retrofitBuilder.client(clientBuilder.build())
         retrofitBuilder.baseUrl(baseUrl).build()
         val retrofit = retrofitBuilder.build()
-        val api = RetrofitFeedbackApi(retrofitBuilder = retrofit)
+        val api = RetrofitFeedbackApi(retrofit = retrofit)
         val result = api.sendFeedback(
             FeedbackRequest(
                 ContactInfo(userEmail),
@@ -70,7 +70,7 @@ class FeedbackRepositoryImpl(
         )
         return when (result) {
             is Either.Left -> result
-            is Either.Right -> Either.Right(result.value.ticket)
+            is Either.Right -> Either.Right(result.right.ticketId)
         }
     }
 

@@ -1,11 +1,11 @@
 package com.zallador.domain.authentication.entities
 
 /**
- * Implementations must supply all four tokens, none of them nullable.
+ * Each of the four tokens may be null when the reply leaves it out.
  */
 interface FinishAuthResponse {
-    val accessTokenAuth: String
-    val accessTokenRead: String
-    val accessTokenPush: String
-    val refreshToken: String
+    val accessTokenAuth: String?
+    val accessTokenRead: String?
+    val accessTokenPush: String?
+    val refreshToken: String?
 }

@@ -1,11 +1,11 @@
-package value.api;
+package value.api
 
 /**
  * Provides a value as a string.
  */
-public interface ValueSource {
+interface ValueSource {
     /**
      * The only member; each implementation decides how the string is produced.
      */
-    String getValue();
+    val value: String
 }

@@ -1,0 +1,365 @@
+// Stands in for the app's servers: the CASE backend (casems/v4), the config (SPOC) server, the trust-list server, the
+// ProID auth server, the tenant backend behind the proxy, and the feedback ticket server; one HTTPS server on 127.0.0.1.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Signature;
+import java.util.ArrayDeque;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Start with {@link #start(int)} (0 picks a free port) or {@code main}. The app reaches it through its own settings:
+ * the per-domain config it serves names {@code https://service.example:<port>} as serverNoAuth and serverAuth, and the
+ * host side resolves service.example, trustlist-server.example and feedback.example to 127.0.0.1 (the JVM's
+ * {@code -Djdk.net.hosts.file}, see build/hosts). TLS uses a certificate of the stand-in's own CA for those names.
+ */
+public final class BackendServer implements AutoCloseable {
+
+    public static final String[] HOSTS = {"service.example", "trustlist-server.example", "feedback.example", "localhost"};
+
+    private final HttpsServer server;
+    private final Certificates certificates;
+    final CaseBackend cases;
+    /** Per-domain config data and its revision, as the config server answers it. */
+    private final Map<String, JSONObject> configs = new LinkedHashMap<>();
+    private final Map<String, Integer> revisions = new HashMap<>();
+    /** Tenant resources behind the proxy, by path. */
+    private final Map<String, String> resources = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    /** authId (the offered transaction's id) to the initiator and the token types it asked for. */
+    private final Map<String, JSONObject> authentications = new HashMap<>();
+    private final List<JSONObject> tickets = new java.util.ArrayList<>();
+    private final Map<String, Queue<JSONObject>> failures = new HashMap<>();
+
+    private BackendServer(int port) throws Exception {
+        certificates = new Certificates(HOSTS);
+        cases = new CaseBackend(certificates);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(certificates.serverContext()));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public static BackendServer start(int port) throws Exception {
+        return new BackendServer(port);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL the served config names as serverNoAuth and serverAuth. */
+    public String baseUrl() {
+        return "https://" + HOSTS[0] + ":" + port();
+    }
+
+    /** A TLS context that trusts the stand-in's CA, as a trust list naming its certificate does. */
+    public SSLContext trustingContext() throws Exception {
+        return certificates.trustingContext();
+    }
+
+    public X509TrustManager trustManager() throws Exception {
+        return certificates.trustManager();
+    }
+
+    public String caPem() throws Exception {
+        return Certificates.pem(certificates.ca);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    /** A user who can activate with this activation code; config for the login's domain is served from then on. */
+    public synchronized void addUser(String login, String activationCode) throws JSONException {
+        cases.users.put(login, new CaseBackend.User(login, activationCode, System.currentTimeMillis() + 86_400_000L));
+        String domain = login.substring(login.indexOf('@') + 1);
+        if (!configs.containsKey(domain)) {
+            putConfig(domain, new JSONObject().put("serverNoAuth", baseUrl()).put("serverAuth", baseUrl())
+                    .put("tenant", domain).put("pinLength", 4).put("fingerprint", true).put("nfcAuth", false)
+                    .put("deactivateMethod", true).put("pinReminder", "NONE"));
+        }
+    }
+
+    /** Replaces the domain's config; a new revision is served. */
+    public synchronized void putConfig(String domain, JSONObject data) {
+        configs.put(domain, data);
+        revisions.merge(domain, 1, Integer::sum);
+    }
+
+    /** The control code last "sent by SMS" to the login. */
+    public synchronized String controlCode(String login) {
+        return cases.users.get(login).controlCode;
+    }
+
+    /** Offers a transaction (or message) to the instance; returns its id. */
+    public synchronized String offerTransaction(String instanceId, int type, JSONObject data, long ttlMillis) {
+        return cases.offer(instanceId, type, data, ttlMillis, false).id;
+    }
+
+    /** The next call to the path answers with this result code (and error data) instead. */
+    public synchronized void failNext(String path, int code, JSONObject errorSpecificData) throws JSONException {
+        failures.computeIfAbsent(path, p -> new ArrayDeque<>()).add(new JSONObject().put("code", code)
+                .put("message", "Error " + code).putOpt("errorSpecificData", errorSpecificData));
+    }
+
+    /** What the stand-in keeps, as JSON (instances, transactions, feedback, resources). */
+    public synchronized JSONObject state() throws JSONException {
+        JSONArray instances = new JSONArray();
+        for (CaseBackend.Instance instance : cases.instances.values()) {
+            JSONArray transactions = new JSONArray();
+            for (CaseBackend.Transaction transaction : cases.transactionsOf(instance.id)) {
+                transactions.put(transaction.toJson().put("userAction", transaction.userAction)
+                        .put("authMethod", transaction.authMethod).put("rejectionReasonCode", transaction.rejectionCode)
+                        .put("rejectionReasonMessage", transaction.rejectionMessage));
+            }
+            instances.put(new JSONObject().put("instanceId", instance.id).put("login", instance.login)
+                    .put("state", instance.state).put("pushToken", instance.pushToken)
+                    .put("pushTokenType", instance.pushTokenType).put("properties", instance.properties)
+                    .put("deviceInfo", instance.deviceInfo).put("authMethods", new JSONArray(instance.authMethods))
+                    .put("transactions", transactions));
+        }
+        return new JSONObject().put("instances", instances).put("tickets", new JSONArray(tickets))
+                .put("resources", new JSONObject(resources));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Reply reply;
+        try {
+            synchronized (this) {
+                Queue<JSONObject> queued = failures.get(path);
+                JSONObject failure = queued == null ? null : queued.poll();
+                reply = failure != null ? new Reply(400, new JSONObject().put("result", failure).toString())
+                        : route(exchange, path, body);
+            }
+        } catch (CaseBackend.Failure e) {
+            reply = new Reply(e.code >= 400 && e.code < 600 && !path.startsWith("/casems/") ? e.code : 400, errorBody(path, e));
+        } catch (Exception e) {
+            reply = new Reply(500, "");
+        }
+        if (reply == null) {
+            reply = new Reply(404, "");
+        }
+        int status = reply.status;
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String errorBody(String path, CaseBackend.Failure e) {
+        try {
+            if (path.equals("/config")) {
+                return new JSONObject().put("result", e.code).put("message", e.getMessage()).toString();
+            }
+            if (!path.startsWith("/casems/")) {
+                return new JSONObject().put("error", e.getMessage()).toString();
+            }
+            return new JSONObject().put("result", new JSONObject().put("code", e.code).put("message", e.getMessage())
+                    .putOpt("errorSpecificData", e.errorData)).toString();
+        } catch (JSONException json) {
+            throw new IllegalStateException(json);
+        }
+    }
+
+    /** An HTTP status and body. */
+    private static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Reply of(Object json) {
+            return json == null ? null : new Reply(200, json.toString());
+        }
+    }
+
+    private Reply route(HttpExchange exchange, String path, String body) throws Exception {
+        String method = exchange.getRequestMethod();
+        if (path.startsWith("/casems/v4/") && method.equals("POST")) {
+            return Reply.of(cases.handle(path.substring("/casems/v4/".length()), new JSONObject(body)));
+        }
+        if (path.equals("/config") && method.equals("POST")) {
+            return Reply.of(config(new JSONObject(body)));
+        }
+        if (path.startsWith("/trustlist/") && method.equals("GET")) {
+            return Reply.of(trustList(path.substring("/trustlist/".length())));
+        }
+        if (path.startsWith("/proidauth/v2/") && method.equals("POST")) {
+            return Reply.of(proid(path.substring("/proidauth/v2/".length()),
+                    exchange.getRequestHeaders().getFirst("X-TENANT-ID"), new JSONObject(body)));
+        }
+        if (path.equals("/api/v1/tickets") && method.equals("POST")) {
+            JSONObject ticket = new JSONObject(body);
+            ticket.getJSONObject("contactInfo").getString("email");
+            ticket.put("ticketId", "T" + (tickets.size() + 1));
+            tickets.add(ticket);
+            return new Reply(201, new JSONObject().put("ticketId", ticket.getString("ticketId")).toString());
+        }
+        return proxyTarget(method, path, body);
+    }
+
+    /** ConfigDownloader: {domain, user, device, version, revision, deviceInfo}; data only when newer than the stored one. */
+    private JSONObject config(JSONObject request) throws Exception {
+        String domain = request.getString("domain");
+        JSONObject data = configs.get(domain);
+        if (data == null) {
+            throw new CaseBackend.Failure(1, "Unknown domain " + domain);
+        }
+        int revision = revisions.get(domain);
+        JSONObject answer = new JSONObject().put("result", 0).put("message", "OK").put("revision", revision);
+        return request.optInt("revision") == revision ? answer : answer.put("data", data);
+    }
+
+    /**
+     * Trust lists: GET /trustlist/{name}/{domain}/version gives {"version": n}; GET /trustlist/{name}/{domain} gives
+     * the list: the stand-in CA's certificate, signed (SHA256withRSA over "name|domain|version|certificates") by the CA.
+     */
+    private String trustList(String rest) throws Exception {
+        boolean version = rest.endsWith("/version");
+        String[] parts = (version ? rest.substring(0, rest.length() - "/version".length()) : rest).split("/");
+        if (parts.length != 2) {
+            return null;
+        }
+        if (version) {
+            return new JSONObject().put("version", 1).toString();
+        }
+        String certificate = Base64.getEncoder().encodeToString(certificates.ca.getEncoded());
+        String signed = parts[0] + "|" + parts[1] + "|1|" + certificate;
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(certificates.caKey());
+        signature.update(signed.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject().put("name", parts[0]).put("domain", parts[1]).put("version", 1)
+                .put("certificates", new JSONArray().put(certificate))
+                .put("signature", Base64.getEncoder().encodeToString(signature.sign())).toString();
+    }
+
+    /** ProID auth server: initAuth offers a sign-in transaction to the instance, finishAuth hands out the tokens. */
+    private JSONObject proid(String operation, String tenant, JSONObject request) throws Exception {
+        String initiator = request.getString("initiatorId");
+        CaseBackend.Instance instance = cases.instances.get(initiator);
+        if (instance == null || !"active".equals(instance.state) || tenant == null
+                || !tenant.equals(instance.login.substring(instance.login.indexOf('@') + 1))) {
+            throw new CaseBackend.Failure(403, "Unknown initiator or tenant");
+        }
+        switch (operation) {
+            case "initAuth": {
+                JSONArray types = request.getJSONArray("requestedTokenTypes");
+                String wanted = types.toString();
+                if (!wanted.contains("accessTokenAuth") && !wanted.contains("refreshToken")) {
+                    return issue(new JSONObject(), types, initiator);
+                }
+                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", true)
+                        .put("header", new JSONObject().put("title", "Sign in").put("desc", request.optString("wysiwys", "")));
+                String authId = cases.offer(initiator, CaseBackend.B_PIN, data, 300_000, false).id;
+                authentications.put(authId, new JSONObject().put("initiatorId", initiator).put("types", types));
+                return new JSONObject().put("authId", authId).put("nonce", cases.randomBase64(16))
+                        .put("salt", cases.randomBase64(16));
+            }
+            case "finishAuth": {
+                String authId = request.getString("authId");
+                JSONObject authentication = authentications.get(authId);
+                CaseBackend.Transaction transaction = cases.transactions.get(authId);
+                if (authentication == null || !authentication.getString("initiatorId").equals(initiator)) {
+                    throw new CaseBackend.Failure(404, "Unknown authId");
+                }
+                if (!"authorized".equals(transaction.state)) {
+                    throw new CaseBackend.Failure(409, "Sign-in is " + transaction.state);
+                }
+                authentications.remove(authId);
+                return issue(new JSONObject(), authentication.getJSONArray("types"), initiator);
+            }
+            case "exchangeToken":
+                if (!initiator.equals(tokens.get(request.getString("refreshToken")))) {
+                    throw new CaseBackend.Failure(401, "Unknown refresh token");
+                }
+                return new JSONObject().put("accessTokenAuth", token(initiator));
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject issue(JSONObject answer, JSONArray types, String initiator) throws JSONException {
+        for (int i = 0; i < types.length(); i++) {
+            answer.put(types.getString(i), token(initiator));
+        }
+        return answer;
+    }
+
+    private String token(String initiator) {
+        String token = cases.randomBase64(24);
+        tokens.put(token, initiator);
+        return token;
+    }
+
+    /** The tenant backend behind the proxy: PUT/POST keep the body at the path, GET gives it back, DELETE drops it. */
+    private Reply proxyTarget(String method, String path, String body) {
+        switch (method) {
+            case "GET":
+                return resources.containsKey(path) ? new Reply(200, resources.get(path)) : null;
+            case "PUT":
+            case "POST":
+                return new Reply(resources.put(path, body) == null ? 201 : 200, body);
+            case "DELETE":
+                return resources.remove(path) == null ? null : new Reply(204, "");
+            default:
+                return new Reply(405, "");
+        }
+    }
+
+    /**
+     * Starts the stand-in: {@code [port] [login activationCode]...}; writes its CA certificate and a hosts file for
+     * -Djdk.net.hosts.file to target/backend/, then serves until stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
+        if (args.length < 3) {
+            backend.addUser("user@bank.example", "12345678");
+        }
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            backend.addUser(args[i], args[i + 1]);
+        }
+        File dir = new File("target/backend");
+        dir.mkdirs();
+        Files.writeString(new File(dir, "ca.pem").toPath(), backend.caPem());
+        StringBuilder hosts = new StringBuilder();
+        for (String host : HOSTS) {
+            hosts.append("127.0.0.1 ").append(host).append('\n');
+        }
+        Files.writeString(new File(dir, "hosts").toPath(), hosts.toString());
+        System.out.println("Backend stand-in on " + backend.baseUrl() + " (127.0.0.1), CA in target/backend/ca.pem; users "
+                + backend.cases.users.keySet());
+    }
+}
