@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Start with {@link #start(int)} (0 picks a free port) or {@code main}. The app reaches it through its own settings:
  * the per-domain config it serves names {@code https://service.example:<port>} as serverNoAuth and serverAuth, and the
  * host side resolves service.example, trustlist-server.example and feedback.example to 127.0.0.1 (the JVM's
- * {@code -Djdk.net.hosts.file}, see build/hosts). TLS uses a certificate of the stand-in's own CA for those names.
+ * {@code -Djdk.net.hosts.file=build/hosts}). TLS uses a certificate of the stand-in's own CA for those names.
  */
 public final class BackendServer implements AutoCloseable {
 
@@ -340,8 +340,8 @@ public final class BackendServer implements AutoCloseable {
     }
 
     /**
-     * Starts the stand-in: {@code [port] [login activationCode]...}; writes its CA certificate and a hosts file for
-     * -Djdk.net.hosts.file to target/backend/, then serves until stopped.
+     * Starts the stand-in: {@code [port] [login activationCode]...}; writes its CA certificate to target/backend/ca.pem,
+     * then serves until stopped. Clients resolve the hosts with -Djdk.net.hosts.file=build/hosts.
      */
     public static void main(String[] args) throws Exception {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
@@ -354,11 +354,6 @@ public final class BackendServer implements AutoCloseable {
         File dir = new File("target/backend");
         dir.mkdirs();
         Files.writeString(new File(dir, "ca.pem").toPath(), backend.caPem());
-        StringBuilder hosts = new StringBuilder();
-        for (String host : HOSTS) {
-            hosts.append("127.0.0.1 ").append(host).append('\n');
-        }
-        Files.writeString(new File(dir, "hosts").toPath(), hosts.toString());
         System.out.println("Backend stand-in on " + backend.baseUrl() + " (127.0.0.1), CA in target/backend/ca.pem; users "
                 + backend.cases.users.keySet());
     }

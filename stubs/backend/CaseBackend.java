@@ -271,7 +271,7 @@ final class CaseBackend {
         user.controlCode = digits(6);
         return ok().put("contextSpecificData", new JSONObject().put("appContextData", new JSONObject()
                 .put("CCDeliveryMethod", "SMS")
-                .put("CCDeliveryDestination", user.phone.substring(0, 5) + " *** *** " + user.phone.substring(user.phone.length() - 3))
+                .put("CCDeliveryDestination", user.phone.substring(0, 4) + " *** *** " + user.phone.substring(user.phone.length() - 3))
                 .put("choosePersonalPinRequired", user.personalPin)));
     }
 

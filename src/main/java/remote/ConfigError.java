@@ -1,11 +1,11 @@
 package remote;
 
-import network.base.ApiErrorResponse;
+import network.base.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ConfigError extends ApiErrorResponse {
+class ConfigError extends ApiResponse {
 
     /**
      * Requires a result field. The HTTP status is passed last to the base class.

@@ -58,8 +58,8 @@ class ProxyHandler(
         // encrypt message before it is sent
         val encryptedMessageResult = encrypt(
             EncryptUseCase.Input(
-                sessionKey = input.sessionKey,
-                byteArray = serializedProxyResponse.toByteArray()
+                key = input.sessionKey,
+                plainText = serializedProxyResponse.toByteArray()
             )
         )
         if (encryptedMessageResult is Either.Left) {
@@ -72,9 +72,9 @@ class ProxyHandler(
          * A send failure is returned directly, with no error reply.
          */
         return sendCommandResponse(
-            params = SendEncodedMessage.MessageParams(
-                status = CommandStatus.SUCCESS,
-                data = encryptedMessage,
+            input = SendEncodedMessage.MessageParams(
+                commandStatus = CommandStatus.SUCCESS,
+                bytes = encryptedMessage,
                 deviceAddress = input.deviceAddress
             )
         )
@@ -85,9 +85,9 @@ class ProxyHandler(
      */
     private suspend fun sendError(errorCategory: ValueSource, deviceAddress: String) {
         sendCommandResponse(
-            params = SendEncodedMessage.MessageParams(
-                status = CommandStatus.ERROR,
-                data = errorCategory.value.toByteArray(),
+            input = SendEncodedMessage.MessageParams(
+                commandStatus = CommandStatus.ERROR,
+                bytes = errorCategory.value.toByteArray(),
                 deviceAddress = deviceAddress
             )
         )

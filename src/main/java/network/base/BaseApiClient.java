@@ -113,7 +113,7 @@ public abstract class BaseApiClient {
 
             // Config headers are copied first, so per-call headers override defaults of the same
             // name.
-            Map<String, String> requestHeaders = new HashMap<>(CmsdkCore.getConfig().getHeaders());
+            Map<String, String> requestHeaders = new HashMap<>(CmsdkCore.getConfig().getConstantHeaders());
             requestHeaders.putAll(headers);
 
             RestResult result = httpClient.send(
