@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Signature;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,7 +52,7 @@ public final class BackendServer implements AutoCloseable {
     private final Map<String, String> tokens = new HashMap<>();
     /** authId (the offered transaction's id) to the initiator and the token types it asked for. */
     private final Map<String, JSONObject> authentications = new HashMap<>();
-    private final List<JSONObject> tickets = new java.util.ArrayList<>();
+    private final List<JSONObject> tickets = new ArrayList<>();
     private final Map<String, Queue<JSONObject>> failures = new HashMap<>();
 
     private BackendServer(int port) throws Exception {

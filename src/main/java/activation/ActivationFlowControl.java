@@ -272,7 +272,7 @@ public class ActivationFlowControl extends LoggableBase {
         DeviceInfo deviceInfo = SdkFactory.getDefaultTransactionManager();
 
         return activationClient.authorizeActivation(instanceId,
-                deviceInfo, encryptedCode, codeType).toJson();
+                deviceInfo, encryptedCode, codeType).getAppContext();
     }
 
     /**
@@ -364,7 +364,7 @@ public class ActivationFlowControl extends LoggableBase {
             this.transaction = response.getTransaction();
 
             if (response.getContextSpecificData() != null){
-                return response.getContextSpecificData().toJson();
+                return response.getContextSpecificData().getAppContextData();
             }
 
             return null;
@@ -494,7 +494,7 @@ public class ActivationFlowControl extends LoggableBase {
             reset();
 
             if (finalizeResponse.getEncryptionInfo() != null) {
-                return finalizeResponse.getEncryptionInfo().toJson();
+                return finalizeResponse.getEncryptionInfo().getAppContextData();
             } else {
                 return null;
             }

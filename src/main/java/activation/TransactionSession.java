@@ -14,6 +14,7 @@ import app.report.source.EndpointConfig;
 import app.response.ContextSpecificResponse;
 import app.response.TransactionEncryptionResponse;
 import app.util2.RemoteKeyParser;
+import R.JweHeader;
 import com.zallador.casemobilesdk.object.CMTransaction;
 import network.encryption.JweEncryptor;
 import java.security.KeyPair;
@@ -155,7 +156,7 @@ class TransactionSession {
     private void fetchTransaction() throws ApiException, CryptoException {
         final TransactionEncryptionResponse response =
                 manager.initiateInternalTransaction2(new ContextData(transactionType));
-        final String encryptionHeader = response.getEncryptionHeader();
+        final JweHeader encryptionHeader = response.getEncryptionHeader();
         // The parsed header is kept for the authorization call, which uses it to process the PIN
         // hash.
         jweDecrypter = RemoteKeyParser.parseRemoteKey(encryptionHeader);

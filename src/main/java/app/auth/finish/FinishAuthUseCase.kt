@@ -15,8 +15,8 @@ class FinishAuthUseCase(
 ) : TaskRunner<FinishAuthUseCase.Params, Either<Failure, Unit>>() {
     override suspend fun runTask(param: Params): Either<Failure, Unit> {
         val authResult = finishAuthToken.execute(
-            FinishAuth.FinishAuthParams(
-                authorizationCode = param.authId
+            FinishAuth.Params(
+                authId = param.authId
             )
         )
         return when (authResult) {
@@ -30,15 +30,15 @@ class FinishAuthUseCase(
                 val n = authResult.right
 
                 val finalResponse = TokenProviderResponse(
-                    accessToken = n.accessTokenAuth,
-                    accessTokenR =  n.accessTokenRead,
+                    accessTokenAuth = n.accessTokenAuth,
+                    accessTokenRead =  n.accessTokenRead,
                     refreshToken = n.refreshToken,
-                    pushToken = n.accessTokenPush,
+                    accessTokenPush = n.accessTokenPush,
                 )
 
                 // On success, the outcome of delivering the tokens becomes the result of this use
                 // case.
-                sendTokenProviderResponse.execute(SendCommandUseCase.SendCommandParams(param.deviceAddress, finalResponse))
+                sendTokenProviderResponse.execute(SendCommandUseCase.Params(param.deviceAddress, finalResponse))
             }
         }
     }
@@ -48,9 +48,9 @@ class FinishAuthUseCase(
      */
     private suspend fun sendTokenType(error : TokenProviderError, deviceAddress : String) {
         sendTokenProviderResponse.execute(
-            SendCommandUseCase.SendCommandParams(
+            SendCommandUseCase.Params(
                 deviceAddress = deviceAddress,
-                tokenProviderResponse = TokenProviderResponse(err = error)
+                tokenProviderResponse = TokenProviderResponse(error = error)
             )
         )
     }
