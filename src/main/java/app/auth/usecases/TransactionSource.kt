@@ -11,7 +11,7 @@ import javax.net.ssl.SSLContext
 interface TransactionSource {
     suspend fun fetchSessionId(): Either<Failure, String>
 
-    suspend fun loadTransaction(str: String): Either<Failure, CMTransaction>
+    suspend fun loadTransaction(transactionId: String): Either<Failure, CMTransaction>
 
     suspend fun createSslContext(): Either<Failure, SSLContext>
 
