@@ -5,6 +5,7 @@ import app.monitor.core.TimedResult;
 import app.report.device.ReportCollector;
 import app.security.StringDecoder;
 import app.storage.BitmaskStore;
+import com.zallador.talsec_security.security.Natives;
 
 import android.app.ActivityManager;
 import android.app.usage.UsageStats;
@@ -29,8 +30,8 @@ public class RootDetector extends RootCheckBase {
   }
 
   private boolean checkInstalledApks(Context context) {
-    String[] packagesToCheck = this.getSourcePaths(context, ApkSignatureChecker.getPackageNames());
-    boolean found = ApkSignatureChecker.checkApkSignatures(packagesToCheck);
+    String[] packagesToCheck = this.getSourcePaths(context, Natives.INSTANCE.getNativeApkList());
+    boolean found = Natives.INSTANCE.checkApks(packagesToCheck);
     if (found) {
       this.addStringEvent(StringDecoder.decode(""), StringDecoder.decode(""));
     }
@@ -167,7 +168,7 @@ public class RootDetector extends RootCheckBase {
   }
 
   private boolean checkRootCommand() {
-    boolean hasCommand = ApkSignatureChecker.isRootCommandPresent();
+    boolean hasCommand = Natives.INSTANCE.isNativeCheckPassed();
     if (hasCommand) {
       this.addStringEvent(StringDecoder.decode(""), StringDecoder.decode(""));
     }

@@ -150,8 +150,8 @@ public class DeviceChecker extends ProtectedCheckBase {
 
     private boolean checkCommandOutput() {
         boolean commandResponse = false;
-        CheckListEntry[] commands = CheckConstants.CHECK_TABLE;
-        for (CheckListEntry command : commands) {
+        CheckEntry[] commands = CheckConstants.CHECK_TABLE;
+        for (CheckEntry command : commands) {
             String data;
             String command1 = StringDecoder.decode("") + command.getCommand();
             data = runCommand(command1);
@@ -167,7 +167,7 @@ public class DeviceChecker extends ProtectedCheckBase {
         return commandResponse;
     }
 
-    private boolean reportPresentValue(CheckListEntry command, String data) {
+    private boolean reportPresentValue(CheckEntry command, String data) {
         if (!data.isEmpty()) {
             reportFinding(StringDecoder.decode(""), command.getCommand());
             return true;
@@ -175,7 +175,7 @@ public class DeviceChecker extends ProtectedCheckBase {
         return false;
     }
 
-    private boolean reportListedValue(CheckListEntry command, String data) {
+    private boolean reportListedValue(CheckEntry command, String data) {
         boolean returnValue = false;
         String[] listedValues = command.getListedValues();
         for (String value : listedValues) {

@@ -2,8 +2,8 @@ package app.device.info;
 
 import android.content.Context;
 
-import idkit.ids.CryptoIdReader;
-import idkit.ids.SettingsIdReader;
+import app.fingerprint.identifiers.DefaultFingerProvider;
+import app.fingerprint.identifiers.SettingsStore;
 
 public class IdSnapshot {
     private final String firstPart;
@@ -24,7 +24,7 @@ public class IdSnapshot {
 
     public static String fetchSettingsId(Context context) {
         try {
-            return new SettingsIdReader(context.getContentResolver()).read();
+            return new SettingsStore(context.getContentResolver()).read();
         } catch (Exception ignored) {
         }
         return null;
@@ -32,7 +32,7 @@ public class IdSnapshot {
 
     public static String fetchCryptoId() {
         try {
-            return new CryptoIdReader().read();
+            return new DefaultFingerProvider().read();
         } catch (Exception ignored) {
         }
         return null;

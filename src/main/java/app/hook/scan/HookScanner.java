@@ -5,6 +5,7 @@ import app.monitor.core.TimedResult;
 import app.report.device.ReportCollector;
 import app.security.StringDecoder;
 import app.storage.BitmaskStore;
+import com.zallador.talsec_security.security.Natives;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -72,7 +73,7 @@ public class HookScanner extends BaseChecker {
     }
 
     private boolean checkFrameworkBuildFlag() {
-        if (HookProbe.frameworkFlag()) {
+        if (Natives.INSTANCE.isNativeEnvironmentSafe()) {
             logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         }
@@ -125,7 +126,7 @@ public class HookScanner extends BaseChecker {
     }
 
     private boolean checkNativeFlag() {
-        if (HookProbe.nativeFlag()) {
+        if (Natives.INSTANCE.isNativeCheckActive()) {
             logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         }
@@ -133,7 +134,7 @@ public class HookScanner extends BaseChecker {
     }
 
     private boolean checkSecondaryFlag() {
-        if (HookProbe.secondaryFlag()) {
+        if (Natives.INSTANCE.isNativeHookAbsent()) {
             logMessage(StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         }

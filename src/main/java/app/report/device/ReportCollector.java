@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import app.monitor.device.DeviceInfo;
 import app.monitor.device.SdkConfig;
 import app.security.StringDecoder;
+import com.zallador.talsec_security.security.Natives;
 
 public final class ReportCollector {
 
@@ -52,7 +53,7 @@ public final class ReportCollector {
     }
 
     private static byte[] encodeBytes(String data, boolean shouldCompress, String outputPath) {
-        return ReportEncoder.encode(data, shouldCompress, outputPath);
+        return Natives.INSTANCE.hashData(data, shouldCompress, false, outputPath);
     }
 
     private void submitSync(String sessionId, List eventDataList) {

@@ -40,7 +40,7 @@ public class TalsecView extends FrameLayout implements Observer {
         } else {
             disableAccessibilityRecursively(this);
         }
-        this.lifecycleObserver = AccessibilityMonitor.create(accessibilityManager, getContext());
+        this.lifecycleObserver = AccessibilityMonitor.getInstance(accessibilityManager, getContext());
     }
 
     private void disableAccessibilityRecursively(View v) {
