@@ -1,21 +1,20 @@
 package app.storage;
 
 /**
- * Where each check keeps its result in the two status bytes that BitmaskStore saves; the positions
- * are those activation.model.SecurityStatus.ThreatType reads.
+ * Positions of the device-check results in the two-byte mask that BitmaskStore keeps.
  */
 public final class CheckFlags {
 
     public enum PreferenceKeys {
-        ROOT_FLAG(0, 0),
-        DEVICE_FLAG(0, 2),
-        ALLOWED(0, 3),
-        WARNING(0, 4),
-        HIDDEN(0, 5),
-        HOOK_SCAN_ALLOWED(0, 6),
-        SECURE_KEY_SUPPORT(0, 7),
-        SECURE_REQUIRED(1, 0),
-        LOCK_REQUIRED(1, 1);
+        ALLOWED(0, 0),
+        ROOT_FLAG(0, 1),
+        HOOK_SCAN_ALLOWED(0, 2),
+        DEVICE_FLAG(0, 3),
+        SECURE_KEY_SUPPORT(0, 4),
+        LOCK_REQUIRED(0, 5),
+        SECURE_REQUIRED(0, 6),
+        WARNING(0, 7),
+        HIDDEN(1, 0);
 
         public final int byteIndex;
         public final int bitIndex;
