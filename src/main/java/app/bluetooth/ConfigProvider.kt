@@ -22,8 +22,8 @@ import app.result.Either.Left
 import app.result.Either.Right
 import app.serialization.DeviceEvent
 import app.serialization.DeviceEvent.CommandEvent
-import app.serialization.DeviceEvent.ConnectEvent
-import app.serialization.DeviceEvent.IdleEvent
+import app.serialization.DeviceEvent.Connected
+import app.serialization.DeviceEvent.Disconnected
 import app.util.toBytes
 import app.util.toHex
 import com.zallador.architecture.error.Failure
@@ -148,11 +148,11 @@ class ConfigProvider(
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Timber.v("Connected to GATT server: ${device.address}")
                     Timber.v("Server address: ${manager.adapter.address}")
-                    channel.offer(Right(IdleEvent))
+                    channel.offer(Right(Connected))
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.v("Disconnected from GATT server: ${device.address}")
                     Timber.v("Server address: ${manager.adapter.address}")
-                    channel.offer(Right(ConnectEvent(device.address)))
+                    channel.offer(Right(Disconnected(device.address)))
                 }
             }
 

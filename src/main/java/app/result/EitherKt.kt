@@ -1,9 +1,9 @@
 package app.result
 
 /**
- * Returns Any, so callers must cast the result.
+ * Returns what the function for the side that is present returns.
  */
-fun <L, R> Either<L, R>.fold(fnL: (L) -> Any, fnR: (R) -> Any): Any =
+fun <L, R, T> Either<L, R>.fold(fnL: (L) -> T, fnR: (R) -> T): T =
     when (this) {
         is Either.Right -> fnR(right)
         is Either.Left -> fnL(left)

@@ -1,7 +1,8 @@
 package app.security2
 
-import app.auth.error.SdkException
+import app.auth.error.TalsecException
 import app.result.Either
+import app.result.fold
 import app.result.left
 import app.result.right
 import java.security.cert.Certificate
@@ -14,12 +15,12 @@ import javax.net.ssl.X509TrustManager
  * managers built from fallback certificates.
  */
 class TrustManagerWithFallback(private var delegate: X509TrustManager,
-                               private val fallbackProvider: (() -> Either<SdkException,
+                               private val fallbackProvider: (() -> Either<TalsecException,
                                        Array<Certificate>>)?): X509TrustManager {
 
-    private fun getFallback(): Either<SdkException, Array<Certificate>> {
+    private fun getFallback(): Either<TalsecException, Array<Certificate>> {
         // Without a provider the result is a Left, so the original failure is rethrown.
-        return fallbackProvider?.invoke() ?: SdkException.DefaultException().left()
+        return fallbackProvider?.invoke() ?: TalsecException.DefaultTalsecException().left()
     }
     /**
      * Client checks never use the fallback certificates.

@@ -1,6 +1,6 @@
 package app.threat;
 
-import enrollment.EnrollmentCheck;
+import app.util.bytes.BiometricStatusChecker;
 
 /**
  * Maps enrollment check results to switch case indices.
@@ -9,10 +9,10 @@ public final class EnrollmentStateMap {
     /**
      * Indexed by Result ordinal: OK maps to 1, NOT_ENROLLED to 2, any other result stays 0.
      */
-    public static final int[] $SwitchMap$enrollment$EnrollmentCheck$Result = new int[EnrollmentCheck.Result.values().length];
+    public static final int[] $SwitchMap$enrollment$EnrollmentCheck$Result = new int[BiometricStatusChecker.Status.values().length];
 
     static {
-        $SwitchMap$enrollment$EnrollmentCheck$Result[EnrollmentCheck.Result.OK.ordinal()] = 1;
-        $SwitchMap$enrollment$EnrollmentCheck$Result[EnrollmentCheck.Result.NOT_ENROLLED.ordinal()] = 2;
+        $SwitchMap$enrollment$EnrollmentCheck$Result[BiometricStatusChecker.Status.OK.ordinal()] = 1;
+        $SwitchMap$enrollment$EnrollmentCheck$Result[BiometricStatusChecker.Status.NOT_ENROLLED.ordinal()] = 2;
     }
 }

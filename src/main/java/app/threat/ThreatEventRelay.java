@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Receives threat callbacks, disables the matching threat option and signals observers.
  */
-public final class ThreatEventRelay implements ThreatListener.b, ThreatListener.a_2 {
+public final class ThreatEventRelay implements ThreatListener.ThreatHandler, ThreatListener.ThreatCallback {
     /**
      * The only instance, since the constructor is private.
      */
@@ -41,58 +41,59 @@ public final class ThreatEventRelay implements ThreatListener.b, ThreatListener.
 
     /**
      * Each callback disables exactly one option and then clears the unlock signal. The callback
-     * letters do not follow option numbers, for example a disables Option9 and f disables Option1.
+     * names do not follow option numbers, for example onSecurityCompromised disables Option9 and
+     * onThreatF disables Option1.
      */
     @Override
-    public void a() {
+    public void onSecurityCompromised() {
         ThreatOption.Option9.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void b() {
+    public void onThreatB() {
         ThreatOption.Option6.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void c() {
+    public void onThreatC() {
         ThreatOption.Option5.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void d() {
+    public void onSecurityRestored() {
         ThreatOption.Option10.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void e() {
+    public void onThreatE() {
         ThreatOption.Option4.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void f() {
+    public void onThreatF() {
         ThreatOption.Option1.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void g() {
+    public void onThreatG() {
         ThreatOption.Option3.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void h() {
+    public void onThreatH() {
         ThreatOption.Option7.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }
 
     @Override
-    public void i() {
+    public void onThreatI() {
         ThreatOption.Option2.INSTANCE.setEnabled(false);
         unlockSignal.clear();
     }

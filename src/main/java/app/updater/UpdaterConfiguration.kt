@@ -3,7 +3,7 @@ package app.updater
 import android.content.Context
 import app.auth.AuthToken
 import app.http.HttpConfig
-import app.logging.CertificateConfig
+import certificates.CertificateConfig
 import javax.net.ssl.KeyManager
 
 /**

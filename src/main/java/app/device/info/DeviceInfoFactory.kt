@@ -74,12 +74,12 @@ internal object DeviceInfoFactory {
         this.securityProvider = configuration.securityProvider()
 
         return IdResolverImpl(
-            deviceMonitor = createDeviceMonitor(context),
-            buildInfoProvider = createBuildProvider(context),
-            storageFacade = createStorage(context),
-            packageInfo = createPackageInfo(context),
-            policyChecker = createPolicyChecker(context),
-            configuration = configuration
+            createDeviceMonitor(context),
+            createBuildProvider(context),
+            createStorage(context),
+            createPackageInfo(context),
+            createPolicyChecker(context),
+            configuration
         )
     }
 

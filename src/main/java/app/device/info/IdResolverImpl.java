@@ -1,23 +1,23 @@
 package app.device.info;
 
 import app.security.StringDecoder;
-import idkit.IdKitConfig;
+import app.fingerprint.FingerprintConfiguration;
+import app.fingerprint.info.build.BuildInfoProvider;
+import app.fingerprint.info.device.DeviceMonitor;
+import app.fingerprint.info.packages.PackageInfoProvider;
+import app.fingerprint.info.policy.PolicyChecker;
+import app.fingerprint.info.storage.StorageFacade;
 import idkit.signals.Stability;
-import idkit.signals.apps.AppSignals;
-import idkit.signals.build.BuildSignals;
-import idkit.signals.hardware.HardwareSignals;
-import idkit.signals.ids.DeviceIdSignals;
-import idkit.signals.state.StateSignals;
 
 public class IdResolverImpl implements IdResolver {
-    private final HardwareSignals firstSource;
-    private final BuildSignals secondSource;
-    private final DeviceIdSignals thirdSource;
-    private final AppSignals fourthSource;
-    private final StateSignals fifthSource;
-    private final IdKitConfig hasher;
+    private final DeviceMonitor firstSource;
+    private final BuildInfoProvider secondSource;
+    private final StorageFacade thirdSource;
+    private final PackageInfoProvider fourthSource;
+    private final PolicyChecker fifthSource;
+    private final FingerprintConfiguration hasher;
 
-    public IdResolverImpl(HardwareSignals firstSource, BuildSignals secondSource, DeviceIdSignals thirdSource, AppSignals fourthSource, StateSignals fifthSource, IdKitConfig hasher) {
+    public IdResolverImpl(DeviceMonitor firstSource, BuildInfoProvider secondSource, StorageFacade thirdSource, PackageInfoProvider fourthSource, PolicyChecker fifthSource, FingerprintConfiguration hasher) {
         this.firstSource = firstSource;
         this.secondSource = secondSource;
         this.thirdSource = thirdSource;

@@ -1,7 +1,6 @@
 package app.security.crypto
 
-import app.auth.Bundle2
-import app.auth.error.ServiceException
+import app.auth.error.TalsecException
 import app.http.HttpMethod
 import app.result.Either
 import app.updater.VersionResponse
@@ -9,6 +8,7 @@ import kotlinx.serialization.KSerializer
 import net.jalvovia.Requester
 import net.jalvovia.RestException
 import net.jalvovia.RestResult
+import trustdata.Bundle
 
 /**
  * A [DataSource] implementation that is synchronously reading the data from the backend service.
@@ -26,13 +26,13 @@ class RemoteTrustListSource(
     private val versionEndpoint: String,
     private val trustListEndpoint: String,
     private val versionSerializer: KSerializer<VersionResponse>,
-    private val updateDataSerializer: KSerializer<Bundle2>
+    private val updateDataSerializer: KSerializer<Bundle>
 ) : DataSource {
 
     // The headers passed to the constructor are not kept; requests start without headers.
     private var headers: Map<String, String>? = null
 
-    private fun fetchEndpoint(endpoint: String): Either<ServiceException, RestResult> {
+    private fun fetchEndpoint(endpoint: String): Either<TalsecException, RestResult> {
         val response =
             restCommunicator.send(
                 url = endpoint,
@@ -43,22 +43,22 @@ class RemoteTrustListSource(
         return if (response.isSuccessful()) {
             Either.Right(response)
         } else {
-            Either.Left(ServiceException.RetryException("Call to a server failed."))
+            Either.Left(TalsecException.RetryException("Call to a server failed."))
         }
     }
 
-    override fun getResultPage(): Either<ServiceException, Bundle2> {
+    override fun getResultPage(): Either<TalsecException, Bundle> {
         return when (val pageResult = fetchEndpoint(endpoint = trustListEndpoint)) {
             is Either.Left -> {
                 Either.Left(pageResult.left)
             }
             is Either.Right -> {
                 try {
-                    val parsedResponse: Bundle2 = pageResult.right.decode(updateDataSerializer)
+                    val parsedResponse: Bundle = pageResult.right.decode(updateDataSerializer)
                     Either.Right(parsedResponse)
                 } catch (e: RestException) {
                     Either.Left(
-                        ServiceException.NetworkException(
+                        TalsecException.NetworkException(
                             "Trustlist was not retrieved from the backend.",
                             e
                         )
@@ -68,7 +68,7 @@ class RemoteTrustListSource(
         }
     }
 
-    override fun getCountResult(): Either<ServiceException, Int> {
+    override fun getCountResult(): Either<TalsecException, Int> {
         return when (val result = fetchEndpoint(endpoint = versionEndpoint)) {
             is Either.Left -> {
                 Either.Left(result.left)
@@ -80,7 +80,7 @@ class RemoteTrustListSource(
                     Either.Right(parsedResponse.version)
                 } catch (e: RestException) {
                     Either.Left(
-                        ServiceException.NetworkException(
+                        TalsecException.NetworkException(
                             "Version was not retrieved from the backend.",
                             e
                         )

@@ -3,7 +3,7 @@ package app.security.setup
 import app.security2.TrustedSslProvider
 import app.updater.UpdateMode
 import app.updater.UpdaterConfiguration
-import config.VersionDataFormat
+import app.updater.ResponseFormat
 import app.updater.VersionResponse
 import app.auth.error.TalsecException
 import app.result.Either
@@ -50,11 +50,11 @@ class TalsecFactory(private val configuration: UpdaterConfiguration) {
         )
         val sslContext = trustManager.getSslContext(configuration.credentials)
         val restClient = RestClient(configuration.serverAddress, HttpCommunicator(configuration.httpConfiguration), sslContext)
-        // CUSTOM uses the hand-written parser for version data. JSON uses the generated
+        // PLAIN_INT uses the hand-written parser for version data. SIMPLE_JSON uses the generated
         // serializer.
         val versionSerializer: KSerializer<VersionResponse> = when (configuration.versionDataFormat) {
-            VersionDataFormat.CUSTOM -> VersionResponseSerializer()
-            VersionDataFormat.JSON -> VersionResponse.serializer()
+            ResponseFormat.PLAIN_INT -> VersionResponseSerializer()
+            ResponseFormat.SIMPLE_JSON -> VersionResponse.serializer()
         }
         val dataSource = RemoteTrustListSource(
             restClient,

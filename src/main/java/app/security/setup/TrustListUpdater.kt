@@ -1,6 +1,6 @@
 package app.security.setup
 
-import certificate.TalsecCertificate
+import app.security2.TrustedSslProvider
 import app.updater.UpdateMode
 import app.auth.error.TalsecException
 import app.result.Either
@@ -8,7 +8,7 @@ import app.security.crypto.DataSource
 import trustdata.Bundle
 
 class TrustListUpdater(
-    val talsecCertificate: TalsecCertificate,
+    val talsecCertificate: TrustedSslProvider,
     private val networkCalls: DataSource,
     strategy: UpdateMode
 ) {

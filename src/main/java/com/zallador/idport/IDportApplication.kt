@@ -71,7 +71,7 @@ class IDportApplication : BaseApplication() {
 
         // Talsec threat detection
         val config = threatListenerConfig
-        ThreatListener(config, config).a(this)
+        ThreatListener(config, config).register(this)
         // The listener is registered before init, so it is already in place while init runs.
         SecureInputEvents.setListener(ThreatCallback)
         SecureInputEvents.init(this)

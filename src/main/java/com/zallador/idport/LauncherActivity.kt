@@ -20,7 +20,7 @@ import com.zallador.idport.error.NetworkErrorActivity
 import com.zallador.idport.main.HomeActivity
 import com.zallador.idport.utils.AccountsManagerWrapper
 import com.zallador.idport.utils.IdportHelper
-import com.zallador.talseccertificates.TalsecCertificates
+import app.security2.TrustedSslProvider as TalsecCertificates
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
@@ -322,7 +322,7 @@ class LauncherActivity : Activity() {
             )
             val talsec = trustedListUpdater.talsecCertificate as TalsecCertificates
 
-            when (val either = talsec.g(null)) {
+            when (val either = talsec.getSslContext(null)) {
                 is Either.Left -> {
                     val exception = either.left
                     exception.printStackTrace()

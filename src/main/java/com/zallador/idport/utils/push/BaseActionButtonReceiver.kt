@@ -18,7 +18,7 @@ import androidx.core.app.TaskStackBuilder
 import com.zallador.casemobilesdk.`object`.CMTransaction
 import com.zallador.idport.transaction.TransactionLoadingActivity
 import com.zallador.idport.utils.SessionCache
-import com.zallador.talseccertificates.TalsecCertificates
+import app.security2.TrustedSslProvider as TalsecCertificates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,0 +1,5 @@
+package app.fingerprint.security.provider
+
+interface SecurityProvider {
+    fun hash(data: String): String
+}

@@ -1,0 +1,5 @@
+package app.fingerprint.sources
+
+interface FeatureSet {
+    fun abis(): List<String>
+}

@@ -1,0 +1,7 @@
+package app.fingerprint.sources
+
+import android.os.Build
+
+class FeatureSetImpl : FeatureSet {
+    override fun abis(): List<String> = Build.SUPPORTED_ABIS.toList()
+}

@@ -1,0 +1,7 @@
+package app.fingerprint.sources
+
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat
+
+class FingerprintSensorDataSource(private val source: FingerprintManagerCompat) {
+    fun isHardwareDetected(): Boolean = source.isHardwareDetected
+}

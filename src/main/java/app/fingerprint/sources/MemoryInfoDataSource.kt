@@ -1,0 +1,7 @@
+package app.fingerprint.sources
+
+interface MemoryInfoDataSource {
+    fun totalRam(): Long
+
+    fun totalInternalStorage(): Long
+}

@@ -1,0 +1,6 @@
+package idkit.signals
+
+/** How stable the signals behind a fingerprint are. */
+enum class Stability {
+    OPTIMAL
+}
