@@ -35,10 +35,10 @@ class RemoteTrustListSource(
     private fun fetchEndpoint(endpoint: String): Either<TalsecException, RestResult> {
         val response =
             restCommunicator.send(
-                url = endpoint,
-                method = HttpMethod.GET,
-                body = null,
-                headers = headers
+                endpoint,
+                null,
+                headers,
+                HttpMethod.GET
             )
         return if (response.isSuccessful()) {
             Either.Right(response)
