@@ -40,7 +40,7 @@ class RemoteTrustListSource(
                 headers,
                 HttpMethod.GET
             )
-        return if (response.isSuccessful()) {
+        return if (response.isSuccessful) {
             Either.Right(response)
         } else {
             Either.Left(TalsecException.RetryException("Call to a server failed."))
