@@ -6,7 +6,7 @@ import app.device.info.DeviceInfoFactory;
 import app.device.info.IdResolver;
 import app.device.info.IdSnapshot;
 import app.security.StringDecoder;
-import idkit.IdKitConfig;
+import app.fingerprint.FingerprintConfiguration;
 
 public class DeviceIds implements IdProvider {
 
@@ -18,7 +18,7 @@ public class DeviceIds implements IdProvider {
     public DeviceIds(Context context) {
         try {
 
-            IdResolver resolver = DeviceInfoFactory.getInstance(context, new IdKitConfig(3));
+            IdResolver resolver = DeviceInfoFactory.getInstance(context, new FingerprintConfiguration(3));
 
             snapshot = resolver.getSnapshot();
             cachedTertiaryId = resolver.getPrimaryId();

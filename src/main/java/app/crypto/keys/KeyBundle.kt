@@ -1,7 +1,7 @@
 package app.crypto.keys
 
 import app.auth.KeyInfoSerializer
-import app.auth.error.AuthException
+import app.auth.error.TalsecException as AuthException
 import app.result.Either
 import app.security2.JsonParser
 import kotlinx.serialization.Serializable

@@ -9,7 +9,7 @@ import java.security.PublicKey
  */
 internal fun KeyBundle.buildKeyMap(): Map<String, PublicKey> =
     mutableMapOf<String, PublicKey>().apply {
-        keys.map { keyEntry ->
+        this@buildKeyMap.keys.map { keyEntry ->
             val keyId = keyEntry.name
             if (containsKey(keyId)) {
                 throw IllegalArgumentException(

@@ -1,7 +1,7 @@
 package app.crypto.keys
 
 import android.util.Base64
-import app.auth.error.AuthException
+import app.auth.error.TalsecException as AuthException
 import app.result.Either
 import app.security2.JsonParser
 import app.security2.ObfuscatedStrings
