@@ -22,7 +22,7 @@ abstract class InternalViewModelActivity<VM> : AppCompatActivity
     @Inject
     lateinit var viewModelFactory: BaseViewModelFactory
 
-    private var viewModel: VM? = null
+    private var viewModelInstance: VM? = null
 
     protected open fun setupViews() {
         // do nothing by default
@@ -51,7 +51,7 @@ abstract class InternalViewModelActivity<VM> : AppCompatActivity
         ViewModelProvider(this, factory).get(modelClass)
 
     // Throws until onCreate has assigned viewModel.
-    fun getViewModel(): VM = viewModel
+    val viewModel: VM get() = viewModelInstance
         ?: throw IllegalStateException("ViewModel is not ready. Are you calling this method before Activity.onCreate?")
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,12 +61,12 @@ abstract class InternalViewModelActivity<VM> : AppCompatActivity
         super.onCreate(savedInstanceState)
         // Extras go in as saved state and savedInstanceState as restored state (null on first
         // start); the provider reuses an existing instance.
-        viewModel = createViewModel(getViewModelClass(), prepareFactory(intent.extras, savedInstanceState))
+        viewModelInstance = createViewModel(getViewModelClass(), prepareFactory(intent.extras, savedInstanceState))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Lets the ViewModel add its state to outState; skipped while viewModel is still null.
-        viewModel?.onSaveState(outState)
+        viewModelInstance?.onSaveState(outState)
     }
 }

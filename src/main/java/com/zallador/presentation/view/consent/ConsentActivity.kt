@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.activation2.ActivationViewModel
 import app.activation2.ActivationViewModel.ActivationFlow
 import app.result.Either
-import ui.toSpanned
+import app.ui.toSpanned
 import appevents.LifecycleListener
 import com.zallador.architecture.presentation.view.ViewModelBaseActivity
 import javax.inject.Inject

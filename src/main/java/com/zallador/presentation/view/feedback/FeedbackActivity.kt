@@ -100,11 +100,11 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
             run {
                 when (result) {
                     is Either.Left -> {
-                        showFailureDialog(result.a)
+                        showFailureDialog(result.left)
                     }
                     is Either.Right -> {
                         // The Right value is formatted into the success message.
-                        showSuccessDialog(result.b)
+                        showSuccessDialog(result.right)
                     }
                 }
             }
@@ -140,7 +140,7 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
     }
 
     private fun applyInputLayoutColors(view: TextInputLayout, stateList: ColorStateList) = with(view) {
-        boxStrokeColorStateList = stateList
+        setBoxStrokeColorStateList(stateList)
         hintTextColor = stateList
     }
 
@@ -164,7 +164,7 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
             when (val navbarText = viewModel.getColor(MAIN_NAVBAR_TEXT_LIGHT, MAIN_NAVBAR_TEXT_DARK)) {
                 is Either.Left -> {}
                 is Either.Right -> {
-                    toolbar.setTitleTextColor(navbarText.b)
+                    toolbar.setTitleTextColor(navbarText.right)
                 }
             }
 
@@ -172,8 +172,8 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
             when (val navbarBg = viewModel.getColor(MAIN_NAVBAR_BG_LIGHT, MAIN_NAVBAR_BG_DARK)) {
                 is Either.Left -> {}
                 is Either.Right -> {
-                    toolbar.setBackgroundColor(navbarBg.b)
-                    relativeHeader.setBackgroundColor(navbarBg.b)
+                    toolbar.setBackgroundColor(navbarBg.right)
+                    relativeHeader.setBackgroundColor(navbarBg.right)
                 }
             }
 
@@ -181,7 +181,7 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
             when (val statusBarBg = viewModel.getColor(MAIN_STATUSBAR_BG_LIGHT, MAIN_STATUSBAR_BG_DARK)) {
                 is Either.Left -> {}
                 is Either.Right -> {
-                    applyStatusBarColor(this@FeedbackActivity, statusBarBg.b)
+                    applyStatusBarColor(this@FeedbackActivity, statusBarBg.right)
                 }
             }
 
@@ -191,7 +191,7 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
                 is Either.Right -> {
                     // Keeps the theme color's RGB and replaces only its alpha with
                     // FOOTER_TEXT_ALPHA.
-                    txtFeedbackDiagnosticInfo.setTextColor(ColorUtils.setAlphaComponent(footerText.b, FOOTER_TEXT_ALPHA))
+                    txtFeedbackDiagnosticInfo.setTextColor(ColorUtils.setAlphaComponent(footerText.right, FOOTER_TEXT_ALPHA))
                 }
             }
 
@@ -201,7 +201,7 @@ class FeedbackActivity : ViewModelBaseActivity<FeedbackViewModel>(LayoutRes.acti
                 is Either.Right -> {
                     // Pairs the state list, used for tints, with the raw color, used for highlight
                     // and dialog button colors.
-                    val stateListHandle = ColorStateList.valueOf(accent.b) to accent.b
+                    val stateListHandle = ColorStateList.valueOf(accent.right) to accent.right
 
                     ViewCompat.setBackgroundTintList(btnSendFeedback, stateListHandle.first)
 
