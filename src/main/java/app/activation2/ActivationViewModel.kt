@@ -30,8 +30,8 @@ class ActivationViewModel(private val getColor: UpdateSpocValue,
         }
     }
 
-    suspend fun sendRequest(id: String, color: String): Either<Failure, Int> =
-            getColor(UpdateSpocValue.Params(id, color))
+    suspend fun sendRequest(lightColor: String, darkColor: String): Either<Failure, Int> =
+            getColor(UpdateSpocValue.Params(lightColor, darkColor))
 
     enum class ActivationFlow{
         QR,
