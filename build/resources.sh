@@ -17,6 +17,8 @@ for aar in $(ls $T/aars/*/*.aar | sort); do
     unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && { unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]; }  # 11: nothing but META-INF
+      # kotlinc finds a library's top-level functions (viewModelScope, lifecycleScope) through its .kotlin_module
+      [ -f "$j" ] && { unzip -qq -o "$j" 'META-INF/*.kotlin_module' -d $T/classes || [ $? -eq 11 ]; }
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       aapt2 compile --dir "$d/res" -o $T/res-compiled/$n.zip

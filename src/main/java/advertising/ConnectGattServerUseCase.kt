@@ -24,20 +24,20 @@ class ConnectGattServerUseCase(
      * The same channel is returned at once. The launched coroutine fills it, so its items arrive
      * after execute has returned.
      */
-    override suspend fun runTask(input: DefaultInstance): suspend CoroutineScope.(Channel<Either<Failure, DeviceEvent>>) -> ReceiveChannel<Either<Failure, DeviceEvent>> = { channel ->
+    override suspend fun createHandler(input: DefaultInstance): suspend CoroutineScope.(Channel<Either<Failure, DeviceEvent>>) -> ReceiveChannel<Either<Failure, DeviceEvent>> = { channel ->
         launch {
             // The repository writes its events straight into the channel. The UUID lookup and GATT
             // init run only if collection ends with Right.
             when (val result = repository.collectResults(channel)) {
-                is Either.Left -> channel.offer(result)
+                is Either.Left -> channel.trySend(result)
                 is Either.Right -> {
                     // A Left at any step is offered to the channel and ends the chain. A
                     // successful GATT init sends nothing.
                     when (val uuid = mobileUuidProvider.invoke(DefaultInstance)) {
-                        is Either.Left -> channel.offer(uuid)
+                        is Either.Left -> channel.trySend(uuid)
                         is Either.Right -> {
                             when (val gattResult = initGattServer.invoke(uuid.right)) {
-                                is Either.Left -> channel.offer(gattResult)
+                                is Either.Left -> channel.trySend(gattResult)
                                 is Either.Right -> Unit
                             }
                         }

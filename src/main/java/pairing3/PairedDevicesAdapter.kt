@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.pairing.R
-import app.ui.inflate2
+import app.ui.inflate
 import kotlinx.android.synthetic.main.row_paired_device.view.*
 import model.Device
 import java.text.SimpleDateFormat
@@ -49,7 +49,7 @@ class PairedDevicesAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
-        val v = parent.inflate2(R.layout.row_paired_device)
+        val v = parent.inflate(R.layout.row_paired_device)
         return DeviceViewHolder(v)
     }
 

@@ -103,7 +103,7 @@ class ConfigProvider(
         }
     }
 
-    override suspend fun stop(): Either<Failure, Unit> {
+    override fun stop(): Either<Failure, Unit> {
         return if (::gattServer.isInitialized) {
             gattServer.close()
             Right(Unit)
@@ -148,11 +148,11 @@ class ConfigProvider(
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Timber.v("Connected to GATT server: ${device.address}")
                     Timber.v("Server address: ${manager.adapter.address}")
-                    channel.offer(Right(Connected))
+                    channel.trySend(Right(Connected))
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.v("Disconnected from GATT server: ${device.address}")
                     Timber.v("Server address: ${manager.adapter.address}")
-                    channel.offer(Right(Disconnected(device.address)))
+                    channel.trySend(Right(Disconnected(device.address)))
                 }
             }
 
@@ -246,7 +246,7 @@ class ConfigProvider(
                                             CommandRequest.serializer(),
                                             json.toString(Charsets.UTF_8)
                                         )
-                                    channel.offer(
+                                    channel.trySend(
                                         Either.Right(CommandEvent(commandRequest, device.address))
                                     )
                                 } catch (e: Exception) {
@@ -521,7 +521,7 @@ class ConfigProvider(
         return Right(Unit)
     }
 
-    override fun checkPermissions(): Either<Failure, Unit> {
+    override suspend fun checkPermissions(): Either<Failure, Unit> {
         manager.adapter?.let {
             it.bluetoothLeAdvertiser?.let { it2 ->
                 advertiseCallback?.let {

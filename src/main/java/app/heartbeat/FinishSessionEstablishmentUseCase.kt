@@ -2,7 +2,6 @@ package app.heartbeat
 
 import app.base64.DecodeBase64
 import app.base64.EncodeToBase64
-import app.common.StringValue
 import app.pipeline.TaskRunner
 import app.result.Either
 import app.serialization.JsonStatusDecoder
@@ -19,8 +18,9 @@ import crypto.GetSessionKeyUseCase
 import kotlinx.serialization.json.Json
 import pairing2.FinishSessionEstablishment
 import pairing2.FinishSessionEstablishmentResponse
+import value.api.ValueSource
 
-internal class FinishSessionEstablishmentUseCase(
+class FinishSessionEstablishmentUseCase(
     private val finishSessionEstablishmentMapper: JsonStatusDecoder,
     private val decodeFromBase64: DecodeBase64,
     private val getSessionKey: GetSessionKeyUseCase,
@@ -85,7 +85,7 @@ internal class FinishSessionEstablishmentUseCase(
             sendCommandResponse.execute(
                 SendEncodedMessage.MessageParams(
                     commandStatus = CommandStatus.SUCCESS,
-                    message = finishSessionEstablishmentResponseString.toByteArray(),
+                    bytes = finishSessionEstablishmentResponseString.toByteArray(),
                     deviceAddress = command.deviceAddress,
                 ),
             )
@@ -97,12 +97,12 @@ internal class FinishSessionEstablishmentUseCase(
         return Either.Right(NavigationEvent.NavigateUp)
     }
 
-    private suspend fun sendErrorResponse(error: StringValue, deviceAddress: String) {
+    private suspend fun sendErrorResponse(error: ValueSource, deviceAddress: String) {
         val errorStringBytes = error.value.toByteArray()
         sendCommandResponse.execute(
             SendEncodedMessage.MessageParams(
                 commandStatus = CommandStatus.ERROR,
-                message = errorStringBytes,
+                bytes = errorStringBytes,
                 deviceAddress = deviceAddress,
             ),
         )

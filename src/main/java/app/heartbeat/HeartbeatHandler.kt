@@ -51,7 +51,7 @@ class HeartbeatHandler(
         /**
          * This cast cannot fail, because a Left result has already returned above.
          */
-        val sessionKey = (sessionKeyResult as Either.Right).b
+        val sessionKey = (sessionKeyResult as Either.Right).right
 
         // decrypt and decode message
         val decodedCommandResult = decodeFromBase64(input.command.commandData)
@@ -63,7 +63,7 @@ class HeartbeatHandler(
             sendError(ErrorCategory.CRYPTOGRAPHY, input.deviceAddress)
             return encryptedDecodedCommandResult
         }
-        val encryptedDecodedCommand = (encryptedDecodedCommandResult as Either.Right).b
+        val encryptedDecodedCommand = (encryptedDecodedCommandResult as Either.Right).right
 
         // build response to be echoed back to host
         val heartbeatRequest = nonStrictJson.decodeFromString(
@@ -78,15 +78,15 @@ class HeartbeatHandler(
             KeepAliveEntity.serializer(),
             KeepAliveEntity(
                 "heartbeatResponse",
-                heartbeatRequest.payload
+                heartbeatRequest.getPayload()
             )
         ).toByteArray()
 
         // encrypt response
         val encryptedEncodedResponseResult = encrypt(
             EncryptUseCase.Input(
-                sessionKey = sessionKey,
-                byteArray = encodedResponse
+                key = sessionKey,
+                plainText = encodedResponse
             )
         )
         /**
@@ -96,13 +96,13 @@ class HeartbeatHandler(
             sendError(ErrorCategory.GENERAL, input.deviceAddress)
             return encryptedEncodedResponseResult
         }
-        val encryptedEncodedResponse = (encryptedEncodedResponseResult as Either.Right).b
+        val encryptedEncodedResponse = (encryptedEncodedResponseResult as Either.Right).right
 
         // send response
         val sendResult = sendCommandResponse(
-            params = SendEncodedMessage.MessageParams(
-                status = CommandStatus.SUCCESS,
-                data = encryptedEncodedResponse,
+            input = SendEncodedMessage.MessageParams(
+                commandStatus = CommandStatus.SUCCESS,
+                bytes = encryptedEncodedResponse,
                 deviceAddress = input.deviceAddress
             )
         )
@@ -121,9 +121,9 @@ class HeartbeatHandler(
      */
     private suspend fun sendError(errorCategory: ValueSource, deviceAddress: String) {
         sendCommandResponse(
-            params = SendEncodedMessage.MessageParams(
-                status = CommandStatus.ERROR,
-                data = errorCategory.value.toByteArray(),
+            input = SendEncodedMessage.MessageParams(
+                commandStatus = CommandStatus.ERROR,
+                bytes = errorCategory.value.toByteArray(),
                 deviceAddress = deviceAddress
             )
         )

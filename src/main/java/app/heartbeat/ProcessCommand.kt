@@ -4,12 +4,12 @@ import account.GetAccountType
 import account.ResolveAccountTypeName
 import advertising.NavigationEvent
 import advertising.SendEncodedMessage
-import api.errors.CommandRequest2
+import api.errors.CommandRequest as CommandRequest2
 import api.errors.CommandStatus
 import api.errors.ErrorCategory
 import api.errors.ProxyError
 import api.errors.ProxyResult
-import api.errors.ServiceMessage
+import api.errors.ServiceRequest
 import api.errors.ServiceType
 import api.errors.TokenProvider
 import api.errors.TokenProviderCommand
@@ -29,6 +29,7 @@ import app.proxy.SecureTransport
 import app.result.Either
 import app.result.Either.Left
 import app.result.Either.Right
+import app.result.fold
 import app.serialization.PlainResponseDecoder
 import app.serialization.SecureResponseDecoder
 import com.zallador.architecture.error.Failure
@@ -69,14 +70,14 @@ class ProcessCommand(
 	override suspend fun runTask(input: CommandRequest): Either<Failure, NavigationEvent> {
 		// Every reply to the device needs this key, so if it cannot be loaded only a plain
 		// CRYPTOGRAPHY status goes back before the call stops.
-		val key = getSessionKey.run(input.deviceAddress).fold(
+		val key = getSessionKey.execute(input.deviceAddress).fold(
 			{
 				sendErrorResponse(ErrorCategory.CRYPTOGRAPHY, input.deviceAddress)
 				return Left(it)
 			},
 			{ it }
 		)
-		val commandData = decodeFromBase64.run(input.command.commandData)
+		val commandData = decodeFromBase64.execute(input.command.commandData)
 		// The result is read below as UTF-8 JSON. On failure the device gets the same CRYPTOGRAPHY
 		// status.
 		val encodedData = cryptoRepository.encrypt(commandData, key).fold(
@@ -87,11 +88,11 @@ class ProcessCommand(
 			{ it }
 		)
 
-		val command = nonStrictJson.decodeFromString<ServiceMessage>(encodedData.toString(Charsets.UTF_8))
+		val command = nonStrictJson.decodeFromString<ServiceRequest>(encodedData.toString(Charsets.UTF_8))
 		// Unknown service types return UnknownServiceType and send nothing back to the device.
-		return when (command.serviceType) {
+		return when (command.service) {
 			ServiceType.TOKEN_PROVIDER -> {
-				val providerCommand = tokenProviderMapper.decodeResponse(command.payload)
+				val providerCommand = tokenProviderMapper.decodeResponse(command.data)
 				when (providerCommand.command) {
 					TokenProviderCommand.GET_TOKENS -> initAuth(providerCommand, input)
 					TokenProviderCommand.EXCHANGE_TOKEN -> exchangeToken(providerCommand, input)
@@ -102,18 +103,18 @@ class ProcessCommand(
 				}
 			}
 			ServiceType.PROXY -> {
-				val requestData = proxyMapper.decodeResponse(command.payload)
+				val requestData = proxyMapper.decodeResponse(command.data)
 				// Domain, no-auth server URL and SSL context must all resolve before pinning. Any
 				// failure here returns without replying to the device.
-				val domain = getDomain.run(DefaultInstance).fold(
+				val domain = getDomain.execute(DefaultInstance).fold(
 					{ return Left(it) },
 					{ it }
 				)
-				val serverNoAuth = getServerNoAuthUrl.run(DefaultInstance).fold(
+				val serverNoAuth = getServerNoAuthUrl.execute(DefaultInstance).fold(
 					{ return Left(it) },
 					{ it }
 				)
-				val sslContext = getSslContext.run(DefaultInstance).fold(
+				val sslContext = getSslContext.execute(DefaultInstance).fold(
 					{ return Left(it) },
 					{ it }
 				)
@@ -122,9 +123,9 @@ class ProcessCommand(
 				proxyRepository.pinCertificate(serverNoAuth, domain, sslContext)
 				when (val response = proxyRepository.authenticate(requestData)) {
 					is Right -> {
-						val data = encodeToBase64.run(response.right.body)
-						sendProxyResponse.run(
-							ProxyHandler.ProxyRequest(
+						val data = encodeToBase64.execute(response.right.body)
+						sendProxyResponse.execute(
+							ProxyHandler.Params(
 								input.deviceAddress,
 								ProxyResult(response.right.statusCode, data, null),
 								key
@@ -139,9 +140,9 @@ class ProcessCommand(
 							// An HTTP error still counts as a delivered proxy response: its status
 							// code and body are forwarded and the result is NavigateHome. A null
 							// body is sent as null data.
-							val data = errorData.body?.toByteArray()?.let { encodeToBase64.run(it) }
-							sendProxyResponse.run(
-								ProxyHandler.ProxyRequest(
+							val data = errorData.errorMessage?.toByteArray()?.let { encodeToBase64.execute(it) }
+							sendProxyResponse.execute(
+								ProxyHandler.Params(
 									input.deviceAddress,
 									ProxyResult(errorData.statusCode, data, null),
 									key
@@ -169,15 +170,15 @@ class ProcessCommand(
 	private suspend fun initAuth(providerCommand: TokenProvider, input: CommandRequest): Either<Failure, NavigationEvent> {
 		// Without requested token types nothing can be asked for, so the device gets
 		// GENERAL_ERROR.
-		val tokenTypes = providerCommand.payload.requestedTokenTypes ?: run {
+		val tokenTypes = providerCommand.payload.tokens ?: run {
 			sendProviderFailure(TokenProviderError.GENERAL_ERROR, input.deviceAddress)
 			return Left(DataNotAvailable)
 		}
-		val tokenResponse = initAuthToken.run(
-			InitAuthUseCase.InitAuthParams(
+		val tokenResponse = initAuthToken.execute(
+			InitAuthUseCase.Params(
 				wysiwys = providerCommand.payload.wysiwys,
 				language = providerCommand.payload.language,
-				tokenTypes = tokenTypes
+				requestedTokenTypes = tokenTypes
 			)
 		).fold(
 			{
@@ -201,7 +202,7 @@ class ProcessCommand(
 			// A missing authId yields WrongData. A failed transaction lookup yields the failure
 			// itself, and both send NETWORKING.
 			val transaction = tokenResponse.authId?.let {
-				getTransaction.run(it).fold(
+				getTransaction.execute(it).fold(
 					{ err ->
 						sendProviderFailure(TokenProviderError.NETWORKING, input.deviceAddress)
 								return Left(err)
@@ -215,11 +216,11 @@ class ProcessCommand(
 
 			// The auth id, the requested token types and the device address are stored together
 			// before moving to the detail screen.
-			storeTransactionData.run(
+			storeTransactionData.execute(
 				Transaction2(
-					id = tokenResponse.authId,
-					scopes = tokenTypes,
-					deviceId = input.deviceAddress
+					authId = tokenResponse.authId!!,
+					tokenType = tokenTypes,
+					deviceAddress = input.deviceAddress
 				)
 			)
 			return Right(NavigationEvent.NavigateToDetail(transaction))
@@ -233,8 +234,8 @@ class ProcessCommand(
 			return Left(DataNotAvailable)
 		}
 
-		val tokenResponse = exchangeToken.run(
-			RefreshAuthToken.RefreshTokenParams(refreshToken)
+		val tokenResponse = exchangeToken.execute(
+			RefreshAuthToken.Params(refreshToken)
 		).fold(
 			{
 				sendProviderFailure(TokenProviderError.NETWORKING, input.deviceAddress)
@@ -243,10 +244,10 @@ class ProcessCommand(
 			{ it }
 		)
 		// Only accessTokenAuth is returned to the device for an exchange.
-		sendTokenProviderResponse.run(
-			SendCommandUseCase.SendCommandParams(
-				device = input.deviceAddress,
-				payload = TokenProviderResponse(accessTokenAuth = tokenResponse.accessTokenAuth)
+		sendTokenProviderResponse.execute(
+			SendCommandUseCase.Params(
+				deviceAddress = input.deviceAddress,
+				tokenProviderResponse = TokenProviderResponse(accessTokenAuth = tokenResponse.accessTokenAuth)
 			)
 		).fold(
 			{ return Left(it) },
@@ -261,18 +262,18 @@ class ProcessCommand(
 	 * checked.
 	 */
 	private suspend fun sendErrorResponse(status: ErrorCategory, userId: String) {
-		sendCommandResponse.run(
+		sendCommandResponse.execute(
 			SendEncodedMessage.MessageParams(
-				status = CommandStatus.ERROR,
-				payload = status.value.toByteArray(),
+				commandStatus = CommandStatus.ERROR,
+				bytes = status.value.toByteArray(),
 				userId
 			)
 		)
 	}
 
 	private suspend fun sendProviderFailure(error: TokenProviderError, userId: String) {
-		sendTokenProviderResponse.run(
-			SendCommandUseCase.SendCommandParams(
+		sendTokenProviderResponse.execute(
+			SendCommandUseCase.Params(
 				userId,
 				TokenProviderResponse(
 					error = error
@@ -283,12 +284,12 @@ class ProcessCommand(
 
 	private suspend fun sendProxyError(error: ProxyError, userId: String, key: SecretKey) {
 		// A status code of -1 marks a reply that has no HTTP response behind it.
-		sendProxyResponse.run(
-			ProxyHandler.ProxyRequest(
+		sendProxyResponse.execute(
+			ProxyHandler.Params(
 				userId,
 				ProxyResult(
-					statusCode = -1,
-					body = null,
+					status = -1,
+					responseBody = null,
 					error = error
 				),
 				key
@@ -297,8 +298,8 @@ class ProcessCommand(
 	}
 
 	private suspend fun sendTokens(tokenResponse: TokenProviderResponse, input: CommandRequest): Either<Failure, NavigationEvent> {
-		sendTokenProviderResponse.run(
-			SendCommandUseCase.SendCommandParams(
+		sendTokenProviderResponse.execute(
+			SendCommandUseCase.Params(
 				input.deviceAddress,
 				tokenResponse
 			)

@@ -9,9 +9,9 @@ import app.base64.EncodeToBase64
 import app.pipeline.DefaultInstance
 import app.pipeline.TaskRunner
 import app.result.Either
+import app.result.fold
 import app.serialization.JsonConfigDecoder
 import com.zallador.architecture.error.Failure
-import core.ErrorCode
 import crypto.CryptoService
 import crypto.EncryptWithEcKeyUseCase
 import crypto.ExportPublicKeyUseCase
@@ -20,6 +20,7 @@ import crypto.LoadSecretKeyUseCase
 import crypto.SaveSessionKeyUseCase
 import kotlinx.serialization.json.Json
 import pairing2.InitSessionEstablishmentResponse
+import value.api.ValueSource
 import java.security.SecureRandom
 import javax.crypto.SecretKey
 
@@ -44,7 +45,7 @@ class SessionEstablisher(
     /**
      * Runs the steps in order and stops at the first failure, returning that step's error.
      */
-    override suspend fun establishSession(request: SessionRequest): Either<Failure, SessionNonce> {
+    override suspend fun runTask(request: SessionRequest): Either<Failure, SessionNonce> {
 
         // Decode base64-encoded command data and map it to the init session establishment
         val initSession = decodeFromBase64.execute(request.command.commandData)
@@ -104,8 +105,8 @@ class SessionEstablisher(
         // if a later step returns Left.
         storeSessionKey.execute(
             SaveSessionKeyUseCase.Params(
-                secretKey = sessionKey,
-                uuidp = request.deviceAddress
+                sessionKey = sessionKey,
+                deviceAddress = request.deviceAddress
             )
         )
 
@@ -119,8 +120,8 @@ class SessionEstablisher(
         // Finally generate, encrypt and send InitSessionEstablishmentResponse
         val response = createInitSessionEstablishment.execute(
             EncryptWithEcKeyUseCase.Input(
-                secretKey = secretKey,
-                data = publicPhoneKey,
+                derivedKey = secretKey,
+                ecPublicKey = publicPhoneKey,
                 nonce = nonce
             )
         ).fold(
@@ -139,9 +140,9 @@ class SessionEstablisher(
         // public key.
         val sendResponse = sendCommandResponse.execute(
             SendEncodedMessage.MessageParams(
-                status = CommandStatus.SUCCESS,
-                payload = response.toByteArray(),
-                device = request.deviceAddress
+                commandStatus = CommandStatus.SUCCESS,
+                bytes = response.toByteArray(),
+                deviceAddress = request.deviceAddress
             )
         )
         // If sending the success response fails, the sender's own Left is returned unchanged and
@@ -158,14 +159,14 @@ class SessionEstablisher(
      * Every failure path calls this before returning Left. Key loading and the shared secret
      * report CRYPTOGRAPHY, and the later steps report GENERAL.
      */
-    private suspend fun sendError(category: ErrorCode, deviceAddress: String) {
+    private suspend fun sendError(category: ValueSource, deviceAddress: String) {
         // The payload is the category's value encoded as UTF-8 bytes. The result of this send is
         // ignored, so the caller gets the step's original failure.
         sendCommandResponse.execute(
             SendEncodedMessage.MessageParams(
-                status = CommandStatus.ERROR,
-                payload = category.value.toByteArray(),
-                device = deviceAddress
+                commandStatus = CommandStatus.ERROR,
+                bytes = category.value.toByteArray(),
+                deviceAddress = deviceAddress
             )
         )
     }

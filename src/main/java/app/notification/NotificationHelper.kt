@@ -87,7 +87,7 @@ class NotificationHelper(
         notificationManager.cancel(type.id)
     }
 
-    fun buildPairingNotification(inForeground: Boolean, isBluetoothEnabled: Boolean): Notification =
+    fun buildPairingNotification(isBackground: Boolean, isBluetoothEnabled: Boolean): Notification =
         NotificationCompat.Builder(application, CHANNEL_PAIRING)
             .setContentTitle(
                 if (isBluetoothEnabled)
@@ -105,9 +105,9 @@ class NotificationHelper(
             .setPriority(NotificationManager.IMPORTANCE_HIGH)
             .setSound(null)
             .apply {
-                // Close is offered only when inForeground and Bluetooth is on. FLAG_CANCEL_CURRENT
+                // Close is offered only in the foreground and Bluetooth is on. FLAG_CANCEL_CURRENT
                 // discards any earlier close intent with the same request code.
-                if (inForeground && isBluetoothEnabled) {
+                if (!isBackground && isBluetoothEnabled) {
                     addAction(
                         android.R.drawable.ic_menu_close_clear_cancel,
                         application.getString(android.R.string.cancel),
@@ -149,7 +149,7 @@ class NotificationHelper(
             setSmallIcon(DrawableRes.ic_stat_name)
             setContentTitle(application.getString(StringRes.general_notification_title))
             setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-            setVibrate(PairingService.vibrationPattern)
+            setVibrate(PairingService.getVibrationPattern())
             // The light is on for 1500 ms and off for 100 ms. From Android O, the channel's light
             // settings take precedence.
             setLights(

@@ -3,7 +3,7 @@ package app.result
 /**
  * Returns what the function for the side that is present returns.
  */
-fun <L, R, T> Either<L, R>.fold(fnL: (L) -> T, fnR: (R) -> T): T =
+inline fun <L, R, T> Either<L, R>.fold(fnL: (L) -> T, fnR: (R) -> T): T =
     when (this) {
         is Either.Right -> fnR(right)
         is Either.Left -> fnL(left)

@@ -58,7 +58,7 @@ public final class PairingServiceInjector {
 
   public static void injectMobileUUIDProvider(PairingService instance,
       GetStoredUuidUseCase mobileUUIDProvider) {
-    instance.mobileUUIDProvider = mobileUUIDProvider;
+    instance.getMobileUUID = mobileUUIDProvider;
   }
 
   public static void injectInitPairing(PairingService instance, DevicePairingUseCase initPairing) {
@@ -72,12 +72,12 @@ public final class PairingServiceInjector {
 
   public static void injectMobileUUIDInitializer(PairingService instance,
       GenerateMobileUuidUseCase mobileUUIDInitializer) {
-    instance.mobileUUIDInitializer = mobileUUIDInitializer;
+    instance.initializeMobileUUID = mobileUUIDInitializer;
   }
 
   public static void injectBluetoothEnabledChecker(PairingService instance,
       CheckEnabled bluetoothEnabledChecker) {
-    instance.bluetoothEnabledChecker = bluetoothEnabledChecker;
+    instance.isBluetoothEnabled = bluetoothEnabledChecker;
   }
 
   public static void injectKeepAlive(PairingService instance, HeartbeatHandler keepAlive) {
@@ -100,12 +100,12 @@ public final class PairingServiceInjector {
 
   public static void injectSessionKeyRemover(PairingService instance,
       ConnectionUseCase sessionKeyRemover) {
-    instance.sessionKeyRemover = sessionKeyRemover;
+    instance.removeSessionKey = sessionKeyRemover;
   }
 
   public static void injectCommandResponseSender(PairingService instance,
       SendEncodedMessage commandResponseSender) {
-    instance.commandResponseSender = commandResponseSender;
+    instance.sendCommandResponse = commandResponseSender;
   }
 
   public static void injectStartAdvertising(PairingService instance,

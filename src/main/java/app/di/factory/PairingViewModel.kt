@@ -51,7 +51,7 @@ abstract class PairingViewModel(
                     val transactionData = trData.right
                     // Only authId, tokenType and deviceAddress from the transaction data reach the
                     // finishing step.
-                    val authParams = FinishAuthUseCase.FinishAuthParams(
+                    val authParams = FinishAuthUseCase.Params(
                         transactionData.authId,
                         transactionData.tokenType,
                         transactionData.deviceAddress
@@ -90,7 +90,7 @@ abstract class PairingViewModel(
                     // The response carries UNAUTHORISED and is sent to the transaction's device
                     // address.
                     val rejectionResponse = sendTokenProviderResponse.execute(
-                        SendCommandUseCase.SendCommandParams(
+                        SendCommandUseCase.Params(
                             transactionData.deviceAddress,
                             TokenProviderResponse(
                                 error = TokenProviderError.UNAUTHORISED

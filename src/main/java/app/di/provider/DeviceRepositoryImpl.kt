@@ -2,7 +2,7 @@ package app.di.provider
 
 import app.source.ItemSource
 import device.dao.DeviceDao
-import device.entity.DeviceEntity
+import device.entity.Device as DeviceEntity
 import model.Device
 
 class DeviceRepositoryImpl(private val deviceDao: DeviceDao) : ItemSource {

@@ -38,7 +38,7 @@ class DevicePairingUseCase(
     private val nonStrictJson: Json,
     private val encodeToBase64: EncodeToBase64,
     private val sendCommandResponse: SendEncodedMessage,
-) : TaskRunner<PairingRequest, Either<Failure, PairingResult>>() {
+) : TaskRunner<DevicePairingUseCase.PairingRequest, Either<Failure, DevicePairingUseCase.PairingResult>>() {
 
     override suspend fun runTask(input: PairingRequest): Either<Failure, PairingResult> {
         return pair(input)
@@ -82,7 +82,7 @@ class DevicePairingUseCase(
         }
 
         // The uuidp from the QR data is the storage id, and the load below uses the same id.
-        when (val result5 = storeSecretKey(StoreKeyUseCase.Input(key = request.qrData.uuidp, data = secretKey))) {
+        when (val result5 = storeSecretKey(StoreKeyUseCase.Input(alias = request.qrData.uuidp, key = secretKey))) {
             is Either.Left -> {
                 sendErrorResponse(ErrorCategory.GENERAL, request.deviceAddress)
                 return Either.Left(result5.left)

@@ -114,8 +114,8 @@ class FinishPairUseCase(
                                     val responseBytes = response.toByteArray()
                                     val result = sendCommandResponse.execute(
                                         SendEncodedMessage.MessageParams(
-                                            status = CommandStatus.SUCCESS,
-                                            content = responseBytes,
+                                            commandStatus = CommandStatus.SUCCESS,
+                                            bytes = responseBytes,
                                             deviceAddress = param.deviceAddress
                                         )
                                     )

@@ -18,12 +18,12 @@ fun Activity.openPairingErrorScreen(failure: Failure) {
     // Each known failure opens its own error screen. Any other failure, including Bluetooth
     // failures other than BleNotEnabled, falls back to the general pairing error.
     val intent = when (failure) {
-        is NetworkFailure -> AuthPairingError.intentFor(this)
-        is SecurityFailure -> SecurityPairingError.intentFor(this)
-        is TimeoutFailure -> TimeoutPairingError.intentFor(this)
-        is WrongData -> AppPairingError.intentFor(this)
-        is BluetoothFailure.BleNotEnabled -> BluetoothUnavailable.intentFor(this)
-        else -> GeneralPairingError.intentFor(this)
+        is NetworkFailure -> AuthPairingError.createIntent(this)
+        is SecurityFailure -> SecurityPairingError.createIntent(this)
+        is TimeoutFailure -> TimeoutPairingError.createIntent(this)
+        is WrongData -> AppPairingError.createIntent(this)
+        is BluetoothFailure.BleNotEnabled -> BluetoothUnavailable.createIntent(this)
+        else -> GeneralPairingError.createIntent(this)
     }
     startActivity(intent)
     // Must directly follow startActivity so the fade replaces the default transition into the

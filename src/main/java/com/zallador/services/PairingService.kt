@@ -14,11 +14,11 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import command.CommandRequest
+import api.errors.CommandRequest
 import api.errors.CommandStatus
-import command.CommandType
+import api.errors.Command as CommandType
 import api.errors.ErrorCategory
-import common.ValueEnum
+import value.api.ValueSource as ValueEnum
 import app.heartbeat.FinishSessionEstablishmentUseCase
 import app.heartbeat.HeartbeatHandler
 import app.heartbeat.ProcessCommand
@@ -31,7 +31,7 @@ import app.qrdata.QrData
 import app.result.Either
 import app.result.getOrElse
 import app.serialization.DeviceEvent
-import app.threat.ThreatEventRelay
+import appevents.PendingIntentFactory
 import com.zallador.architecture.error.Failure
 import com.zallador.domain.DeviceNotAvailable
 import com.zallador.domain.GeneralFailure
@@ -46,10 +46,10 @@ import activation.di.GetStoredUuidUseCase
 import advertising.CheckEnabled
 import advertising.ConnectGattServerUseCase
 import advertising.GetBluetoothStateUseCase
+import advertising.GetAdvertiseSettings
 import advertising.InitBluetoothUseCase
 import advertising.NavigationEvent
-import advertising.SendCommandResponseUseCase
-import advertising.StopGattServerUseCase
+import advertising.SendEncodedMessage
 import dagger.android.AndroidInjection
 import model.Device
 import app.pipeline.DefaultInstance as None
@@ -79,13 +79,13 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     lateinit var startGattServer: ConnectGattServerUseCase
 
     @Inject
-    lateinit var startAdvertising: InitBluetoothUseCase
+    lateinit var startAdvertising: GetAdvertiseSettings
 
     @Inject
     lateinit var stopAdvertising: GetBluetoothStateUseCase
 
     @Inject
-    lateinit var stopGattServer: StopGattServerUseCase
+    lateinit var stopGattServer: InitBluetoothUseCase
 
     @Inject
     lateinit var getMobileUUID: GetStoredUuidUseCase
@@ -94,13 +94,13 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     lateinit var initializeMobileUUID: GenerateMobileUuidUseCase
 
     @Inject
-    lateinit var sendCommandResponse: SendCommandResponseUseCase
+    lateinit var sendCommandResponse: SendEncodedMessage
 
     @Inject
     lateinit var removeSessionKey: ConnectionUseCase
 
     @Inject
-    lateinit var threatEventRelay: ThreatEventRelay
+    lateinit var keyManager: PendingIntentFactory
 
     @Inject
     lateinit var bluetoothReceiver: BluetoothReceiver
@@ -197,7 +197,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-        bluetoothReceiver.setStateListener { state ->
+        bluetoothReceiver.stateListener = { state ->
             when (state) {
                 BluetoothAdapter.STATE_TURNING_OFF -> {
                     Timber.v("STATE_TURNING_OFF")
@@ -265,7 +265,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
 
                 // Device events are handled in this launch's scope. A disconnect removes the key
                 // tied to that address through removeSessionKey.
-                startGattServer.observe(this, None, coroutineContext) { either ->
+                startGattServer.process(this, None, coroutineContext) { either ->
                     when (either) {
                         is Either.Left -> logServerError(either.left)
 
@@ -490,6 +490,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
 
             when (failure) {
                 is NetworkFailure.RetrofitError -> Timber.w(failure.throwable)
+                else -> Unit
             }
         }
 
@@ -571,12 +572,12 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     private suspend fun sendErrorResponse(value: ValueEnum, address: String) {
         // The payload sent is the UTF-8 bytes of value.value, under ErrorCategory.ERROR.
         sendCommandResponse.execute(
-            SendCommandResponseUseCase.Params(ErrorCategory.ERROR, value.value.toByteArray(Charsets.UTF_8), address)
+            SendEncodedMessage.MessageParams(CommandStatus.ERROR, value.value.toByteArray(Charsets.UTF_8), address)
         )
     }
 
     private suspend fun dispatchCommand(info: CommandRequest, address: String) {
-        val result = dispatch.execute(ProcessCommand.Request(info, address))
+        val result = dispatch.execute(ProcessCommand.CommandRequest(info, address))
         when (result) {
             is Either.Left -> {
                 handleSessionResult(result, ConnectionAction.Connect(address))
@@ -602,7 +603,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     private suspend fun finishPairingCommand(info: CommandRequest, address: String, device: Device) {
         // secretKey and pairingKey come from a prior INIT_PAIR and are null if it did not succeed
         // first. pairingKey is dropped only on failure.
-        val result = finishPairing.execute(FinishPairUseCase.Params(info, address, secretKey, pairingKey, device))
+        val result = finishPairing.execute(FinishPairUseCase.PairCommandParams(info, address, secretKey, pairingKey, device))
 
         when (result) {
             is Either.Left -> {
@@ -615,7 +616,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     }
 
     private suspend fun finishSessionCommand(info: CommandRequest, address: String) {
-        val result = finishSessionEstablishment.execute(FinishSessionEstablishmentUseCase.Params(info, address, sessionKey))
+        val result = finishSessionEstablishment.execute(FinishSessionEstablishmentUseCase.DeviceCommand(info, address, sessionKey))
 
         handleSessionResult(result, ConnectionAction.Connect(address))
 
@@ -632,7 +633,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
 
             is Either.Right -> {
                 // Both keys are kept for FINISH_PAIR and for session establishment.
-                pairingKey = result.right.pairingKey
+                pairingKey = result.right.mobNonce
                 secretKey = result.right.secretKey
             }
         }
@@ -646,7 +647,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
         when (result) {
             is Either.Left -> handleSessionResult(result, ConnectionAction.Connect(address))
 
-            is Either.Right -> sessionKey = result.right.sessionKey
+            is Either.Right -> sessionKey = result.right.sessionNonce
         }
     }
 
@@ -691,7 +692,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
 
                         // The device is told first, then the local session ends with
                         // DeviceNotAvailable.
-                        sendErrorResponse(CommandStatus.UNKNOWN_UUID, address)
+                        sendErrorResponse(ErrorCategory.UNKNOWN_UUID, address)
 
                         handleSessionResult(Either.Left(DeviceNotAvailable), ConnectionAction.Connect(address))
                     }
@@ -721,7 +722,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
             Timber.e(e)
 
             // Inform the device of the issue.
-            sendErrorResponse(CommandStatus.GENERAL, address)
+            sendErrorResponse(ErrorCategory.GENERAL, address)
 
             handleSessionResult(Either.Left(GeneralFailure(e)), ConnectionAction.Connect(address))
         }

@@ -27,6 +27,7 @@ class TransactionReceiver : BroadcastReceiver() {
                     }
                 }
                 1 -> completeListener()
+                else -> Unit
             }
         }
         failure?.let { failureListener(failure) }
