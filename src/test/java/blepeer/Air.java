@@ -42,6 +42,8 @@ public final class Air implements ProIdPeer.Link {
     private static volatile Air connected;
 
     private final String address;
+    /** The notifications the peer received on this connection, as sent. */
+    public final List<byte[]> notified = new CopyOnWriteArrayList<>();
     private BluetoothGattServer server;
     private ProIdPeer peer;
     private byte[] response;
@@ -149,6 +151,7 @@ public final class Air implements ProIdPeer.Link {
         protected boolean notifyCharacteristicChanged(BluetoothDevice device, BluetoothGattCharacteristic characteristic, boolean confirm) {
             Air air = connected;
             if (isClosed() || air == null || air.server != real || !air.address.equals(device.getAddress())) return false;
+            air.notified.add(characteristic.getValue().clone());
             air.peer.onNotification(characteristic.getUuid(), characteristic.getValue().clone());
             return true;
         }

@@ -1,17 +1,25 @@
 package com.zallador.services
 
+import advertising.SendMessage
 import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Looper
 import app.di.provider.DeviceRepositoryImpl
 import app.pipeline.DefaultInstance
 import app.qr3.QrCodeData
 import app.source.GetDevices
 import blepeer.Air
 import blepeer.ProIdPeer
+import com.zallador.architecture.error.Failure
+import com.zallador.domain.BluetoothFailure
+import com.zallador.services.receiver.TransactionReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,28 +31,31 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Pairing a PC (the ProIdPeer stand-in) through PairingService: QR6 code, INIT_PAIR, FINISH_PAIR, session, keep-alive.
+ * A PC (the ProIdPeer stand-in) paired through PairingService from its QR6 code: INIT_PAIR, FINISH_PAIR, session,
+ * keep-alive; the rules on the way (signature of the code, the random at FINISH_PAIR, packets of the MTU).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PairingTestApp::class, shadows = [Air.Server::class, Air.Advertiser::class])
 class PairingServiceTest {
     private val app get() = RuntimeEnvironment.getApplication() as PairingTestApp
     private val key = "0A1B2C3D4E5F60718293A4B5C6D7E8F9"
+    private val address = "00:11:22:33:44:55"
+    private val air = Air(address)
+    private val peer = ProIdPeer("Office PC", air)
     private lateinit var service: PairingService
-    private lateinit var peer: ProIdPeer
 
+    /** The service runs (advertising the mobile UUID) when the user scans the PC's code. */
     @Before
-    fun startServiceAndShowQrCode() {
+    fun scanTheQrCodeOfThePc() {
         Air.reset()
-        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        bluetooth(true)
         service = Robolectric.buildService(PairingService::class.java).create().startCommand(0, 1).get()
-        val air = Air("00:11:22:33:44:55")
         assertTrue(air.scan(null))
-        peer = ProIdPeer("Office PC", air)
         val qr = QrCodeData(peer.qrCode(key), key)
         service.startPairing(qr.segment5, qr.segment6, Device(qr.segment4, qr.segment3, qr.segment7, 0))
-        assertTrue(peer.connect())
     }
+
+    private fun bluetooth(on: Boolean) = shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(on)
 
     private fun storedDevices() = runBlocking(Dispatchers.IO) {
         GetDevices(DeviceRepositoryImpl(app.database.getProIdDao())).execute(DefaultInstance).map { it.uuidP to it.pcName }
@@ -52,6 +63,7 @@ class PairingServiceTest {
 
     @Test
     fun pairedPcIsStoredGetsASessionAndIsKeptAlive() {
+        assertTrue(peer.connect())
         assertTrue(peer.initPair().success)
         assertTrue(peer.finishPair().success)
         assertEquals(app.instanceId, peer.caseId)
@@ -63,10 +75,44 @@ class PairingServiceTest {
 
     @Test
     fun wrongRandomAtFinishPairIsRefused() {
+        assertTrue(peer.connect())
         assertTrue(peer.initPair().success)
         val reply = peer.finishPair(ByteArray(12))
         assertFalse(reply.success)
         assertEquals("wrongData", String(reply.data!!))
         assertEquals(emptyList<Pair<String, String>>(), storedDevices())
+    }
+
+    @Test
+    fun messagesGoOutInPacketsOfTheMtu() {
+        peer.mtu = 40
+        assertTrue(peer.connect())
+        val message = "{\"responseStatus\":\"success\",\"responseData\":\"${"QUJD".repeat(30)}\"}"
+        runBlocking(Dispatchers.IO) { SendMessage(app.ble.session).execute(SendMessage.Params(message, address)) }
+
+        // 166 characters: four packets of mtu - 3 = 37 bytes (a flag byte and 36 characters), then 1 + 22
+        assertEquals(listOf(37, 37, 37, 37, 23), air.notified.map { it.size })
+        assertEquals(listOf<Byte>(1, 1, 1, 1, 0), air.notified.map { it[0] })
+        assertEquals(message, air.notified.joinToString("") { String(it, 1, it.size - 1) })
+    }
+
+    @Test
+    fun qr6CodeWithAnotherPcNameIsRefused() {
+        val altered = peer.qrCode(key).replace("Office PC", "Other PC")
+        assertThrows(RuntimeException::class.java) { QrCodeData(altered, key) }
+    }
+
+    @Test
+    fun pairingWithBluetoothOffReportsBleNotEnabled() {
+        val failures = mutableListOf<Failure>()
+        app.registerReceiver(TransactionReceiver().apply { failureListener = { failures += it } },
+            IntentFilter("transaction_broadcast"), Context.RECEIVER_NOT_EXPORTED)
+        service.onAppForegrounded()
+        bluetooth(false)
+
+        service.startPairing("", "", Device(peer.uuidP, peer.uuidW, peer.pcName, 0))
+        for (wait in 0 until 100) if (failures.isEmpty()) air.await(20)
+
+        assertEquals(listOf(BluetoothFailure.BleNotEnabled), failures)
     }
 }
