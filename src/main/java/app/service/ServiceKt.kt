@@ -1,3 +1,5 @@
+@file:JvmName("ServiceKt")
+
 package app.service
 
 import android.app.ActivityManager
