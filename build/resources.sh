@@ -16,7 +16,9 @@ for aar in $(ls $T/aars/*/*.aar | sort); do
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      # META-INF left out but for the .kotlin_module files, through which kotlinc finds top-level functions
       [ -f "$j" ] && { unzip -qq -o "$j" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]; }  # 11: nothing but META-INF
+      [ -f "$j" ] && { unzip -qq -o "$j" 'META-INF/*.kotlin_module' -d $T/classes || [ $? -eq 11 ]; }
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       aapt2 compile --dir "$d/res" -o $T/res-compiled/$n.zip

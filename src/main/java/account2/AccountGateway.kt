@@ -40,7 +40,7 @@ class AccountGateway(
     override suspend fun fetchSessionId(): Either<Failure, String> {
         return when (val result = findAccount()) {
             is Either.Left -> result
-            is Either.Right -> result.value.getToken(application)
+            is Either.Right -> result.right.getToken(application)
                 ?.let { Either.Right(it) } ?: Either.Left(DataNotAvailable)
         }
     }
@@ -53,7 +53,7 @@ class AccountGateway(
         suspendCoroutine { continuation ->
             when (val result = findAccount()) {
                 is Either.Left -> continuation.resume(result)
-                is Either.Right -> result.value.fetchCardsDefault(application, transactionId, object :
+                is Either.Right -> result.right.fetchCardsDefault(application, transactionId, object :
                     TransactionResultCallback {
                     override fun onError(e: SdkException) {
                         continuation.resume(
@@ -70,7 +70,7 @@ class AccountGateway(
     override suspend fun createSslContext(): Either<Failure, SSLContext> {
         return when (val result = findAccount()) {
             is Either.Left -> result
-            is Either.Right -> Either.Right(result.value.createSslContext(application))
+            is Either.Right -> Either.Right(result.right.createSslContext(application))
         }
     }
 

@@ -142,7 +142,7 @@ public class ActivationFlowControl extends LoggableBase {
         serverConfig = info;
 
         final EndpointConfig endpointConfig = info.getEndpointConfig();
-        activationClient = new ActivationNetworkHandler(endpointConfig.endpoints.baseUrl, sslContext, CmsdkCore.getNetworkClient());
+        activationClient = new ActivationNetworkHandler(endpointConfig.endpoints.noAuthEndpoint, sslContext, CmsdkCore.getNetworkClient());
 
         try {
             final DeviceInfo deviceDetails = SdkFactory.getDefaultTransactionManager();
@@ -315,7 +315,7 @@ public class ActivationFlowControl extends LoggableBase {
             // The previous hash is passed to SharedBufferWriter.write before the reference is
             // replaced.
             SharedBufferWriter.write(pinHash);
-            pinHash = MiscUtils.toBytes(finalPin.toCharArray());
+            pinHash = MiscUtils.charsToUtf8Bytes(finalPin.toCharArray());
         }
 
         try {
@@ -346,9 +346,9 @@ public class ActivationFlowControl extends LoggableBase {
             // The certificate is checked against the instance id and stored only when three things
             // hold: verifyCertificate is set, a certificate came back, and CmsdkCore's config is
             // not enabled.
-            if (verifyCertificate && response.getDeviceCertificate() != null && !CmsdkCore.getConfig().isEnabled()) {
+            if (verifyCertificate && response.getDeviceCertificate() != null && !CmsdkCore.getConfig().isServerMock()) {
                 final byte[] deviceCertificateData = response.getDeviceCertificate();
-                CryptoUtils.checkCertificate2(deviceCertificateData, new String[]{instanceId});
+                CryptoUtils.checkCertificate(deviceCertificateData, new String[]{instanceId});
 
                 X509Certificate cert = CryptoUtils.parseCertificate(deviceCertificateData);
                 secureStorage.setAuthenticationCertificate(cert);
@@ -479,7 +479,7 @@ public class ActivationFlowControl extends LoggableBase {
 
             ActivationProcessor activationManager = new ActivationProcessor(secureStorage, serverConfig.getEndpointConfig(), context);
 
-            ContextSpecificResponse finalizeResponse = activationManager.process(transaction, activationType, authenticator, null, encryptInfo, jweEncryptor);
+            ContextSpecificResponse finalizeResponse = activationManager.authorizeInternal(transaction, activationType, authenticator, null, encryptInfo, jweEncryptor);
 
             final CMAccountTypeManager accountTypeManager = new CMAccountTypeManager(this.context);
             accountTypeManager.saveAccountType(serverConfig);

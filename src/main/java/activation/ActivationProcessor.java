@@ -19,6 +19,8 @@ import app.report.source.UserActions;
 import app.response.ContextSpecificResponse;
 import app.response.TransactionEncryptionResponse;
 import app.util.bytes.SharedBufferWriter;
+import R.AuthRequest;
+import R.ContextData;
 import com.zallador.casemobilesdk.object.CMTransaction;
 import logging.Log2;
 import network.encryption.JweEncryptor;
@@ -53,14 +55,14 @@ public class ActivationProcessor extends LoggableBase {
     private ContextSpecificResponse buildTransactionResult(CMTransaction transaction, String actions,
                                                            Authenticator authenticator,
                                                            AuthRequest requestParams)
-            throws app.crypto.CryptoException, ApiException, CryptoException {
+            throws app.crypto.CryptoOperationException, ApiException, CryptoException {
         EnumSet<AuthMethod> methods = EnumSet.noneOf(AuthMethod.class);
         if (credentials.hasModality()) methods.add(credentials.getFingerprintModality());
         methods.add(AuthMethod.PIN);
 
         DeviceInfo deviceInfo = SdkFactory.getTransactionManager(methods);
         final AuthMethod type = authenticator.getType();
-        CmsdkCore.getAuthenticator().setAuthMethod(type);
+        CmsdkCore.getAuthenticator().applyAuthMethod(type);
 
         final byte[] extra = transaction.getData();
         final TripleInputHasher cipher = CryptoConfigFactory.createKeyDerivation(credentials.getCryptoSpec());
@@ -101,7 +103,7 @@ public class ActivationProcessor extends LoggableBase {
                                               Authenticator authenticator,
                                               PublicKey requestPubKey, JSONObject requestSubject,
                                               JweEncryptor jweDecrypter)
-            throws app.crypto.CryptoException, ApiException, CryptoException {
+            throws app.crypto.CryptoOperationException, ApiException, CryptoException {
         // The authenticator's own type doubles as the new auth method for registerSecret.
         return authorizeInternalTransaction2(transaction, userActions, authenticator,
                 requestPubKey, requestSubject, authenticator.getType(), jweDecrypter);
@@ -126,7 +128,7 @@ public class ActivationProcessor extends LoggableBase {
                                                           PublicKey requestPubKey, JSONObject
                                                                   requestSubject, AuthMethod authType,
                                                           JweEncryptor jweDecrypter)
-            throws app.crypto.CryptoException, ApiException, CryptoException {
+            throws app.crypto.CryptoOperationException, ApiException, CryptoException {
         log("FLOW:CMTransactionManager", "authorizeInternalTransaction(" + transaction.getTransactionId() + ",PIN)");
         if (!transaction.isInternal()) {
             throw new IllegalArgumentException("Passed transaction is not internal");
@@ -273,7 +275,7 @@ public class ActivationProcessor extends LoggableBase {
     @SuppressWarnings({"WeakerAccess", "unused"})
     public void authorizeTransaction2(CMTransaction transaction,
                                       Authenticator authenticator)
-            throws app.crypto.CryptoException, ApiException, CryptoException {
+            throws app.crypto.CryptoOperationException, ApiException, CryptoException {
         log("FLOW:CMTransactionManager", "authorizeTransaction(" + transaction.getTransactionId() + ")");
         // The server response is discarded; failures surface only as exceptions.
         buildTransactionResult(transaction, "authorize", authenticator, null);
@@ -299,7 +301,7 @@ public class ActivationProcessor extends LoggableBase {
      * editable storage.
      */
     ActivationProcessor(KeyProvider credentials, EndpointConfig profile, SSLContext sslContext) {
-        client = new TransactionNetworkHandler(profile.endpoints.baseUrl,
+        client = new TransactionNetworkHandler(profile.endpoints.authEndpoint,
                 sslContext, CmsdkCore.getNetworkClient());
         this.credentials = credentials;
         this.signer = new AuthenticatedSigner(credentials);

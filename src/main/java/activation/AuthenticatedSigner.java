@@ -52,7 +52,7 @@ class AuthenticatedSigner {
      * passed to the signer.
      */
     private byte[] decryptKeyMaterial(final Authenticator authenticator) throws
-            app.crypto.CryptoException, CryptoException {
+            app.crypto.CryptoOperationException, CryptoException {
         byte[] secret = null;
         if (authenticator instanceof PinAuthenticator) {
             final PinAuthenticator authenticatorPin = ((PinAuthenticator) authenticator);
@@ -99,7 +99,7 @@ class AuthenticatedSigner {
     }
 
     private byte[] authenticateWithKey(final Authenticator authenticator, final byte[] challenge,
-            final long counter) throws app.crypto.CryptoException, CryptoException {
+            final long counter) throws app.crypto.CryptoOperationException, CryptoException {
         // The no-PIN case uses the time-based suite. The suite also selects which stored HMAC key
         // is used.
         final boolean includeTime = authenticator instanceof NoPinAuthenticator;
@@ -131,7 +131,7 @@ class AuthenticatedSigner {
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
     byte[] sealData(final Authenticator authenticator, final byte[] data, final long counter)
-            throws app.crypto.CryptoException, CryptoException {
+            throws app.crypto.CryptoOperationException, CryptoException {
 
         // PIN and no-PIN authenticators sign with the stored HMAC key. Fingerprint and biometric
         // MAC authenticators need API 23 (M) or newer; on older versions they fall through to the

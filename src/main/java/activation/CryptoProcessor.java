@@ -35,7 +35,7 @@ public class CryptoProcessor extends LoggableBase {
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
     public String encryptAndEncode(byte[] data, Authenticator authenticator, long counter)
-            throws app.crypto.CryptoException, CryptoException {
+            throws app.crypto.CryptoOperationException, CryptoException {
         checkInput(data);
         // A NoPinAuthenticator selects the time-based suite. The digit count is read from the same
         // suite the signer uses, so the truncation length matches the HMAC.
@@ -50,16 +50,16 @@ public class CryptoProcessor extends LoggableBase {
      * Performs only encryption of challenge using completed PIN, fingerprint credentials.
      */
     public byte[] encrypt(byte[] data, Authenticator authenticator, long counter)
-            throws CryptoException, app.crypto.CryptoException {
+            throws CryptoException, app.crypto.CryptoOperationException {
         AuthMethod type = authenticator.getType();
-        // The shared authenticator must carry this method before getAuthFlags() is read during
+        // The shared authenticator must carry this method before getRiskLevelBytes() is read during
         // hashing.
-        CmsdkCore.getAuthenticator().setAuthMethod(type);
+        CmsdkCore.getAuthenticator().applyAuthMethod(type);
 
         byte[] challenge = null;
         // Null data skips hashing, and the signer receives a null challenge.
         if (data != null) {
-            challenge = cipher.hash(data, null, CmsdkCore.getAuthenticator().getAuthFlags());
+            challenge = cipher.hash(data, null, CmsdkCore.getAuthenticator().getRiskLevelBytes());
         }
         return signer.sealData(authenticator, challenge, counter);
     }

@@ -46,7 +46,7 @@ public class InstanceManager extends LoggableBase {
         storage = SdkFactory.createSessionForAccount(context, account);
         EndpointConfig config = account.loadAccountType(appContext).getEndpointConfig();
         client = new MaintenanceNetworkHandler(
-                config.endpoints.baseUrl,
+                config.endpoints.authEndpoint,
                 account.createSslContext(appContext), CmsdkCore.getNetworkClient());
     }
 
@@ -196,7 +196,7 @@ public class InstanceManager extends LoggableBase {
      * The returned certificate is stored, and cached keys and the account cache are dropped
      * afterwards.
      */
-    public void updateDeviceCertificate2() throws app.crypto.CryptoException, ApiException,
+    public void updateDeviceCertificate2() throws app.crypto.CryptoOperationException, ApiException,
             CryptoException {
         log("FLOW:MaintenanceControl", "updateDeviceCertificate()");
 
@@ -207,7 +207,7 @@ public class InstanceManager extends LoggableBase {
 
             X509Certificate c = CryptoUtils.parseCertificate(client.updateDeviceCertificate(
                     credentials.getInstanceId(), SdkFactory.getDefaultTransactionManager(), encodedCsr)
-                    .getCertificateData());
+                    .getDeviceCertificate());
             storage.setAuthenticationCertificate(c);
 
             storage.clearAllKeys();

@@ -71,7 +71,7 @@ public class PinAuthorizer {
     private void authorizeTransaction(PinAuthenticator newPin) throws CryptoException, ApiException, CryptoOperationException {
         CryptoConfig spec = session.getStorageAccess().getCryptoSpec();
 
-        session.authorize(newPin, chooseAuthorizationAction(spec));
+        session.activate(newPin, chooseAuthorizationAction(spec));
     }
 
     private void verifyPinStep(PinAuthenticator oldPin) throws CryptoException, ApiException, CryptoOperationException {

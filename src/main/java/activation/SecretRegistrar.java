@@ -38,7 +38,7 @@ public class SecretRegistrar {
 
     private void authorizeWithKey(SecretKey key) throws CryptoException, CryptoOperationException, ApiException {
         FingerprintAuthenticator authenticator = FingerprintAuthenticator.create(key);
-        session.authorize(authenticator, "authorize");
+        session.activate(authenticator, "authorize");
     }
 
     /**

@@ -38,7 +38,7 @@ public class SystemInfoControl extends LoggableBase {
         TrustedSslProvider certificates = CmsdkCore.getTalsecCertificates(domain);
         SSLContext context = MiscUtils.createSslContext(certificates, keyManagers);
 
-        infoService = new MaintenanceNetworkHandler(mEndpointConfig.endpoints.baseUrl, context, CmsdkCore.getNetworkClient());
+        infoService = new MaintenanceNetworkHandler(mEndpointConfig.endpoints.noAuthEndpoint, context, CmsdkCore.getNetworkClient());
     }
 
     public JSONObject getSystemProperties(String[] properties) throws ApiException {

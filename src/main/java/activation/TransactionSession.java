@@ -14,6 +14,8 @@ import app.report.source.EndpointConfig;
 import app.response.ContextSpecificResponse;
 import app.response.TransactionEncryptionResponse;
 import app.util2.RemoteKeyParser;
+import R.ActivationResponse;
+import R.ContextData;
 import R.JweHeader;
 import com.zallador.casemobilesdk.object.CMTransaction;
 import network.encryption.JweEncryptor;
@@ -100,7 +102,7 @@ class TransactionSession {
                                                       final Authenticator authenticator,
                                                       final PublicKey pubKey,
                                                       final AuthMethod modality)
-            throws app.crypto.CryptoException, CryptoException, ApiException {
+            throws app.crypto.CryptoOperationException, CryptoException, ApiException {
         return manager.authorizeInternalTransaction2(transaction, scops,
                 authenticator, pubKey, null, modality, jweDecrypter);
     }
@@ -110,7 +112,7 @@ class TransactionSession {
      */
     private void storeKeys(final PrivateKey newKey, final PinAuthenticator authenticator,
                            final ActivationResponse response)
-            throws app.crypto.CryptoException, CryptoException {
+            throws app.crypto.CryptoOperationException, CryptoException {
         final KeyInfo2 data = new KeyInfo2(response.getEncSecretData(), userActions);
         final SecretKey hmacKey = credentials.derivePasswordHmacKey(authenticator);
         keyHolder.setParams(data);
@@ -190,7 +192,7 @@ class TransactionSession {
      * @throws CryptoException (see subclasses)
      */
     void activate(final Authenticator authenticator, final String mobileAs)
-            throws CryptoException, app.crypto.CryptoException, ApiException {
+            throws CryptoException, app.crypto.CryptoOperationException, ApiException {
         // Authorization requires the pending state left by enroll(). It sends no public key and no
         // modality, and reset() runs only when the call returns normally.
         ensureTransactionPending();
@@ -208,7 +210,7 @@ class TransactionSession {
      */
     void enroll(final PinAuthenticator authenticator, final String action,
                 final KeyPair keyPair, final AuthMethod modality)
-            throws CryptoException, ApiException, app.crypto.CryptoException {
+            throws CryptoException, ApiException, app.crypto.CryptoOperationException {
         // Enrolment starts only from idle. If fetchTransaction or createTransaction throws,
         // manager stays set, the session is neither idle nor pending, and reset() is needed before
         // reuse.

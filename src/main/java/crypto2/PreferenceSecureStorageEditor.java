@@ -361,7 +361,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public SecretKey getHmacKey(KeyProvider.HmacAlgorithm algorithm) throws CryptoException, app.crypto.CryptoException {
+    public SecretKey getHmacKey(KeyProvider.HmacAlgorithm algorithm) throws CryptoException, app.crypto.CryptoOperationException {
         StorageKey key = keyForAlgorithm(algorithm);
         String recKey = valueMap.get(key);
         if (recKey != null) {
@@ -437,7 +437,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public byte[] getPasswordSecret(PinAuthenticator authenticator) throws app.crypto.CryptoException, CryptoException {
+    public byte[] getPasswordSecret(PinAuthenticator authenticator) throws app.crypto.CryptoOperationException, CryptoException {
         // Uses the staged secret only when both it and its length are staged. Salt, config and
         // confidentiality key then each follow the staged-then-committed lookup.
         byte[] encryptedSecret = valueMap.get(StorageKey.PWD_SECRET);
@@ -462,7 +462,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public SecretKey derivePasswordHmacKey(PinAuthenticator pin) throws CryptoException, app.crypto.CryptoException {
+    public SecretKey derivePasswordHmacKey(PinAuthenticator pin) throws CryptoException, app.crypto.CryptoOperationException {
         String fpsecAlias = valueMap.get(StorageKey.COMBINED_SECRET);
         if (fpsecAlias != null) {
             return keyStoreAccess.getSecretKey(fpsecAlias);

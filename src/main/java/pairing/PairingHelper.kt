@@ -5,8 +5,8 @@ import account.sdk.PushProvider
 import activation.model.MiscUtils
 import activation.model.SdkException
 import android.content.Context
-import app.events.SPManager
-import com.zallador.idport.utils.AccountsManagerWrapper
+import app.events.AppPreferences
+import com.zallador.idport.utils.SessionCache
 import logging2.Logger
 
 object PairingHelper {
@@ -43,7 +43,7 @@ object PairingHelper {
 
     fun sendPushToken(context: Context, token: String) {
         try {
-            val account = AccountsManagerWrapper.getActiveInstance(context)
+            val account = SessionCache.getActiveInstance(context)
             
             account.requestSignature(
                 context,
@@ -54,13 +54,13 @@ object PairingHelper {
                     override fun onError(e: SdkException) {
                         Logger.logWarning(TAG, "onUpdatePushTokenFailure")
                         Logger.recordException(e, true)
-                        val appPreferences = SPManager.getInstance(context)
+                        val appPreferences = AppPreferences.getInstance(context)
                         appPreferences.setPushRegistered(false)
                     }
 
                     override fun onSuccess(value: Boolean) {
                         Logger.logDebug(TAG, "onUpdatePushTokenSuccess")
-                        val appPreferences = SPManager.getInstance(context)
+                        val appPreferences = AppPreferences.getInstance(context)
                         appPreferences.setPushRegistered(true)
                     }
                 }

@@ -22,18 +22,18 @@ public class AccountRequestSender {
 
     /**
      * Built once, so only the first accountCode is used. sendRequest always passes
-     * account.getType().
+     * account.getDomain().
      */
     private ReportGateway getApi(String accountCode) throws CryptoException {
         if (api == null) {
-            this.api = new ReportGateway(account.getConfig(), keyHolder, accountCode);
+            this.api = new ReportGateway(account.getEndpointConfig(), keyHolder, accountCode);
         }
         return api;
     }
 
     public void sendRequest(String[] codes, JsonCallback proc) {
         try {
-            this.api = getApi(account.getType());
+            this.api = getApi(account.getDomain());
             api.queryReports(codes, proc);
         } catch (CryptoException e) {
             proc.onError(e);

@@ -286,7 +286,7 @@ public class CMAccount implements Comparable<CMAccount> {
         long ret = Long.MIN_VALUE;
         try {
             accountApi = getAccountApi(context);
-            ret = accountApi.getDeviceStore().getLastUpdate();
+            ret = accountApi.getDeviceStore().getCertificateRemainingTime();
         } catch (CryptoException e) {
             Log2.logErrorFallback("API: CMAccount", e);
         }
@@ -304,7 +304,7 @@ public class CMAccount implements Comparable<CMAccount> {
         boolean ret;
         try {
             SettingsGateway api = loadConfig(context);
-            ret = api.getStore().isEnrolled();
+            ret = api.getStore().hasSecret();
         } catch (Exception e) {
             Log2.logErrorFallback("API: CMAccount", e);
             ret = false;
@@ -349,7 +349,7 @@ public class CMAccount implements Comparable<CMAccount> {
         // true means only that unregister returned without throwing.
         try {
             SettingsGateway api = loadConfig(context);
-            api.getStore().unregister();
+            api.getStore().deleteSecret();
             return true;
         } catch (Exception e) {
             Log2.logErrorFallback("API: CMAccount", e);
@@ -363,7 +363,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public boolean revoke(Context context) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.getDeviceStore().revoke();
+            accountApi.getDeviceStore().unregister();
             return true;
         } catch (Exception e) {
             Log2.logErrorFallback("API: CMAccount", e);
@@ -459,7 +459,7 @@ public class CMAccount implements Comparable<CMAccount> {
     private void enableFingerprint(Context context) {
         try {
             SettingsGateway api = loadConfig(context);
-            api.getStore().setModality(AuthMethod.FINGERPRINT);
+            api.getStore().setAuthenticationMethod(AuthMethod.FINGERPRINT);
         } catch (CryptoException e) {
             Log2.logErrorFallback("API: CMAccount", e);
         }

@@ -95,11 +95,11 @@ public class CMAccountTypeManager {
     public void saveAccountType(CardInfo toSave) throws CryptoException {
         // The write is skipped when the stored entry equals the new one. A CryptoException from
         // this read aborts before anything is written.
-        CardInfo back = getAccountType(toSave.getType());
+        CardInfo back = getAccountType(toSave.getDomain());
         if (back != null && back.equals(toSave)) {
-            Log2.logDebugFallback("API:CMAccountTypeManager", "Config update not needed for type: " + toSave.getType());
+            Log2.logDebugFallback("API:CMAccountTypeManager", "Config update not needed for type: " + toSave.getDomain());
         } else {
-            accountTypeStore.saveNetworkConfig(toSave.getType(), toSave.getConfig());
+            accountTypeStore.saveNetworkConfig(toSave.getDomain(), toSave.getEndpointConfig());
         }
     }
 

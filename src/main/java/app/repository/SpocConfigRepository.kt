@@ -22,12 +22,12 @@ class SpocConfigRepository(
      * An absent "serverNoAuth" value for the key's stored revision becomes DataNotAvailable.
      */
     override suspend fun fetchToken(key: String): Either<Failure, String> =
-        spocManager.getStoredRevision(key).getConfigValue<String, String>("serverNoAuth")?.let { v ->
+        spocManager.getStoredRevision(key)?.getOptString("serverNoAuth")?.let { v ->
             Either.Right(v)
         } ?: Either.Left(DataNotAvailable)
 
     override suspend fun storeToken(key: String): Either<Failure, String> =
-        spocManager.getStoredRevision(key).getConfigValue<String, String>("serverAuth")?.let { v ->
+        spocManager.getStoredRevision(key)?.getOptString("serverAuth")?.let { v ->
             Either.Right(v)
         } ?: Either.Left(DataNotAvailable)
 
@@ -64,7 +64,7 @@ class SpocConfigRepository(
      * Same pattern as the token lookups, reading "tenant".
      */
     override suspend fun validateKey(key: String): Either<Failure, String> {
-        return spocManager.getStoredRevision(key).getConfigValue<String, String>("tenant")?.let { v ->
+        return spocManager.getStoredRevision(key)?.getOptString("tenant")?.let { v ->
             Either.Right(v)
         } ?: Either.Left(DataNotAvailable)
     }

@@ -14,6 +14,7 @@ import java.security.Signature
 import java.security.cert.Certificate
 import javax.net.ssl.KeyManager
 import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import trustdata.Bundle
@@ -64,22 +65,37 @@ class TrustedSslProvider(
         return Either.Right(Unit)
     }
 
+    /** The stored list's trust managers (the platform's without one), falling back to the updater. */
+    val trustManagers: Either<TalsecException, Array<TrustManager>>
+        get() {
+            val stored = when (val loaded = storage.load()) {
+                is Either.Left -> return loaded
+                is Either.Right -> loaded.right
+            }
+            return try {
+                val trustManagers = if (stored != null) {
+                    SslContextBuilder.createTrustManagers(stored.toCertificates())
+                } else {
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                        .apply { init(null as KeyStore?) }.trustManagers
+                }
+                val delegate = trustManagers.filterIsInstance<X509TrustManager>().first()
+                val fallback = updater?.let { fetch -> { fetchVerified(fetch) } }
+                Either.Right(arrayOf(TrustManagerWithFallback(delegate, fallback)))
+            } catch (e: GeneralSecurityException) {
+                logger?.error(TAG, e)
+                Either.Left(TalsecException.CauseException("SSL context could not be created.", e))
+            }
+        }
+
     fun getSslContext(credentials: Array<KeyManager>?): Either<TalsecException, SSLContext> {
-        val stored = when (val loaded = storage.load()) {
-            is Either.Left -> return loaded
-            is Either.Right -> loaded.right
+        val managers = when (val built = trustManagers) {
+            is Either.Left -> return built
+            is Either.Right -> built.right
         }
         return try {
-            val trustManagers = if (stored != null) {
-                SslContextBuilder.createTrustManagers(stored.toCertificates())
-            } else {
-                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-                    .apply { init(null as KeyStore?) }.trustManagers
-            }
-            val delegate = trustManagers.filterIsInstance<X509TrustManager>().first()
-            val fallback = updater?.let { fetch -> { fetchVerified(fetch) } }
             val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(credentials, arrayOf(TrustManagerWithFallback(delegate, fallback)), null)
+            sslContext.init(credentials, managers, null)
             Either.Right(sslContext)
         } catch (e: GeneralSecurityException) {
             logger?.error(TAG, e)

@@ -14,7 +14,8 @@ public final class UserActions {
         "verifyPin",
         "setPin",
         "getActivationCode",
-        "registerSecret"
+        "registerSecret",
+        "acknowledge"
     };
 
 }

@@ -38,14 +38,14 @@ public class ApiGateway extends TaskHelper {
     }
 
     /**
-     * Passes the code and type to verifyActivationCode2, and the listener receives the JSONObject
+     * Passes the code and type to verifyActivationCode, and the listener receives the JSONObject
      * it returns.
      */
     public void fetchRecords(final String code, final int type, final ReverseJsonListener listener) {
         executeTask(new SdkAsyncTask<JSONObject>() {
             @Override
             protected JSONObject doWork() throws Exception {
-                return client.verifyActivationCode2(code, type);
+                return client.verifyActivationCode(code, type);
             }
 
             @Override
@@ -84,14 +84,14 @@ public class ApiGateway extends TaskHelper {
     }
 
     /**
-     * Passes the card data, key store holder and storage type to initActivation2. The callback
+     * Passes the card data, key store holder and storage type to initActivation. The callback
      * gets the JSONObject or the error.
      */
     public void registerCard(final String code, final CardInfo cardInfo, final KeyStoreHolder keyStoreHolder, final AccountPreferences.AccountStorageType storageType, final ReverseJsonCallback callback) {
         executeTask(new SdkAsyncTask<JSONObject>() {
             @Override
             protected JSONObject doWork() throws Exception {
-                return client.initActivation2(code, cardInfo, keyStoreHolder, storageType);
+                return client.initActivation(code, cardInfo, keyStoreHolder, storageType);
             }
 
             @Override
@@ -107,14 +107,14 @@ public class ApiGateway extends TaskHelper {
     }
 
     /**
-     * Passes the authenticator and JSON to finish2, and the listener receives the JSONObject it
+     * Passes the authenticator and JSON to finish, and the listener receives the JSONObject it
      * returns.
      */
     public void sendTransaction(final PinAuthenticator authenticator, final JSONObject json, final JsonResponseListener listener) {
         executeTask(new SdkAsyncTask<JSONObject>() {
             @Override
             protected JSONObject doWork() throws Exception {
-                return client.finish2(authenticator, json);
+                return client.finish(authenticator, json);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package app.service.gateway;
 
-import activation.TransactionManager;
+import activation.ActivationProcessor;
 import activation.model.SdkAsyncTask;
 import activation.model.SdkException;
 import activation.model.TaskHelper;
@@ -22,17 +22,17 @@ import com.zallador.casemobilesdk.object.CMTransaction;
 import java.util.EnumSet;
 
 /**
- * Each method runs one TransactionManager call in a background task. The store call inside doWork
+ * Each method runs one ActivationProcessor call in a background task. The store call inside doWork
  * determines the actual operation.
  */
 public class TransactionGateway extends TaskHelper {
 
-    private TransactionManager store;
+    private ActivationProcessor store;
 
 
     public TransactionGateway(Context context, CMAccount cardName) throws CryptoException {
 
-        store = new TransactionManager(context, cardName);
+        store = new ActivationProcessor(context, cardName);
     }
 
     /**
