@@ -2,21 +2,21 @@ package result;
 
 import dagger.internal.Factory;
 
-public final class ResultFactory implements Factory<ResultValue> {
+public final class ResultFactory implements Factory<ResultConfig> {
 
     public static ResultFactory getInstance() {
         return SingletonHolder.instance;
     }
 
     /**
-     * Each call builds a new ResultValue.
+     * Each call builds a new ResultConfig.
      */
-    public static ResultValue createResult() {
-        return new ResultValue();
+    public static ResultConfig createResult() {
+        return new ResultConfig();
     }
 
     @Override
-    public ResultValue get() {
+    public ResultConfig get() {
         return createResult();
     }
 

@@ -110,7 +110,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
             // The check runs only on API 23 and later. dialogPending makes each bind show the
             // dialog again until clearDialogPending. Exceptions are recorded and swallowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    SessionCache.getActiveInstance(context).needsPairingCheck(context)) {
+                    SessionCache.getActiveInstance(context).checkEnrolled(context)) {
                 dialogPending = true;
                 getViewOptional().onTransactionStarted();
             }
@@ -132,7 +132,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 AppPreferences.getInstance(context).setFingerprintAllowed(false);
-                SessionCache.getActiveInstance(context).reset(context);
+                SessionCache.getActiveInstance(context).unregister(context);
             } catch (Exception e) {
                 Logger.recordException(e, true);
             }

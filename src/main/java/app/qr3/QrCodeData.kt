@@ -13,14 +13,14 @@ class QrCodeData @Throws(Exception::class) constructor(rawQrData: String,
   lateinit var segment7: String
 
   /**
-   * Reads entries 3 to 7 of dataArray, so it needs at least eight entries; the segments stay
+   * Reads entries 3 to 7 of fields, so it needs at least eight entries; the segments stay
    * uninitialised until this runs.
    */
   override fun parsePayload(payload: String) {
-    segment3 = dataArray[3]
-    segment4 = dataArray[4]
-    segment5 = dataArray[5]
-    segment6 = dataArray[6]
-    segment7 = dataArray[7]
+    segment3 = fields[3]
+    segment4 = fields[4]
+    segment5 = fields[5]
+    segment6 = fields[6]
+    segment7 = fields[7]
   }
 }

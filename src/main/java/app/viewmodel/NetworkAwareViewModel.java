@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import app.common.base.ContextView;
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 
 import com.zallador.idport.utils.NetworkStateChangedReceiver;
@@ -35,7 +35,7 @@ public abstract class NetworkAwareViewModel<T extends ContextView> extends Abstr
 	 * Built once from the stored config revision for the current tmp domain, then cached. Later
 	 * calls ignore their context.
 	 */
-	public ResourceLookup getComponent(Context context) throws CryptoException {
+	public ResourceLookup getComponent(Context context) throws StorageException {
 		if (component == null) {
 			ConfigClient client = new ConfigClient(context);
 			component = ResourceLookupFactory.create(client.getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()));

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.content.Context;
 
 import app.common.base.LoginView;
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 
 import com.zallador.sensitiveuserinputview.SecureString;
@@ -70,15 +70,15 @@ public abstract class PinViewModel<T extends LoginView> extends ServiceViewModel
 		super.onBindView(view);
 		try {
 			pinLength = readPinLength(view.getViewContext());
-		} catch (CryptoException exception) {
+		} catch (StorageException exception) {
 			Logger.recordException(exception, false);
 		}
 		view.resetPinInput();
 	}
 
-	private int readPinLength(Context context) throws CryptoException {
+	private int readPinLength(Context context) throws StorageException {
 		ConfigClient client = new ConfigClient(context);
-		settings.Config appSettings = client.getStoredRevision(AppPreferences.getInstance(context).getTmpDomain());
+		settings.ConfigValues appSettings = client.getStoredRevision(AppPreferences.getInstance(context).getTmpDomain());
 		return appSettings.getInt("pinLength");
 	}
 

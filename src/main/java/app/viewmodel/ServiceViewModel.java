@@ -120,7 +120,7 @@ public abstract class ServiceViewModel<T extends BaseView> extends AbstractViewM
 	private void clearSession(final Context context) {
 		// Failures are logged, not thrown, so the caller's view update still runs.
 		try {
-			SessionCache.getActiveInstance(context).invalidate(context);
+			SessionCache.getActiveInstance(context).revoke(context);
 			SessionCache.clear();
 		} catch (Exception e) {
 			Logger.recordException(e, true);

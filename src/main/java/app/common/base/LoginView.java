@@ -11,6 +11,8 @@ public interface LoginView extends BaseView {
 
     void navigateBack();
 
+    void resetPinInput();
+
     Context getViewContext();
 
     void appendCharacter(char character);

@@ -7,6 +7,7 @@ import app.updater.ResponseFormat
 import app.updater.VersionResponse
 import app.auth.error.TalsecException
 import app.result.Either
+import app.result.getOrElse
 import app.http.HttpCommunicator
 import java.security.InvalidAlgorithmParameterException
 import java.security.NoSuchAlgorithmException
@@ -49,7 +50,7 @@ class TalsecFactory(private val configuration: UpdaterConfiguration) {
             updaterCall
         )
         val sslContext = trustManager.getSslContext(configuration.credentials)
-        val restClient = RestClient(configuration.serverAddress, HttpCommunicator(configuration.httpConfiguration), sslContext)
+        val restClient = RestClient(configuration.serverAddress, HttpCommunicator(configuration.httpConfiguration), sslContext.getOrElse(null))
         // PLAIN_INT uses the hand-written parser for version data. SIMPLE_JSON uses the generated
         // serializer.
         val versionSerializer: KSerializer<VersionResponse> = when (configuration.versionDataFormat) {
@@ -59,10 +60,10 @@ class TalsecFactory(private val configuration: UpdaterConfiguration) {
         val dataSource = RemoteTrustListSource(
             restClient,
             null,
-            versionPath = configuration.versionEndpoint,
-            trustListPath = configuration.trustListEndpoint,
+            versionEndpoint = configuration.versionEndpoint,
+            trustListEndpoint = configuration.trustListEndpoint,
             versionSerializer = versionSerializer,
-            trustListSerializer = Bundle.serializer()
+            updateDataSerializer = Bundle.serializer()
         )
         val updater = TrustListUpdater(trustManager, dataSource, configuration.strategy)
         // Must happen after the updater is fully built and before it is returned, so the automatic

@@ -1,7 +1,16 @@
 package com.zallador.casemobilesdk.object;
 
+import account.sdk.ActionCallback;
+import account.sdk.CMAccount;
+import account.sdk.SimpleCallback;
+import account.sdk.VoidResultCallback;
 import activation.model.AuthMethod;
+import activation.model.SdkException;
+import app.biometric.Authenticator;
+import app.error2.CryptoException;
+import app.service.gateway.TransactionGateway;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -124,6 +133,39 @@ public class CMTransaction implements Parcelable {
 
     public boolean supportsAuthMethod(AuthMethod method) {
         return authMethods.contains(method);
+    }
+
+    /** Approves the transaction for the account, signed through the authenticator. */
+    public void handleWithPolicy(Context context, CMAccount account, Authenticator authenticator, SimpleCallback callback) {
+        try {
+            new TransactionGateway(context, account).verifyTransaction(this, authenticator, callback);
+        } catch (CryptoException e) {
+            callback.onError(e);
+        } catch (Exception e) {
+            callback.onError(SdkException.fromException(e));
+        }
+    }
+
+    /** Rejects the transaction with a reason code (0 to 3) and an optional message. */
+    public void handleRequest(Context context, CMAccount account, int reason, String message, VoidResultCallback callback) {
+        try {
+            new TransactionGateway(context, account).signTransaction(this, reason, message, callback);
+        } catch (CryptoException e) {
+            callback.onError(e);
+        } catch (Exception e) {
+            callback.onError(SdkException.fromException(e));
+        }
+    }
+
+    /** Acknowledges an info message (B_INFO_MESSAGE) as read. */
+    public void confirm(Context context, CMAccount account, ActionCallback callback) {
+        try {
+            new TransactionGateway(context, account).cancelTransaction(this, callback);
+        } catch (CryptoException e) {
+            callback.onError(e);
+        } catch (Exception e) {
+            callback.onError(SdkException.fromException(e));
+        }
     }
 
     @Override

@@ -190,7 +190,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
                 fabTintColor = accentColor;
                 // hideHeader reads the colour fields, so it has to come after they are assigned.
                 hideHeader();
-                IdportHelper.setTextSwitcherColor(switcherHint, helperColor);
+                IdportHelper.setSwitcherTextColor(switcherHint, helperColor);
             } else {
                 // Apply default android theme
                 accentColor = ContextCompat.getColor(context, R.color.colorPrimary);
@@ -309,7 +309,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         }
 
         fabContinue.getDrawable().setColorFilter(disabledFabIconColor, PorterDuff.Mode.SRC_IN);
-        IdportHelper.setTextSwitcherColor(switcherHint, helperColor);
+        IdportHelper.setSwitcherTextColor(switcherHint, helperColor);
         sensitiveUserInput.setTextColor(inputTextColor).setAccentColor(accentColor).apply();
         txtControlCodeArrival.setTextColor(helperColor);
         btnShowHide.setTextColor(showButtonColor);
@@ -354,7 +354,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         disableContinueButton();
         applyErrorStyle();
         switcherHint.setText(getString(errorMessageResId));
-        IdportHelper.notifyError(context);
+        IdportHelper.vibrateError(context);
     }
 
     private void applyErrorStyle() {
@@ -462,7 +462,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
     private static Intent createBaseIntent(Context context, int channel, String value, boolean showEmptyInstances) {
         Intent intent = new Intent(context, EnterControlCodeActivity.class);
         // The extras are put on the intent returned here.
-        intent = IdportHelper.prepareIntent(intent);
+        intent = IdportHelper.withNewTaskFlags(intent);
         intent.putExtra("channel", channel);
         intent.putExtra("value", value);
         intent.putExtra("new_pin_required", showEmptyInstances);

@@ -21,7 +21,7 @@ import input.ErrorCallbackView;
 import input.PinEntryView;
 import input.ResultView;
 import input.SecureInputListener;
-import pairing.TokenStore;
+import pairing.PairingHelper;
 import settings.ConfigClient;
 import settings.ConfigValues;
 
@@ -249,7 +249,7 @@ public class AuthFlowHelper {
     private static void handleInstanceIdResult(Context ctx, Task<InstanceIdResult> task) {
         if (task.isSuccessful()) {
             String token = task.getResult().getToken();
-            TokenStore.instance.sendPushToken(ctx, token);
+            PairingHelper.INSTANCE.sendPushToken(ctx, token);
         } else {
             Logger.logWarn(TAG, "getInstanceId failed");
             Logger.recordException(task.getException(), true);

@@ -26,7 +26,7 @@ public class HmacChecker {
     }
 
     private String computeHmac(String queryString) throws CryptoException {
-        String hmac = HexUtils.toHex(
+        String hmac = MiscUtils.bytesToHex(
             CMHashHelper.hmac(
                 "HmacSHA256", MiscUtils.hexToBytes(key), MiscUtils.toUtf8Bytes(queryString)
             )

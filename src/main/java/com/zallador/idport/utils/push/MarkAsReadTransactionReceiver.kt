@@ -26,7 +26,7 @@ class MarkAsReadTransactionReceiver: BaseActionButtonReceiver() {
             onActionFailed(context)
             return
         }
-        transaction.handle(context, cmAccount, object : ActionCallback {
+        transaction.confirm(context, cmAccount, object : ActionCallback {
 
             override fun onError(e: SdkException) {
                 Logger.logError(tag, "onConfirmInfoMessageFailure")

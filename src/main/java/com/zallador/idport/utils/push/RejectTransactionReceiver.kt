@@ -34,7 +34,7 @@ class RejectTransactionReceiver : BaseActionButtonReceiver() {
 
 	override fun performAction(context: Context, cmAccount: CMAccount, transaction: CMTransaction) {
 		// The result arrives through the callback, and only onSuccess dismisses the notification.
-		transaction.k(
+		transaction.handleRequest(
 			context,
 			cmAccount,
 			3,
