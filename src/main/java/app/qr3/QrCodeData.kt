@@ -13,7 +13,7 @@ class QrCodeData @Throws(Exception::class) constructor(rawQrData: String,
   lateinit var segment7: String
 
   /**
-   * Reads entries 3 to 7 of dataArray, so it needs at least eight entries; the segments stay
+   * Reads entries 3 to 7 of fields, so it needs at least eight entries; the segments stay
    * uninitialised until this runs.
    */
   override fun parsePayload(payload: String) {

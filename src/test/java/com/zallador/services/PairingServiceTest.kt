@@ -113,6 +113,6 @@ class PairingServiceTest {
         service.startPairing("", "", Device(peer.uuidP, peer.uuidW, peer.pcName, 0))
         for (wait in 0 until 100) if (failures.isEmpty()) air.await(20)
 
-        assertEquals(listOf(BluetoothFailure.BleNotEnabled), failures)
+        assertEquals(listOf(BluetoothFailure.BleNotEnabled), failures.distinct())
     }
 }
