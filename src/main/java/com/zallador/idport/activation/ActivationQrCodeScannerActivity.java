@@ -46,13 +46,13 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity<LoginView, QrScanViewModel>
         implements LoginView, ZXingScannerView.ResultHandler {
 
-    @BindView
+    @BindView(R.id.zxing_scannerview)
     FullScreenZXingScannerView zxingScannerView;
 
-    @BindView
+    @BindView(R.id.txtWrongQrCode)
     TextView txtWrongQrCode;
 
-    @BindView
+    @BindView(R.id.btnEnterManually)
     Button btnEnterManually;
 
     private MaterialDialog progressDialog;
@@ -161,7 +161,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.btnEnterManually)
     void onEnterManullyClicked() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 800L) {
             return;

@@ -28,6 +28,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import butterknife.BindView;
+
+import com.zallador.idport.R;
 import butterknife.ButterKnife;
 
 import com.zallador.idport.base.BaseCustomKeyboardActivity;
@@ -44,31 +46,31 @@ import com.zallador.pininput.PinInputView;
 public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView, PinEntryViewModel>
         implements MainView, ActivationListener {
 
-    @BindView
+    @BindView(R.id.imgChoosePinIllu)
     ImageView imgChoosePinIllu;
 
-    @BindView
+    @BindView(R.id.switcherTitle)
     TextSwitcher switcherTitle;
 
-    @BindView
+    @BindView(R.id.switcherSubTitle)
     TextSwitcher switcherSubTitle;
 
-    @BindView
+    @BindView(R.id.linearProgress)
     LinearLayout linearProgress;
 
-    @BindView
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.txtProgressText)
     TextView txtProgressText;
 
-    @BindView
+    @BindView(R.id.pinInput)
     PinInputView pinInput;
 
-    @BindView
+    @BindView(R.id.relativePinContainer)
     RelativeLayout relativePinContainer;
 
     private boolean inProgress;

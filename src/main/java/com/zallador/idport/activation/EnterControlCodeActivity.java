@@ -77,19 +77,19 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         return "A3";
     }
 
-    @BindView
+    @BindView(R.id.btnShowHide)
     Button btnShowHide;
-    @BindView
+    @BindView(R.id.fabContinue)
     FloatingActionButton fabContinue;
-    @BindView
+    @BindView(R.id.switcherHint)
     TextSwitcher switcherHint;
-    @BindView
+    @BindView(R.id.txtControlCodeArrival)
     TextView txtControlCodeArrival;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.sensitiveUserInput)
     protected SensitiveUserInputView sensitiveUserInput;
-    @BindView
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
     @Override
@@ -267,7 +267,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         disableContinueButton();
     }
 
-    @OnClick
+    @OnClick(R.id.fabContinue)
     void onFabClicked() {
         // Both buttons share lastClickTime, so a tap on either one ignores taps on both for the
         // next 800 ms.
@@ -278,7 +278,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         getViewModel().submit(context.getApplicationContext());
     }
 
-    @OnClick
+    @OnClick(R.id.btnShowHide)
     void onShowHideClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800L) {
             return;

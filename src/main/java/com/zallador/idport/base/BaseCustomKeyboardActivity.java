@@ -7,6 +7,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.zallador.idport.R;
+
 import com.zallador.idport.utils.IdportHelper;
 import com.zallador.numerickeyboard.CustomKeyboard;
 
@@ -19,7 +21,7 @@ import app.input.TextInputListener;
  */
 public abstract class BaseCustomKeyboardActivity<T extends LoginView, S extends PinViewModel<T>> extends ServerCallActivity<T, S> implements LoginView {
 
-    @BindView
+    @BindView(R.id.customKeyboard)
     protected CustomKeyboard customKeyboard;
 
     @Override

@@ -1,5 +1,6 @@
 package com.zallador.idport.base;
 
+import app.common.base.BaseView;
 import app.viewmodel.SimpleServiceViewModel;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
+
+import com.zallador.idport.R;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -35,21 +38,21 @@ import app.events.AppPreferences;
  * Shared error screen. Subclasses supply texts, click listeners and an optional image. Colors come
  * from the stored UI config when one exists.
  */
-public abstract class BaseErrorActivity<T, S extends SimpleServiceViewModel<T>> extends ServerCallActivity<T, S> {
+public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServiceViewModel<T>> extends ServerCallActivity<T, S> {
 
-    @BindView
+    @BindView(R.id.btnButtonBottom)
     protected Button btnButtonBottom;
-    @BindView
+    @BindView(R.id.btnButtonTop)
     Button btnButtonTop;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txtDescription)
     protected TextView txtDescription;
-    @BindView
+    @BindView(R.id.coordinatorRootView)
     CoordinatorLayout coordinatorRootView;
-    @BindView
+    @BindView(R.id.imgMainImage)
     ImageView imgMainImage;
-    @BindView
+    @BindView(R.id.btnFeedback)
     Button btnFeedback;
 
     protected abstract int getTitleResId();
@@ -239,7 +242,7 @@ public abstract class BaseErrorActivity<T, S extends SimpleServiceViewModel<T>> 
         applyColorTheme();
     }
 
-    @OnClick
+    @OnClick(R.id.btnFeedback)
     void openFeedback() {
         // Ignores repeated taps within 800 ms
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) {

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
+import com.zallador.idport.R;
+
 import com.zallador.idport.utils.IdportHelper;
 import com.zallador.numerickeyboard.CustomKeyboard;
 
@@ -21,7 +23,7 @@ import app.input.TextInputListener;
  */
 public abstract class BaseKeyboardDialogFragment<T extends LoginView, S extends PinViewModel<T>> extends BaseViewModelDialogFragment<T, S> implements LoginView {
 
-    @BindView
+    @BindView(R.id.customKeyboard)
     protected CustomKeyboard customKeyboard;
 
     @Override

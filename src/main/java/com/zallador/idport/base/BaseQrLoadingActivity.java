@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
+
+import com.zallador.idport.R;
 import butterknife.ButterKnife;
 
 import com.zallador.idport.activation.ActivationFailedActivity;
@@ -32,13 +34,13 @@ import app.events.AppPreferences;
  */
 public abstract class BaseQrLoadingActivity<T extends AccountView, S extends RootCheckViewModel<T>> extends ServerCallActivity<T, S> implements AccountView {
 
-    @BindView
+    @BindView(R.id.txtValue)
     protected TextView txtValue;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.progressBar)
     protected LottieAnimationView progressBar;
-    @BindView
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
     /**

@@ -55,6 +55,13 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
         overridePendingTransition(2130772007, 2130772001);
     }
 
+    /**
+     * Screens without input keep this no-op; screens with input override it.
+     */
+    @Override
+    public void enableInput() {
+    }
+
     @Override
     public void disableInput() {
         startActivity(InstanceBlockedActivity.createIntent(context));

@@ -4,13 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.zallador.idport.R
+import app.common.base.BaseView
+import app.viewmodel.SimpleServiceViewModel
 import com.zallador.idport.base.BaseErrorActivity
 
 /**
  * Pairing error screen with a single Close button. createIntent adds no extras, so the screen
  * needs no input.
  */
-class AppPairingError : BaseErrorActivity() {
+class AppPairingError : BaseErrorActivity<BaseView, SimpleServiceViewModel<BaseView>>() {
 
     override fun getDescriptionResId(): Int = R.string.proid_pairing_app_error
 

@@ -7,10 +7,12 @@ import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import app.bluetooth2.BluetoothEnableContract
 import com.zallador.idport.R
+import app.common.base.BaseView
+import app.viewmodel.SimpleServiceViewModel
 import com.zallador.idport.base.BaseErrorActivity
 import timber.log.Timber
 
-class BluetoothUnavailable : BaseErrorActivity() {
+class BluetoothUnavailable : BaseErrorActivity<BaseView, SimpleServiceViewModel<BaseView>>() {
 
     /**
      * registerForActivityResult has to run before the activity is started. That is why it is a
