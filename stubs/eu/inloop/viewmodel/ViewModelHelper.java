@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -47,7 +48,8 @@ public class ViewModelHelper<T extends IView, R extends AbstractViewModel<T>> {
         }
         Map<String, AbstractViewModel<?>> models = store(activity).models;
         viewModel = (R) models.get(id);
-        if (viewModel == null) {
+        // A screen that names no concrete view model (only the abstract base) gets none.
+        if (viewModel == null && !Modifier.isAbstract(viewModelClass.getModifiers())) {
             try {
                 viewModel = viewModelClass.newInstance();
             } catch (InstantiationException | IllegalAccessException e) {

@@ -51,7 +51,7 @@ public class PinInputView extends BaseCompoundView {
 
         pinLength = TypedArrayReader.getInt(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_digits);
         dotColor = TypedArrayReader.getColor(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_pinDotColor);
-        dotSpacing = TypedArrayReader.getDimensionPixelSize(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_spacingBetweenDots, R.dimen.pin_input_pin_switcher_margin_horizontal);
+        dotSpacing = TypedArrayReader.getDimensionPixelSize2(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_spacingBetweenDots, R.dimen.pin_input_pin_switcher_margin_horizontal);
         animDuration = TypedArrayReader.getIntWithDefault(context, attrs, R.styleable.PinInputView, R.styleable.PinInputView_animDuration, getResources().getInteger(IntegerResourceIds.pin_input_pin_switcher_anim_duration));
     }
 
@@ -258,7 +258,7 @@ public class PinInputView extends BaseCompoundView {
     }
 
     private void tintDot(Context context, final ImageView imageView, @ColorInt int tintColor){
-        TintedDrawableBuilder.create(context).tint(tintColor).setDrawable(imageView.getDrawable()).wrapAndTint().into(imageView);
+        TintedDrawableBuilder.create(context).tint2(tintColor).setDrawable2(imageView.getDrawable()).wrapAndTint().into(imageView);
     }
 
     public void playShakeAnimation(final Animator.AnimatorListener animatorListener){

@@ -458,7 +458,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
 
     private void addChildren(Context context) {
         for (int i = 0; i < pinLength; i++) {
-            addView(context, R.layout.pin_layout);
+            inflateAndAdd(context, R.layout.pin_layout);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zallador.idport.activation;
 
 import app.activation.QrScanViewModel;
 import app.events.AppPreferences;
-import views.LoginView;
+import app.ui.view.LoginView;
 
 import android.content.Context;
 import android.content.Intent;

@@ -27,7 +27,7 @@ import com.zallador.idport.utils.IdportHelper;
 import com.zallador.idport.utils.SessionCache;
 import com.zallador.presentation.view.feedback.FeedbackActivity;
 
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import logging2.Logger;
 import settings.ConfigClient;
 import settings.ResourceLookup;
@@ -186,13 +186,13 @@ public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServ
     }
 
     /**
-     * An empty item list and a CryptoException both select the activation color set. The exception
-     * is logged.
+     * An empty account list and a StorageException both select the activation color set. The
+     * exception is logged.
      */
     private boolean hasStoredItems() {
         try {
-            return SessionCache.getSessionManager(this).getItems().length > 0;
-        } catch (CryptoException e) {
+            return SessionCache.getSessionManager(this).loadAccounts().length > 0;
+        } catch (StorageException e) {
             Logger.recordException(e, true);
             return false;
         }

@@ -16,6 +16,7 @@ import com.zallador.numerickeyboard.CustomKeyboard;
 
 import app.common.base.LoginView;
 import app.input.TextInputListener;
+import app.ui2.BaseViewModelDialogFragment;
 
 /**
  * Dialog fragment counterpart of BaseCustomKeyboardActivity. Keyboard digits go to the PIN view

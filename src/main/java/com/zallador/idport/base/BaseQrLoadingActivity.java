@@ -96,7 +96,7 @@ public abstract class BaseQrLoadingActivity<T extends AccountView, S extends Roo
     public void hideLoading() {
         // Unlike clearErrors and enableInput, this method and showEmptyState leave the loading
         // screen beneath the error screen.
-        startActivity(ActivationFailedActivity.getStartIntent(context));
+        startActivity(ActivationFailedActivity.newIntent(context));
         overridePendingTransition(2130772007, 2130772001);
     }
 

@@ -14,7 +14,7 @@ import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
-import errors.ErrorViewModel;
+import viewmodel.ErrorViewModel;
 import app.events.AppPreferences;
 import logging2.Logger;
 import app.network.api.ApiService;
@@ -43,7 +43,7 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void onDialogClick(View view) {
@@ -89,7 +89,7 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
         super.onCreate(savedInstanceState);
         try {
             // Dialog text color from the stored configuration of the current domain
-            contentColor = ResourceLookupFactory.create(new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain())).getInt("dialog.text", 0);
+            contentColor = ResourceLookupFactory.create(new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain())).getColor("dialog.text", 0);
         } catch (Exception e) {
             // A failed lookup is recorded, and the screen still opens with the default dialog
             // color.

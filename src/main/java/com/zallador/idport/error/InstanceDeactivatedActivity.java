@@ -36,7 +36,7 @@ public class InstanceDeactivatedActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void onWelcomeClick(View view) {

@@ -28,7 +28,7 @@ public class MethodDeactivatedActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void onWelcomeClick(View view) {

@@ -58,7 +58,7 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     /**

@@ -69,7 +69,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     /**

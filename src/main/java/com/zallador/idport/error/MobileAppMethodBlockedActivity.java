@@ -31,7 +31,7 @@ public class MobileAppMethodBlockedActivity extends BaseErrorActivity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     /**

@@ -80,7 +80,7 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     /**

@@ -65,7 +65,7 @@ public class UnsupportedOsVersionActivity extends BaseErrorActivity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        Intent intent = LauncherActivity.Companion.createIntent(context);
+        Intent intent = LauncherActivity.Companion.createRestartIntent(context);
         startActivity(intent);
     }
 
