@@ -1,5 +1,6 @@
 package com.zallador.idport.base;
 
+import app.common.base.BaseView;
 import app.viewmodel.SimpleServiceViewModel;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
+
+import com.zallador.idport.R;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -24,7 +27,7 @@ import com.zallador.idport.utils.IdportHelper;
 import com.zallador.idport.utils.SessionCache;
 import com.zallador.presentation.view.feedback.FeedbackActivity;
 
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import logging2.Logger;
 import settings.ConfigClient;
 import settings.ResourceLookup;
@@ -35,21 +38,21 @@ import app.events.AppPreferences;
  * Shared error screen. Subclasses supply texts, click listeners and an optional image. Colors come
  * from the stored UI config when one exists.
  */
-public abstract class BaseErrorActivity<T, S extends SimpleServiceViewModel<T>> extends ServerCallActivity<T, S> {
+public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServiceViewModel<T>> extends ServerCallActivity<T, S> {
 
-    @BindView
+    @BindView(R.id.btnButtonBottom)
     protected Button btnButtonBottom;
-    @BindView
+    @BindView(R.id.btnButtonTop)
     Button btnButtonTop;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txtDescription)
     protected TextView txtDescription;
-    @BindView
+    @BindView(R.id.coordinatorRootView)
     CoordinatorLayout coordinatorRootView;
-    @BindView
+    @BindView(R.id.imgMainImage)
     ImageView imgMainImage;
-    @BindView
+    @BindView(R.id.btnFeedback)
     Button btnFeedback;
 
     protected abstract int getTitleResId();
@@ -183,13 +186,13 @@ public abstract class BaseErrorActivity<T, S extends SimpleServiceViewModel<T>> 
     }
 
     /**
-     * An empty item list and a CryptoException both select the activation color set. The exception
-     * is logged.
+     * An empty account list and a StorageException both select the activation color set. The
+     * exception is logged.
      */
     private boolean hasStoredItems() {
         try {
-            return SessionCache.getSessionManager(this).getItems().length > 0;
-        } catch (CryptoException e) {
+            return SessionCache.getSessionManager(this).loadAccounts().length > 0;
+        } catch (StorageException e) {
             Logger.recordException(e, true);
             return false;
         }
@@ -239,7 +242,7 @@ public abstract class BaseErrorActivity<T, S extends SimpleServiceViewModel<T>> 
         applyColorTheme();
     }
 
-    @OnClick
+    @OnClick(R.id.btnFeedback)
     void openFeedback() {
         // Ignores repeated taps within 800 ms
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) {

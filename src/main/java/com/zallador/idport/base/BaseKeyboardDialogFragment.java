@@ -9,11 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
+import com.zallador.idport.R;
+
 import com.zallador.idport.utils.IdportHelper;
 import com.zallador.numerickeyboard.CustomKeyboard;
 
 import app.common.base.LoginView;
 import app.input.TextInputListener;
+import app.ui2.BaseViewModelDialogFragment;
 
 /**
  * Dialog fragment counterpart of BaseCustomKeyboardActivity. Keyboard digits go to the PIN view
@@ -21,7 +24,7 @@ import app.input.TextInputListener;
  */
 public abstract class BaseKeyboardDialogFragment<T extends LoginView, S extends PinViewModel<T>> extends BaseViewModelDialogFragment<T, S> implements LoginView {
 
-    @BindView
+    @BindView(R.id.customKeyboard)
     protected CustomKeyboard customKeyboard;
 
     @Override
