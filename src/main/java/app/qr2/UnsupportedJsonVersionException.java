@@ -1,0 +1,7 @@
+package app.qr2;
+
+public class UnsupportedJsonVersionException extends RuntimeException {
+    public UnsupportedJsonVersionException(String message) {
+        super(message);
+    }
+}
