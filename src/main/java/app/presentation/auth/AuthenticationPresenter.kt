@@ -15,7 +15,7 @@ import com.zallador.idport.utils.SessionCache
 import logging2.Logger
 import ui.transaction.TransactionResultView
 
-class AuthenticationPresenter : ServiceViewModel<TransactionResultView?>() {
+class AuthenticationPresenter : ServiceViewModel<TransactionResultView>() {
     @Throws(CryptoException::class)
     fun approveTransaction(
         context: Context,

@@ -42,7 +42,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
     private String readIntegrityKey(Context context) throws CryptoException, RuntimeException {
         AppPreferences prefs = AppPreferences.getInstance(context);
         final ConfigClient configClient = new ConfigClient(context);
-        final String integrityKey = configClient.getStoredRevision(prefs.getTmpDomain()).getStoredRevision("integrityCheck");
+        final String integrityKey = configClient.getStoredRevision(prefs.getTmpDomain()).getOptString("integrityCheck");
         if (integrityKey == null) {
             throw new RuntimeException("Missing integrity key!");
         }

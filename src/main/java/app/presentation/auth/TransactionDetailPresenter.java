@@ -368,7 +368,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
                 clearPin();
                 getViewOptional().close();
                 unlockUi();
-                handleError(context, exception);
+                handleResult(context, exception);
             }
         });
     }
@@ -510,7 +510,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
                 Logger.logDebug(TAG3, "onTransactionRejectFailure");
                 Logger.recordException(exception, false);
                 resetPinAttempts();
-                handleError(context, exception);
+                handleResult(context, exception);
             }
         });
     }

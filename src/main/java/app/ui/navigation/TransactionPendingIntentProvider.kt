@@ -18,7 +18,7 @@ class TransactionPendingIntentProvider(private val application: Application) : P
         stackBuilder.addNextIntent(
             TransactionDetailActivity.createOnlineIntent(
                 application,
-                OnlineTransaction(transaction.transaction)
+                OnlineTransaction(transaction.cmTransaction)
             )
         )
         // Request code 0 is shared by every transaction. FLAG_UPDATE_CURRENT makes a newer call

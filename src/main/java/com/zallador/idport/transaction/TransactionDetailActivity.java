@@ -981,7 +981,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         return buildOnlineIntent(context, transaction, false, false);
     }
 
-    private static Intent buildOnlineIntent(Context context, OnlineTransaction transaction, boolean fromPush, boolean keyboard) {
+    static Intent buildOnlineIntent(Context context, OnlineTransaction transaction, boolean fromPush, boolean keyboard) {
         Intent intent = new Intent(context, TransactionDetailActivity.class);
         intent.putExtra("TransactionDetailViewModel.INTENT_ONLINE_TRANSACTION", transaction);
         intent.putExtra("TransactionDetailViewModel.INTENT_FROM_PUSH", fromPush);

@@ -3,18 +3,42 @@ package com.zallador.idport.transaction
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.presentation.auth.TransactionLoadingPresenter
+import app.transaction.listener.TransactionListener
 import com.zallador.idport.base.ServerCallActivity
+import com.zallador.idport.error.NetworkErrorActivity
+import com.zallador.idport.error.TransactionFailureActivity
+import com.zallador.idport.transaction.models.OnlineTransaction
 
 /**
  * Both factory methods put the id under "transactionId". Only the PIN variant adds
  * "openPinKeyboard".
  */
-class TransactionLoadingActivity : ServerCallActivity<Any, Any>() {
+class TransactionLoadingActivity : ServerCallActivity<TransactionListener, TransactionLoadingPresenter>(), TransactionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558455)
         setModelView(this)
+        if (savedInstanceState == null) {
+            viewModel.loadTransaction(applicationContext, intent.getStringExtra("transactionId")!!)
+        }
+    }
+
+    override fun onTransactionReady(transaction: OnlineTransaction) {
+        startActivity(TransactionDetailActivity.buildOnlineIntent(this, transaction, true,
+            intent.getBooleanExtra("openPinKeyboard", false)))
+        finish()
+    }
+
+    override fun onCardRead() {
+        startActivity(TransactionFailureActivity.createUnexpectedIntent(this))
+        finish()
+    }
+
+    override fun enableInput() {
+        startActivity(NetworkErrorActivity.getStartIntent(this))
+        finish()
     }
 
     companion object {
@@ -44,4 +68,11 @@ class TransactionLoadingActivity : ServerCallActivity<Any, Any>() {
      */
     override fun onDataLoaded() = Unit
     override fun scrollToTop() = Unit
+    override fun getContext4() = this
+    override fun onTransactionStarted() = Unit
+    override fun hideProgress() = Unit
+    override fun showPinEntry() = Unit
+    override fun onFinished() = Unit
+    override fun onError() = Unit
+    override fun onCancelled() = Unit
 }

@@ -58,10 +58,10 @@ import ui.transaction.QrTransactionView;
 public final class TransactionQrCodeScannerActivity
         extends ServerCallActivity<QrTransactionView, QrScanPresenter>
         implements QrTransactionView, ZXingScannerView.ResultHandler {
-    @BindView
+    @BindView(R.id.zxingScannerView)
     FullScreenZXingScannerView zxingScannerView;
 
-    @BindView
+    @BindView(R.id.txtWrongQrCode)
     TextView txtWrongQrCode;
 
     private MaterialDialog loadingDialog;

@@ -52,9 +52,9 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
     }
 
     static class TransactionDetailHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.txtLabel)
         TextView txtLabel;
-        @BindView
+        @BindView(R.id.txtValue)
         TextView txtValue;
 
         private ResourceLookup colors;

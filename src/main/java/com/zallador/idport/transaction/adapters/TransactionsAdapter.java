@@ -66,25 +66,25 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
     static class TransactionsHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.constraintRootView)
         ConstraintLayout constraintRootView;
 
-        @BindView
+        @BindView(R.id.roundedImageView)
         SimpleDraweeView roundedImageView;
 
-        @BindView
+        @BindView(R.id.txtFailureInformation)
         TextView txtFailureInformation;
 
-        @BindView
+        @BindView(R.id.txtTitle)
         TextView txtTitle;
 
-        @BindView
+        @BindView(R.id.txtDescription)
         TextView txtDescription;
 
-        @BindView
+        @BindView(R.id.txtValidity)
         TextView txtValidity;
 
-        @BindView
+        @BindView(R.id.viewTransactionSeparator)
         View viewTransactionSeparator;
 
         /**

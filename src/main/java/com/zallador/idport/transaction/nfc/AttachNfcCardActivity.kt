@@ -42,7 +42,7 @@ import settings.ResourceLookupFactory
 
 import java.nio.charset.Charset
 
-class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, AuthenticationPresenter>(), TransactionResultView {
+class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, AuthenticationPresenter>(), TransactionResultView {
     private var nfcAdapter: NfcAdapter? = null
     private var dialog: MaterialDialog? = null
     private var processing = false
@@ -111,8 +111,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
         return super.onOptionsItemSelected(item)
     }
 
-    override val screenName: String
-        get() = "nfc_attach"
+    override fun getScreenName(): String = "nfc_attach"
 
     override fun onPause() {
         super.onPause()
@@ -241,7 +240,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
             // Dark mode reads the same keys with a "dark." prefix. The four animation colors map
             // in order: color1 comes from animation.color3, and color4 comes from
             // animation.color6.
-            if (preferences.getIsDarkModeAllowed()) {
+            if (preferences.isDarkModeAllowed()) {
                 backgroundColor = themeResourceLookup.getColorOrDefault("dark.activity.bg")
                 statusBarColor = themeResourceLookup.getColorOrDefault("dark.main.statusbar.bg")
                 activityTitleColor = themeResourceLookup.getColorOrDefault("dark.activity.title")
@@ -260,10 +259,10 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                 color3 = themeResourceLookup.getColorOrDefault("animation.color5")
                 color4 = themeResourceLookup.getColorOrDefault("animation.color6")
             }
-            findViewById<CoordinatorLayout>(ViewIds.coordinatorRootView).setBackgroundColor(backgroundColor)
+            findViewById<CoordinatorLayout>(ViewIds.coordinatorRootView)!!.setBackgroundColor(backgroundColor)
             IdportHelper.setStatusBarColor(this, statusBarColor)
-            findViewById<TextView>(ViewIds.txtNfcTitle).setTextColor(activityTextColor)
-            findViewById<TextView>(ViewIds.txtNfcSubText).setTextColor(activityTitleColor)
+            findViewById<TextView>(ViewIds.txtNfcTitle)!!.setTextColor(activityTextColor)
+            findViewById<TextView>(ViewIds.txtNfcSubText)!!.setTextColor(activityTitleColor)
             applyColors(color1, color2, color3, color4)
         } catch (e: Exception) {
             Logger.recordException(e, true)
@@ -276,7 +275,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
      * both Phone_background_case shapes.
      */
     fun applyColors(color1: Int, color2: Int, color3: Int, color4: Int) {
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Phone_outlines", "Group 2", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -284,7 +283,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color3
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Checkmark", "Group 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -292,7 +291,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color3
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("FE_color", "Group 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -300,7 +299,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color1
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("NFC", "Group 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -308,7 +307,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color3
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Phone_background_case", "Shape 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -316,7 +315,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color4
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Phone_background_case", "Shape 2", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -324,7 +323,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color4
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("BE_color", "Rectangle 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -332,7 +331,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color2
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Token_outlines", "Group 1", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {
@@ -340,7 +339,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView?, Authent
                     return color3
                 }
             })
-        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim).addValueCallback(
+        findViewById<LottieAnimationView>(ViewIds.lottieNfcAnim)!!.addValueCallback(
             KeyPath("Token_color", "Group 2", "Fill 1"),
             LottieProperty.COLOR,
             object : SimpleLottieValueCallback<Int> {

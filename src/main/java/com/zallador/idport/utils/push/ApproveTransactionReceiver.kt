@@ -24,7 +24,7 @@ class ApproveTransactionReceiver: BaseActionButtonReceiver() {
         // Approves through NoPinAuthenticator, so the notification button completes the
         // transaction without asking for a PIN.
         transaction.handleWithPolicy(context, cmAccount, NoPinAuthenticator(), object :
-          SimpleCallback() {
+          SimpleCallback {
 
             override fun onSuccess() {
                 Logger.logDebug(tag, "onTransactionApproveSuccess")

@@ -80,7 +80,7 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
 
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context,
             "idport_trx")
-            .setSmallIcon(pairingHelper.notificationIconResId)
+            .setSmallIcon(pairingHelper.getIconResId())
             .setContentTitle(getProgressText(context))
             .setContentIntent(null)
             .setOnlyAlertOnce(true)
@@ -113,7 +113,7 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
 
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context,
             "idport_trx")
-            .setSmallIcon(pairingHelper.notificationIconResId)
+            .setSmallIcon(pairingHelper.getIconResId())
             .setContentTitle(title)
             .setContentText(messageText)
             .setContentIntent(resultPendingIntent)

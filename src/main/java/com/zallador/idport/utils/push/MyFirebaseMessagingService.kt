@@ -19,7 +19,6 @@ import com.zallador.idport.IDportApplication
 import com.zallador.idport.R
 import com.zallador.idport.main.HomeActivity
 import com.zallador.idport.transaction.TransactionLoadingActivity
-import com.zallador.services.PairingService
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -70,7 +69,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 			"wakeUp" -> {
 				// A wake-up push is ignored while the app is visible, since there is no screen to
 				// wake.
-				if (!IDportApplication.isAppVisible()) {
+				if (!IDportApplication.isThreatDetected) {
 					showWakeUpNotification(remoteMessage.data)
 					acquireWakeLock(applicationContext)
 				}
@@ -87,7 +86,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	private fun cancelNotification(transactionId: String) {
 		// Must map the ID through codeForTransaction exactly as showTransactionNotification does,
 		// or the cancel would target a different notification.
-		PairingHelper.instance.codeForTransaction(transactionId).let {
+		PairingHelper.codeForTransaction(transactionId).let {
 			val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 			notificationManager.cancel(it)
 		}
@@ -138,12 +137,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		// The notification id comes from codeForTransaction, the same value cancelNotification
 		// passes to cancel, so a later "cancel" push removes this exact notification.
 		notificationManager.notify(
-			PairingHelper.instance.codeForTransaction(transactionId),
+			PairingHelper.codeForTransaction(transactionId),
 			notification.build()
 		)
 
 		// check if app is present to the user
-		if (IDportApplication.isAppVisible()) {
+		if (IDportApplication.isThreatDetected) {
 			Timber.d("app is visible, sending secondary broadcast")
 			sendSecondaryBroadcast(applicationContext)
 		} else {
@@ -176,7 +175,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 			.setContentTitle(title)
 			.setContentText(text)
 			.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-			.setVibrate(PairingService.vibrationPattern())
+			.setVibrate(vibrationPattern)
 			.setLights(Color.BLUE, 1500, 1000)
 			.setOnlyAlertOnce(true)
 			.setContentIntent(createHomeIntent())
@@ -216,7 +215,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	): NotificationCompat.Builder {
 		val notificationBuilder =
 			NotificationCompat.Builder(applicationContext, channelId)
-				.setSmallIcon(PairingHelper.instance.iconResId)
+				.setSmallIcon(PairingHelper.getIconResId())
 				.setContentTitle(title)
 				.setContentText(text)
 				.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
@@ -262,7 +261,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	private fun createTransactionDetailIntent(transactionId: String): PendingIntent {
 		val taskStackBuilder = TaskStackBuilder.create(applicationContext)
 		taskStackBuilder.addNextIntent(TransactionLoadingActivity.createIntent(applicationContext, transactionId))
-		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
 	}
 
 	private fun createRejectIntent(transactionId: String, title: String?, text: String?): PendingIntent {
@@ -320,9 +319,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 	private fun createHomeIntent(): PendingIntent {
 		val taskStackBuilder = TaskStackBuilder.create(applicationContext)
-		val intent = HomeActivity.getStartIntent(applicationContext)
+		val intent = HomeActivity.newIntent(applicationContext)
 		taskStackBuilder.addNextIntent(intent)
-		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
 	}
 
 	/**
@@ -338,7 +337,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	override fun onNewToken(token: String) {
 		Timber.d("onNewToken: $token")
 		// Each new or rotated token is passed on so pushes keep reaching this install.
-		PairingHelper.instance.sendPushToken(applicationContext, token)
+		PairingHelper.sendPushToken(applicationContext, token)
 	}
 
 	companion object {

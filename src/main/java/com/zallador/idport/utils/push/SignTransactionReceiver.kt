@@ -31,7 +31,7 @@ class SignTransactionReceiver : BaseActionButtonReceiver() {
 		dismissNotification(context)
 
 		// Start the loading activity for the transaction in a new task
-		val pinIntent = TransactionLoadingActivity.createPinIntent(context, transaction.id)
+		val pinIntent = TransactionLoadingActivity.createPinIntent(context, transaction.transactionId)
 		// A receiver context has no task, so the activity needs FLAG_ACTIVITY_NEW_TASK to start.
 		pinIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 		context.startActivity(pinIntent)
