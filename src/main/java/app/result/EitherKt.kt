@@ -1,3 +1,4 @@
+@file:JvmName("EitherKt")
 package app.result
 
 /**

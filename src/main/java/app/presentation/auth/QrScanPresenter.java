@@ -54,7 +54,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
         // Maps SDK error codes onto view reactions. Any code not listed here ends in onCardRead.
         switch (exception.getErrorCode()) {
             case 204:
-                getViewOptional().showTransactionError();
+                getViewOptional().resetQr();
                 break;
             case 205:
                 getViewOptional().showQrCancel();
@@ -110,7 +110,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
         getViewOptional().showQrSuccess();
         getViewOptional().onDataLoaded();
         try {
-            SessionCache.getActiveInstance(context).getTransaction(context, transaction.getMessage(), new TransactionResultCallback() {
+            SessionCache.getActiveInstance(context).fetchCardsDefault(context, transaction.getMessage(), new TransactionResultCallback() {
                 @Override
                 public void onSuccess(CMTransaction transaction) {
                     Logger.logDebug(logTag, "onGetTransactionSuccess");

@@ -619,11 +619,11 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
     /**
      * Shows loading state, or marks it as pending when no view is bound.
      */
-    private void showLoading() {
+    protected void showLoading() {
         if (getView() == null) {
             pendingLoading = true;
         } else {
-            getViewOptional().showLoadingState();
+            getViewOptional().onDataLoaded();
         }
     }
 
@@ -795,7 +795,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
     }
 
     public void approveWithPin(Context context) {
-        PinAuthenticator auth = new PinAuthenticator(pin.toBytes(StandardCharsets.UTF_8));
+        PinAuthenticator auth = new PinAuthenticator(pin.encode(StandardCharsets.UTF_8));
         // With NFC enabled, the PIN goes to the view together with the online transaction instead
         // of being approved here.
         if (isNfcAuthEnabled(context)) {

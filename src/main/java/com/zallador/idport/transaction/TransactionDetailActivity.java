@@ -104,7 +104,7 @@ import activation.model.SdkException;
 
 import app.biometric.BiometricMacAuthenticator;
 
-import appbar.AppBarState;
+import app.sheet.SheetState;
 
 public class TransactionDetailActivity extends BaseCustomKeyboardActivity<TransactionView, TransactionDetailPresenter> implements TransactionView, AppBarLayout.OnOffsetChangedListener, ActivationListener {
     private static final String TAG = "TransactionDetailActivity";
@@ -158,14 +158,14 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     private boolean darkTheme;
 
     @Override
-    public void showPinProgress() {
+    public void onDataLoaded() {
         // Swaps the PIN dots for a progress indicator. scrollToTop swaps them back.
         linearProgress.setVisibility(View.VISIBLE);
         pinInput.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideError() {
+    public void showPinEntry() {
         constraintHeader.setBackgroundColor(headerBgColor);
         constraintLayoutApprove.setBackgroundColor(headerBgColor);
         txtErrorText.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     @Override
     public void showTimeout() {
         Timber.v("Process the proid transaction...");
-        detailViewModel.processTransaction(getViewModel().getTransactionId())
+        detailViewModel.processTransaction(getViewModel().getTransactionMessage())
                 .observe(this, this::observeResult);
     }
 
@@ -355,7 +355,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
                 // Only type 0 transactions show the header logo. hideHeaderLogo and
                 // showLockedMessage also act on the logo only for type 0.
-                if (transaction.getType() == 0) {
+                if (getViewModel().getTransactionType() == 0) {
                     imgHeaderLogo.setVisibility(View.VISIBLE);
                     headerBgColor = resourceLookup.getColorOrDefault("activity.error.bg");
                     statusBarColor = resourceLookup.getColorOrDefault("activity.error.bg");
@@ -403,7 +403,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 customKeyboard.setIconTint(resourceLookup.getColorOrDefault("keyboard.icon"));
                 customKeyboard.setFingerprintColor(keyboardFingercolor);
 
-                if (transaction.getType() == 0) {
+                if (getViewModel().getTransactionType() == 0) {
                     imgHeaderLogo.setVisibility(View.VISIBLE);
                     headerBgColor = resourceLookup.getColorOrDefault("transaction.header.bg");
                     statusBarColor = resourceLookup.getColorOrDefault("transaction.statusbar.bg");
@@ -460,7 +460,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // dropped and the tap at 900 passes, because 900 - 0 >= 800.
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        getViewModel().approveTransaction(context.getApplicationContext());
+        getViewModel().onStart(context.getApplicationContext());
     }
 
     @Override
@@ -553,7 +553,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void showOnlineTransaction(OnlineTransaction transaction, SecureString pin) {
-        Intent intent = AttachNfcCardActivity.Companion.createIntent(context, transaction, pin);
+        Intent intent = AttachNfcCardActivity.Companion.createTransactionIntent(context, transaction, pin);
         startActivityForResult(intent, REQUEST_NFC_TRANSACTION);
     }
 
@@ -571,7 +571,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 if (resultCode == 0) {
                     onTransactionDetailOpened();
                 }
-                getViewModel().handleError(new SdkException(resultCode, ""));
+                getViewModel().onError(new SdkException(resultCode, ""));
             }
         }
     }
@@ -580,7 +580,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     public void onBackPressed() {
         // System back passes true and the toolbar home button passes false, so the view model can
         // tell them apart.
-        getViewModel().onBackRequested(true);
+        getViewModel().onVisibilityChanged(true);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // before the base class and the ViewModelProvider below use them.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        detailViewModel = new ViewModelProvider(this, viewModelFactory).get(PairingViewModelImpl.class);
+        detailViewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
         setContentView(R.layout.activity_transaction_detail);
         // Bound views are null until this runs, and it must follow setContentView.
         ButterKnife.bind(this, this);
@@ -626,7 +626,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                             super.onAuthenticationSucceeded(result);
                             Logger.logDebug(TAG, "onAuthenticationSucceeded");
-                            getViewModel().onBiometricAuthenticated(context, authenticator);
+                            getViewModel().approveWithBiometrics(context, authenticator);
                         }
                     });
 
@@ -657,7 +657,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void onPinCompleted() {
-        getViewModel().verifyPin(context.getApplicationContext());
+        getViewModel().approveWithPin(context.getApplicationContext());
     }
 
     /**
@@ -669,7 +669,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // The scrim trigger height is passed so the view model can derive the app bar state used
         // by updateApproveLayout and hideHeaderLogo.
-        getViewModel().onAppBarOffsetChanged(offset, collapsingToolbarLayout.getHeight(), collapsingToolbarLayout.getScrimVisibleHeightTrigger());
+        getViewModel().onSheetOffsetChanged(offset, collapsingToolbarLayout.getHeight(), collapsingToolbarLayout.getScrimVisibleHeightTrigger());
     }
 
     // Lifecycle
@@ -679,7 +679,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            getViewModel().onBackRequested(false);
+            getViewModel().onVisibilityChanged(false);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -752,7 +752,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // also ignored.
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        detailViewModel.rejectTransaction(getViewModel().getTransactionId())
+        detailViewModel.rejectTransaction(getViewModel().getTransactionMessage())
                 .observe(this, this::onRejectResult);
     }
 
@@ -811,7 +811,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     }
 
     private void onRejectResult(Boolean aBoolean) {
-        getViewModel().onTransactionRejected(context.getApplicationContext());
+        getViewModel().reject(context.getApplicationContext());
     }
 
     private void showPinHint(View view) {
@@ -846,15 +846,15 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // Uses measured heights, so it is only meaningful after layout. Before layout every height
         // is 0. A positive result is spare vertical room. Zero or negative means the header logo
         // has to shrink.
-        int padding = getViewModel().calculateFirstPartPadding(
+        int padding = getViewModel().computeOffset(
                 coordinatorTransactionDetailRoot.getHeight(),
                 constraintLayoutApprove.getHeight(),
                 appBar.getHeight(),
-                getViewModel().getKeyboardHeight(context.getApplicationContext())
+                getViewModel().getStatusBarHeight(context.getApplicationContext())
         );
 
         if (padding > 0) {
-            if (getViewModel().getAppBarState() == AppBarState.FULLY_EXPANDED) {
+            if (getViewModel().getState() == SheetState.FULLY_EXPANDED) {
                 if (showHeader) {
                     animateFirstPartPaddingExpand(padding);
                 } else {
@@ -880,7 +880,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
             // 120 px logo and padding -40 give 80 px. A padding of exactly 0 still hides the logo
             // but keeps its height.
             int expectedHeight = imgHeaderLogo.getHeight() + padding;
-            if(getViewModel().getAppBarState() != AppBarState.FULLY_EXPANDED) {
+            if(getViewModel().getState() != SheetState.FULLY_EXPANDED) {
                 setHeaderLogoHeight(expectedHeight);
                 appBar.setExpanded(true, showHeader);
             } else {
@@ -929,7 +929,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 // approve layout down by its height again.
                 updateRecyclerPadding();
                 hideApproveLayout();
-                getViewModel().onLayoutReady();
+                getViewModel().onAuthenticationRequested();
 
                 ViewTreeObserver obs = coordinatorTransactionDetailRoot.getViewTreeObserver();
                 obs.removeOnGlobalLayoutListener(this);
@@ -1044,7 +1044,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         if (getViewModel().getTransactionType() == 0) {
             // The fade runs only when animation is requested and the app bar is not collapsed.
             // Otherwise alpha and visibility are set at once.
-            if(getViewModel().getAppBarState() != AppBarState.COLLAPSED && showHeader) {
+            if(getViewModel().getState() != SheetState.COLLAPSED && showHeader) {
                 fadeOutHeaderLogo();
             } else {
                 hideLogoImmediately();
@@ -1113,7 +1113,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     private void bindHeader(Transaction transaction) {
         // Set header image
-        String channelId = transaction.getChannel().getId();
+        String channelId = transaction.getChannel().getChannelId();
         IdportHelper.loadAppLogo(context, channelId, imgHeaderLogo, headerBgColor);
 
         // Set header text content

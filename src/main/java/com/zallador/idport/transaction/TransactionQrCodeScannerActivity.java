@@ -114,7 +114,7 @@ public final class TransactionQrCodeScannerActivity
                 
 
                 // Lottie animation
-                animationView = retryDialog.findViewById(R.id.qr_illustration);
+                animationView = (LottieAnimationView) retryDialog.findViewById(R.id.qr_illustration);
 
                 // Get all required colors
                 int backgroundColor = res.getColorOrDefault("dialog.bg");
@@ -123,13 +123,13 @@ public final class TransactionQrCodeScannerActivity
                 int textColor = res.getColorOrDefault("dialog.text");
 
                 // Custom view
-                TextView retryButton = this.retryDialog.findViewById(R.id.btnRetry);
+                TextView retryButton = (TextView) this.retryDialog.findViewById(R.id.btnRetry);
                 retryButton.setTextColor(buttonPositiveColor);
 
-                TextView title = this.retryDialog.findViewById(R.id.txtTitle);
+                TextView title = (TextView) this.retryDialog.findViewById(R.id.txtTitle);
                 title.setTextColor(titleColor);
 
-                TextView text = this.retryDialog.findViewById(R.id.text);
+                TextView text = (TextView) this.retryDialog.findViewById(R.id.text);
                 text.setTextColor(textColor);
 
                 View parent = this.retryDialog.findViewById(R.id.md_root);
@@ -293,7 +293,7 @@ public final class TransactionQrCodeScannerActivity
 
         // The ViewModel is scoped to this activity, and the loading observer stops with its
         // lifecycle.
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(ServicePairingViewModel.class);
+        viewModel = new ViewModelProvider(this, presenter).get(ServicePairingViewModel.class);
         viewModel.getLoading().observe(this, this::onLoadingChanged);
 
         setContentView(R.layout.activity_transaction_qr_scanner);

@@ -178,7 +178,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
         public void bind(JsonTransaction transaction, OnItemClickListener l) {
 
-            String clientId = transaction.getClient().getId();
+            String clientId = transaction.getChannel().getChannelId();
             IdportHelper.loadAppLogo(context, clientId, roundedImageView, -1);
 
             Header details = transaction.getHeader();
