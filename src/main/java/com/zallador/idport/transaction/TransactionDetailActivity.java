@@ -294,7 +294,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     @Override
     public void showTimeout() {
         Timber.v("Process the proid transaction...");
-        detailViewModel.processTransaction(getViewModel().getTransactionMessage())
+        detailViewModel.pairDevice(getViewModel().getTransactionMessage())
                 .observe(this, this::observeResult);
     }
 
@@ -606,7 +606,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         try {
             BiometricMacAuthenticator authenticator = SessionCache
                     .getActiveInstance(context)
-                    .getBiometricAuthenticator(context);
+                    .createSession(context);
 
             BiometricPrompt prompt = new BiometricPrompt(this, new MainThreadExecutor(),
                     new BiometricPrompt.AuthenticationCallback() {
@@ -752,7 +752,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // also ignored.
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) return;
         lastClickTime = SystemClock.elapsedRealtime();
-        detailViewModel.rejectTransaction(getViewModel().getTransactionMessage())
+        detailViewModel.confirmTransaction(getViewModel().getTransactionMessage())
                 .observe(this, this::onRejectResult);
     }
 
