@@ -287,7 +287,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     }
 
     @Override
-    public void closeKeyboard() {
+    public void hideProgress() {
         hideKeyboard3();
     }
 
