@@ -13,7 +13,7 @@ import com.google.zxing.Result;
 
 import account.sdk.TransactionResultCallback;
 import activation.model.SdkException;
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 import app.qr2.UnsupportedQrVersionException;
 import app.qr3.QrCodeData;
@@ -39,7 +39,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
      * missing key is thrown as a RuntimeException, which onQrCodeScanned catches and shows as the
      * generic error.
      */
-    private String readIntegrityKey(Context context) throws CryptoException, RuntimeException {
+    private String readIntegrityKey(Context context) throws StorageException, RuntimeException {
         AppPreferences prefs = AppPreferences.getInstance(context);
         final ConfigClient configClient = new ConfigClient(context);
         final String integrityKey = configClient.getStoredRevision(prefs.getTmpDomain()).getOptString("integrityCheck");
