@@ -13,7 +13,7 @@ import com.google.zxing.Result;
 
 import account.sdk.TransactionResultCallback;
 import activation.model.SdkException;
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 import app.qr2.UnsupportedQrVersionException;
 import app.qr3.QrCodeData;
@@ -39,10 +39,10 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
      * missing key is thrown as a RuntimeException, which onQrCodeScanned catches and shows as the
      * generic error.
      */
-    private String readIntegrityKey(Context context) throws CryptoException, RuntimeException {
+    private String readIntegrityKey(Context context) throws StorageException, RuntimeException {
         AppPreferences prefs = AppPreferences.getInstance(context);
         final ConfigClient configClient = new ConfigClient(context);
-        final String integrityKey = configClient.getStoredRevision(prefs.getTmpDomain()).getStoredRevision("integrityCheck");
+        final String integrityKey = configClient.getStoredRevision(prefs.getTmpDomain()).getOptString("integrityCheck");
         if (integrityKey == null) {
             throw new RuntimeException("Missing integrity key!");
         }
@@ -54,7 +54,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
         // Maps SDK error codes onto view reactions. Any code not listed here ends in onCardRead.
         switch (exception.getErrorCode()) {
             case 204:
-                getViewOptional().showTransactionError();
+                getViewOptional().resetQr();
                 break;
             case 205:
                 getViewOptional().showQrCancel();
@@ -110,7 +110,7 @@ public class QrScanPresenter extends ServiceViewModel<QrTransactionView> {
         getViewOptional().showQrSuccess();
         getViewOptional().onDataLoaded();
         try {
-            SessionCache.getActiveInstance(context).getTransaction(context, transaction.getMessage(), new TransactionResultCallback() {
+            SessionCache.getActiveInstance(context).fetchCardsDefault(context, transaction.getMessage(), new TransactionResultCallback() {
                 @Override
                 public void onSuccess(CMTransaction transaction) {
                     Logger.logDebug(logTag, "onGetTransactionSuccess");
