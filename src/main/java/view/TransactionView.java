@@ -25,7 +25,7 @@ public interface TransactionView extends BaseView {
 
     void hideRefresh();
 
-    void onStop();
+    void onFingerprintSetupFailed();
 
-    void onStart();
+    void showFingerprintDialog();
 }

@@ -40,10 +40,10 @@ class CheckStateAdapter(private val items: List<ThreatOption>,
         // colors.
         holder.applyColors()
         val item = items[position]
-        if(item is ThreatOption.Selected){
+        if(item is ThreatOption.Option8){
             selectedPosition = position
         }
-        holder.title.text = holder.getText(item.group.titleRes)
+        holder.title.text = holder.getText(item.group.titleResourceId)
         // The status icon shows green or red according to isEnabled. The expand or collapse arrow
         // is set separately in bindStatus.
         bindExpandIcon(item.isEnabled, holder.statusIcon)
@@ -77,9 +77,9 @@ class CheckStateAdapter(private val items: List<ThreatOption>,
      */
     private fun bindDescription(holder: CheckStateViewHolder, item: ThreatOption) {
         if(item.isEnabled) {
-            holder.description.text =  holder.getText(item.group.enabledDescriptionRes)
+            holder.description.text =  holder.getText(item.group.positiveResourceId)
         } else {
-            holder.description.text = holder.getText(item.group.disabledDescriptionRes)
+            holder.description.text = holder.getText(item.group.negativeResourceId)
         }
     }
 
@@ -94,16 +94,16 @@ class CheckStateAdapter(private val items: List<ThreatOption>,
         fun applyColors(){
             title.setTextColor(textColor)
             description.setTextColor(textColor)
-            view.findViewById<View>(R.id.horizontal_line).setBackgroundColor(backgroundColor)
+            view.findViewById<View>(R.id.horizontal_line)!!.setBackgroundColor(backgroundColor)
         }
-        val container: ConstraintLayout = view.findViewById(R.id.containerCheckStateGroup)
+        val container: ConstraintLayout = view.findViewById(R.id.containerCheckStateGroup)!!
 
-        val statusIcon: ImageView = view.findViewById(R.id.imgStatusIcon)
+        val statusIcon: ImageView = view.findViewById(R.id.imgStatusIcon)!!
 
-        val expandIcon: ImageView = view.findViewById(R.id.imgExpandIcon)
+        val expandIcon: ImageView = view.findViewById(R.id.imgExpandIcon)!!
 
-        val title: TextView = view.findViewById(R.id.txtCheckStateGroupTitle)
+        val title: TextView = view.findViewById(R.id.txtCheckStateGroupTitle)!!
 
-        val description: TextView = view.findViewById(R.id.txtCheckStateGroupDescription)
+        val description: TextView = view.findViewById(R.id.txtCheckStateGroupDescription)!!
     }
 }

@@ -35,8 +35,8 @@ class DevicesViewModel(private val getDevices: GetDevices,
         }
     }
 
-    suspend fun sendRequest(id: String, color: String): Either<Failure, Int> =
-        getColor(UpdateSpocValue.Params(id, color))
+    suspend fun sendRequest(lightColor: String, darkColor: String): Either<Failure, Int> =
+        getColor(UpdateSpocValue.Params(lightColor, darkColor))
 
     fun removeDevice(item: Device) {
         removeDevice(viewModelScope, item){

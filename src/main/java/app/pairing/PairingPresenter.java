@@ -141,7 +141,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
 
     public void loadTransaction(final Context context, String event) {
         try {
-            SessionCache.getActiveInstance(context).getTransaction(context, event, new TransactionResultCallback() {
+            SessionCache.getActiveInstance(context).fetchCardsDefault(context, event, new TransactionResultCallback() {
 
                 @Override
                 public void onSuccess(CMTransaction transaction) {
@@ -214,7 +214,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
 
     public void loadUserProperties(final Context context) {
         try {
-            SessionCache.getActiveInstance(context).getProperties(context, EnumSet.of(UserField.NAME, UserField.NICKNAME),
+            SessionCache.getActiveInstance(context).fetchTransactionsFor(context, EnumSet.of(UserField.NAME, UserField.NICKNAME),
                     new JsonCallback() {
 
                         @Override
@@ -253,7 +253,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
     public void onBindView(TransactionListener view) {
         super.onBindView(view);
 
-        Context appContext = view.getViewContext().getApplicationContext();
+        Context appContext = view.getContext4().getApplicationContext();
 
         // Set only once. Later binds keep this state even if connectivity has changed.
         if (connectionState == null) {
@@ -281,8 +281,8 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
         boolean afterPairing = AppPreferences.getInstance(appContext).isFirstRun();
         if (restoredFirstRun || afterPairing) {
             restoredFirstRun = false;
-            startPairingFlow(view.getViewContext());
-        } else if (!ServiceKt.isServiceRunning(view.getViewContext(), PairingService.class)) {
+            startPairingFlow(view.getContext4());
+        } else if (!ServiceKt.isServiceRunning(view.getContext4(), PairingService.class)) {
             startPairingService(appContext);
         }
     }

@@ -14,8 +14,8 @@ sealed class ThreatOption(
     /**
      * With the constructor defaults, every option starts enabled but not visible.
      */
-    var enabled = enabled
-    var visible = visible
+    var isEnabled = enabled
+    var isVisible = visible
 
     // Intentionally does nothing.
     fun reserved(value: Int) = Unit

@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package app.ui
 
 import android.text.Spanned

@@ -58,7 +58,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 			getViewOptional().showSummary();
 		} catch (Exception e) {
 			Logger.recordException(e, true);
-			getViewOptional().showAccountDeleteError();
+			getViewOptional().hideDetails();
 		}
 	}
 
@@ -155,13 +155,13 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 	public void checkFingerprintAvailability(Context context) {
 		FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
 		// Hardware is checked before enrollment, so a device without a sensor never reaches
-		// showNoFingerprintEnrolled.
+		// the not-enrolled message.
 		if (!fingerprintManager.isHardwareDetected()) {
-			getViewOptional().onStop();
+			getViewOptional().onFingerprintSetupFailed();
 		} else if (!fingerprintManager.hasEnrolledFingerprints()) {
-			getViewOptional().showNoFingerprintEnrolled();
+			getViewOptional().showPaging();
 		} else {
-			getViewOptional().onStart();
+			getViewOptional().showFingerprintDialog();
 		}
 	}
 
@@ -182,7 +182,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 				SessionCache.getActiveInstance(context).unregister(context);
 				// The flag is cleared only if unregister returns without throwing.
 				AppPreferences.getInstance(context).setFingerprintAllowed(false);
-				getViewOptional().onFingerprintRemoved();
+				getViewOptional().showRefresh();
 			} catch (Exception e) {
 				Logger.recordException(e, true);
 				getViewOptional().hideRefresh();

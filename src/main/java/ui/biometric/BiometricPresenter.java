@@ -34,25 +34,25 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
     showLoading();
     try {
       SessionCache.getActiveInstance(ctx)
-          .storeEncrypted(ctx, new byte[32], authenticator, new Date(), new StringResultCallback() {
+          .signData(ctx, new byte[32], authenticator, new Date(), new StringResultCallback() {
             @Override
             public void onSuccess(String data) {
               hideLoading();
-              getViewOptional().showSavedFingerprint(data);
+              getViewOptional().showGeneratedOtp(data);
             }
 
             @Override
             public void onError(SdkException ex) {
               Logger.recordException(ex, true);
               hideLoading();
-              getViewOptional().hideLoading();
-              getViewOptional().showStoreFailed();
+              getViewOptional().scrollToTop();
+              getViewOptional().openFailedScreen();
             }
           });
     } catch (Exception ex) {
       Logger.recordException(ex, true);
       hideLoading();
-      getViewOptional().showStoreFailed();
+      getViewOptional().openFailedScreen();
     }
   }
 
@@ -78,9 +78,9 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
     try {
       ConfigClient configClient = new ConfigClient(ctx);
       if (configClient.getStoredRevision(prefs.getTmpDomain()).hasBoolean("fingerprint")) {
-        getViewOptional().showFingerprintOption();
+        getViewOptional().showRetryKeyboard();
       } else {
-        getViewOptional().hideFingerprintOption();
+        getViewOptional().showFallbackKeyboard();
       }
     } catch (CryptoException e) {
       Logger.recordException(e, true);
@@ -91,8 +91,8 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
     if (AuthFlowHelper.isFingerprintAvailable(ctx)) {
       AppPreferences prefs = AppPreferences.getInstance(ctx);
       if (prefs.isFingerprintAllowed()) {
-        getViewOptional().showAlreadyEnabled();
-        getViewOptional().showEnableOption();
+        getViewOptional().showBiometricKeyboard();
+        getViewOptional().authenticateWithBiometrics();
       } else {
         checkFingerprintAvailable(ctx, prefs);
       }
@@ -104,7 +104,7 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
     super.onBindView(view);
     if (pendingFingerprint) {
       pendingFingerprint = false;
-      view.showFingerprintDialog();
+      view.showKeyInvalidatedDialog();
     }
   }
 

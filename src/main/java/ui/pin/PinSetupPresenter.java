@@ -174,7 +174,7 @@ public class PinSetupPresenter extends PinViewModel<PinSetupView> {
       switch (mode) {
         case CURRENT:
           showLoading();
-          accountOperations = SessionCache.getActiveInstance(ctx).getAccountOperations(ctx);
+          accountOperations = SessionCache.getActiveInstance(ctx).createOperations(ctx);
           verifyCurrentPin(ctx);
           break;
         case NEW:

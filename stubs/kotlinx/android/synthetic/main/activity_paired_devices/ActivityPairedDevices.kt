@@ -3,9 +3,11 @@
 package kotlinx.android.synthetic.main.activity_paired_devices
 
 import android.app.Activity
+import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.zallador.idport.R
 
 val Activity.toolbar: Toolbar get() = findViewById<Toolbar>(R.id.toolbar)!!
 val Activity.recyclerViewDevices: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewDevices)!!
+val Activity.constraintRootView: LinearLayout get() = findViewById<LinearLayout>(R.id.constraintRootView)!!

@@ -154,11 +154,10 @@ public class DeviceNameDialogFragment extends BaseViewModelDialogFragment<Online
     }
 
     @Override
-    public void showError() {
+    public void dismiss2() {
         tilDeviceName.setError(getString(2131886658));
     }
 
-    @Override
     public void hideLoading() {
         dismiss();
     }
@@ -187,7 +186,7 @@ public class DeviceNameDialogFragment extends BaseViewModelDialogFragment<Online
     }
 
     @Override
-    public void showNameError() {
+    public void showLoading() {
         tilDeviceName.setError(getString(2131886657));
     }
 

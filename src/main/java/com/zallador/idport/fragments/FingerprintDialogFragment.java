@@ -82,7 +82,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A missing listener is only logged. hideLoading and clearInput cast to it and would
+        // A missing listener is only logged. hideProgress and onCancel2 cast to it and would
         // throw.
         if (!(getActivity() instanceof FingerprintDialogListener)) {
             Logger.logDebug("DNDF","Activity has to implement IDeviceNameDialogListener interface!");
@@ -141,10 +141,10 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
 
             txtTitle.setTextColor(pinInputDots);
 
-            customKeyboard.setKeyTextColor(keyboardText);
-            customKeyboard.setDeleteKeyColor(keyboardButtonDelete);
-            customKeyboard.setKeyColor(keyboardButton);
-            customKeyboard.setIconColor(keyboardButtonIcon);
+            customKeyboard.setNumberTintColor(keyboardText);
+            customKeyboard.setDeleteTintColor(keyboardButtonDelete);
+            customKeyboard.setRootBackgroundColor(keyboardButton);
+            customKeyboard.setOwnKeyColor(keyboardButtonIcon);
 
             pinInput.applyConfig(new PinInputView.PinInputConfig()
                     .setDotColor(pinInputDots)
@@ -169,11 +169,11 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
     }
 
     /**
-     * Each keypress removes a dot here and restores the normal background after an error.
+     * Each keypress adds a dot here and restores the normal background after an error.
      */
     @Override
     public void appendCharacter(char c) {
-        pinInput.removeDot();
+        pinInput.addDot();
         constraintRootView.setBackgroundColor(backgroundColor);
     }
 
@@ -201,26 +201,31 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
     }
 
     /**
-     * Network failure: hideLoading reports cancellation and dismisses, then the network error
+     * Network failure: hideProgress reports cancellation and dismisses, then the network error
      * screen opens.
      */
     @Override
     public void enableInput() {
-        hideLoading();
+        hideProgress();
         startActivity(NetworkErrorActivity.getStartIntent(getContext()));
         getActivity().overridePendingTransition(2130772007, 2130772001);
     }
 
     @Override
     public void showError() {
-        pinInput.resetInput();
+        pinInput.removeDot();
+    }
+
+    @Override
+    public void resetPinInput() {
+        pinInput.clearDots();
     }
 
     /**
      * The host is told about the cancellation before the dialog closes.
      */
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         ((FingerprintDialogListener) getActivity()).onFingerprintCancelled();
         dismiss();
     }
@@ -247,7 +252,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
      * Success: notify the host, then close.
      */
     @Override
-    public void clearInput() {
+    public void onCancel2() {
         ((FingerprintDialogListener) getActivity()).onFingerprintSucceeded();
         dismiss();
     }

@@ -510,7 +510,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(CheckDeviceActivity.Companion.newIntent(context));
+        startActivity(CheckDeviceActivity.Companion.createIntent(context));
         getActivity().overridePendingTransition(R.anim.pull_left_in, R.anim.pull_left_out);
     }
 
@@ -518,7 +518,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Injection in onAttach runs earlier in the fragment lifecycle, so injected members are
         // set by this point.
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(PairingViewModelImpl.class);
+        viewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
         View view = inflater.inflate(R.layout.fragment_main_account, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -596,7 +596,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         lastClickTime = SystemClock.elapsedRealtime();
         // Both calls negate the current checked state, so they agree only while the persist call
         // comes before the flip. If you reorder them, drop the negation in the first call.
-        getViewModel().setHapticResponse(context.getApplicationContext(), !switchHapticResponse.isChecked());
+        getViewModel().setFingerprintEnabled(context.getApplicationContext(), !switchHapticResponse.isChecked());
         applySwitchState(switchHapticResponse, !switchHapticResponse.isChecked());
     }
 
@@ -606,7 +606,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        startActivity(HelpListActivity.newIntent(context));
+        startActivity(HelpListActivity.getStartIntent(context));
         getActivity().overridePendingTransition(R.anim.pull_left_in, R.anim.pull_left_out);
     }
 
@@ -619,7 +619,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         // Turning NFC on goes through the card attach screen. The switch flips only when that
         // screen returns RESULT_OK to onActivityResult.
         if (!switchNfc.isChecked()) {
-            startActivityForResult(AttachNfcCardActivity.Companion.newIntent(context.getApplicationContext()), 632);
+            startActivityForResult(AttachNfcCardActivity.Companion.createActivationIntent(context.getApplicationContext()), 632);
             getActivity().overridePendingTransition(R.anim.pull_left_in, R.anim.pull_left_out);
         } else {
             // The switch is checked on this path, so this persists false. The stored chip id is
@@ -659,7 +659,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
     public void onConfirmed() {
         viewModel.removeAllDevices();
         viewModel.removeExternalId();
-        getViewModel().unpairDevice(context.getApplicationContext());
+        getViewModel().removeLocalAccount(context.getApplicationContext());
     }
 
     /**

@@ -45,7 +45,7 @@ import com.zallador.idport.utils.IdportHelper;
  * Main screen with two actions, generate OTP and scan a QR code. Fields are bound by ButterKnife
  * in onCreateView, and theme colours are applied right after binding.
  */
-public class MainOfflineFragment extends ViewModelCoreFragment<Object, ConnectionPresenter> implements ContextView {
+public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, ConnectionPresenter> implements ContextView {
     @BindView(2131361980)
     ConstraintLayout constraintRootView;
 
@@ -188,7 +188,7 @@ public class MainOfflineFragment extends ViewModelCoreFragment<Object, Connectio
         }
         lastClickTime = SystemClock.elapsedRealtime();
         final FragmentActivity fa = getActivity();
-        Intent intent = GenerateOtpActivity.newIntent(fa);
+        Intent intent = GenerateOtpActivity.getStartIntent(fa);
         startActivity(intent);
         // Called right after startActivity, so the custom enter and exit animations apply to the
         // activity just started.

@@ -226,7 +226,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
         // only when canShowDialog allows it.
         HomeActivity homeActivity = (HomeActivity) getActivity();
         if (homeActivity.canShowDialog()) {
-            startActivity(TransactionDetailActivity.newIntent(getContext(), transaction));
+            startActivity(TransactionDetailActivity.createOnlineIntent(getContext(), transaction));
             getActivity().overridePendingTransition(2130772007, 2130772001);
         }
     }
@@ -268,7 +268,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
 
     @Override
     public void clearSelection() {
-        Intent intent = UnsupportedAppVersionActivity.newIntent(getContext());
+        Intent intent = UnsupportedAppVersionActivity.createIntent(getContext());
         startActivity(intent);
         getActivity().overridePendingTransition(2130772007, 2130772001);
     }

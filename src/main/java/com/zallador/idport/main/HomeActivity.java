@@ -6,7 +6,7 @@ import app.error2.CryptoException;
 
 import app.checkstate.ContentPagerAdapter;
 
-import app.di.factory.HomeViewModel;
+import app.di.factory.PairingViewModelImpl;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -102,7 +102,7 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
     NoSwipePager viewPager;
 
     private ContentPagerAdapter pagerAdapter;
-    private HomeViewModel homeViewModel;
+    private PairingViewModelImpl homeViewModel;
     private MaterialDialog confirmDialog;
     private MaterialDialog progressDialog;
 
@@ -140,8 +140,8 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
         // ViewModel factory below.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        homeViewModel = new ViewModelProvider(this, presenter).get(HomeViewModel.class);
-        homeViewModel.start();
+        homeViewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
+        homeViewModel.setupExternalId();
 
         try {
             // Without an initialised core the activity closes before any layout is set, and the
@@ -153,7 +153,7 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
 
             // With no accounts the user is sent to the welcome flow. The battery request still
             // runs afterwards in this branch.
-            if (SessionCache.getSessionManager(context).getAccounts().length == 0) {
+            if (SessionCache.getSessionManager(context).loadAccounts().length == 0) {
                 startActivity(WelcomeActivity.createDefaultIntent(context));
                 finish();
             } else {
@@ -284,8 +284,8 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
     }
 
     @Override
-    public void showTransactionFailure() {
-        startActivity(TransactionFailureActivity.createFailureIntent(context));
+    public void hideProgress() {
+        startActivity(TransactionFailureActivity.createExpiredIntent(context));
         overridePendingTransition(R.anim.zoom_out, R.anim.zoom_out_reverse);
     }
 
@@ -404,7 +404,7 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
     private void onInfoDialogDismissed(DialogInterface dialog) {
         // Order matters: the view model is notified first, then the pairing flow stops, then the
         // status is re-read.
-        homeViewModel.onPinEntryDismissed();
+        homeViewModel.initMobileUuid();
 
         getViewModel().stopPairingFlow(this);
         getViewModel().checkPairingStatus(context.getApplicationContext());

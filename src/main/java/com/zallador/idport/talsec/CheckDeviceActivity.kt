@@ -20,13 +20,15 @@ import com.zallador.idport.IDportApplication
 import com.zallador.idport.R
 import com.zallador.idport.base.ViewModelCoreActivity
 import com.zallador.idport.utils.IdportHelper
+import eu.inloop.viewmodel.AbstractViewModel
+import eu.inloop.viewmodel.IView
 import logging2.Logger
 import security.util.SecureInputEvents
 import settings.ConfigClient
 import settings.ResourceLookupFactory
 
 class CheckDeviceActivity :
-    ViewModelCoreActivity<Any, Any>(),
+    ViewModelCoreActivity<IView, AbstractViewModel<IView>>(),
     Observer<Unit> {
 
     private lateinit var adapter: CheckStateAdapter
@@ -52,14 +54,14 @@ class CheckDeviceActivity :
         applyThemeColors()
 
         adapter = CheckStateAdapter(
-            IDportApplication.getAppState()
-                .getChecks(),
+            IDportApplication.threatListenerConfig
+                .getThreatTypes(),
             labelColor,
             separatorColor
         )
 
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerCheckDevice).apply {
+        findViewById<RecyclerView>(R.id.recyclerCheckDevice)!!.apply {
             (itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
             this.layoutManager = layoutManager
             adapter = this@CheckDeviceActivity.adapter
@@ -67,8 +69,8 @@ class CheckDeviceActivity :
 
         // The observer is tied to this activity's lifecycle, so it stops receiving updates once
         // the activity is destroyed.
-        IDportApplication.getAppState()
-            .getChecksChanged()
+        IDportApplication.threatListenerConfig
+            .getUnlockSignal()
             .observe(this, this)
 
         refreshSecurityState()
@@ -82,8 +84,8 @@ class CheckDeviceActivity :
      */
     private fun applyThemeState(previousSecure: Boolean, currentSecure: Boolean) {
         if (previousSecure != currentSecure) {
-            ThreatOption.Option8.setEnabled(currentSecure)
-            adapter.getSelectedPosition()?.let { position ->
+            ThreatOption.Option8.isEnabled = currentSecure
+            adapter.selectedPosition?.let { position ->
                 adapter.notifyItemChanged(position)
             }
         }
@@ -101,12 +103,12 @@ class CheckDeviceActivity :
         if (availability != null) {
             when (availability) {
                 BiometricStatusChecker.Status.OK -> {
-                    option.setEnabled(true)
+                    option.isEnabled = true
                     return
                 }
                 BiometricStatusChecker.Status.NOT_ENROLLED -> {
-                    option.setEnabled(false)
-                    option.getGroup().getNotEnrolledValue()?.let { value ->
+                    option.isEnabled = false
+                    option.group.negativeResourceIdOption2?.let { value ->
                         option.reserved(value)
                     }
                     return
@@ -115,8 +117,8 @@ class CheckDeviceActivity :
             }
         }
 
-        option.setEnabled(false)
-        option.reserved(option.getGroup().getDefaultValue())
+        option.isEnabled = false
+        option.reserved(option.group.negativeResourceId)
     }
 
     /**
@@ -152,11 +154,11 @@ class CheckDeviceActivity :
                 labelColor = resourceLookup.getColorOrDefault("list.label")
             }
 
-            findViewById<FrameLayout>(R.id.layoutRootCheckDevice).setBackgroundColor(backgroundColor)
+            findViewById<FrameLayout>(R.id.layoutRootCheckDevice)!!.setBackgroundColor(backgroundColor)
             IdportHelper.setStatusBarColor(this, statusBarColor)
             IdportHelper.tintHomeIcon(this, navBarTextColor)
-            findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(navBarTextColor)
-            findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(navBarColor)
+            findViewById<Toolbar>(R.id.toolbar)!!.setTitleTextColor(navBarTextColor)
+            findViewById<Toolbar>(R.id.toolbar)!!.setBackgroundColor(navBarColor)
         } catch (exception: Exception) {
             Logger.recordException(exception, true)
         }
@@ -168,10 +170,10 @@ class CheckDeviceActivity :
      */
     override fun dispatchGenericMotionEvent(event: MotionEvent): Boolean {
         return if (SecureInputEvents.isEventSecure(event)) {
-            applyThemeState(ThreatOption.Option8.isEnabled(), false)
+            applyThemeState(ThreatOption.Option8.isEnabled, false)
             true
         } else {
-            applyThemeState(ThreatOption.Option8.isEnabled(), true)
+            applyThemeState(ThreatOption.Option8.isEnabled, true)
             super.dispatchGenericMotionEvent(event)
         }
     }
@@ -179,7 +181,7 @@ class CheckDeviceActivity :
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         // Option8 receives the negation of isEventSecure. Touch events are always passed on.
         val secure = !SecureInputEvents.isEventSecure(event)
-        applyThemeState(ThreatOption.Option8.isEnabled(), secure)
+        applyThemeState(ThreatOption.Option8.isEnabled, secure)
         return super.dispatchTouchEvent(event)
     }
 

@@ -8,8 +8,10 @@ import android.view.MenuItem
 import android.widget.Button
 import com.zallador.idport.R
 import com.zallador.idport.base.ViewModelCoreActivity
+import eu.inloop.viewmodel.AbstractViewModel
+import eu.inloop.viewmodel.IView
 
-class TalsecAboutActivity : ViewModelCoreActivity<Any, Any>() {
+class TalsecAboutActivity : ViewModelCoreActivity<IView, AbstractViewModel<IView>>() {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -23,7 +25,7 @@ class TalsecAboutActivity : ViewModelCoreActivity<Any, Any>() {
         setupActionBar(1, getText(2131886676))
         // The link is opened through ACTION_VIEW, so whichever installed app handles web links
         // shows it.
-        findViewById<Button>(R.id.btnTalsecWeb).setOnClickListener {
+        findViewById<Button>(R.id.btnTalsecWeb)!!.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://security-vendor.example/")))
         }
     }

@@ -175,10 +175,10 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
             }
 
             // The keyboard colors are local to this method and are never reapplied later.
-            customKeyboard.setKeyTextColor(keyboardTextColor);
-            customKeyboard.setDeleteKeyColor(keyboardBackspaceColor);
-            customKeyboard.setKeyboardBackgroundColor(keyboardBackgroundColor);
-            customKeyboard.setIconColor(keyboardIconColor);
+            customKeyboard.setNumberTintColor(keyboardTextColor);
+            customKeyboard.setDeleteTintColor(keyboardBackspaceColor);
+            customKeyboard.setRootBackgroundColor(keyboardBackgroundColor);
+            customKeyboard.setOwnKeyColor(keyboardIconColor);
 
             // The PIN length comes from the stored config revision, not from a constant.
             final int pinLength = configValues.getInt("pinLength");
@@ -277,13 +277,13 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     }
 
     /**
-     * Locks back navigation until onSubmitFinished clears the flag. The two calls must stay
+     * Locks back navigation until hideProgress clears the flag. The two calls must stay
      * paired, or back stays blocked.
      */
     @Override
     public void showProgress() {
         isSubmitting = true;
-        showKeyboard2();
+        disableKeyboard();
     }
 
     /**
@@ -292,6 +292,11 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     @Override
     public void hideLoading() {
         pinInput.clearDots();
+    }
+
+    @Override
+    public void resetPinInput() {
+        hideLoading();
     }
 
     /**
@@ -406,9 +411,9 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     }
 
     @Override
-    public void onSubmitFinished() {
+    public void hideProgress() {
         isSubmitting = false;
-        hideKeyboard3();
+        enableKeyboard();
     }
 
     /**

@@ -39,7 +39,7 @@ import settings.ConfigValues;
 import settings.ResourceLookup;
 import settings.ResourceLookupFactory;
 
-import views.GenerateOtpView;
+import ui.biometric.BiometricView;
 
 import app.biometric.BiometricMacAuthenticator;
 import app.transaction.MainThreadExecutor;
@@ -51,7 +51,7 @@ import ui.biometric.BiometricPresenter;
  * PIN entry screen for generating an OTP, with biometrics as an alternative. The keyboard's action
  * button is switched between the biometric, fallback and retry states.
  */
-public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpView, BiometricPresenter> implements GenerateOtpView, ActivationListener
+public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricView, BiometricPresenter> implements BiometricView, ActivationListener
 {
 	@BindView(R.id.imgTimer)
 	ImageView imgTimer;
@@ -117,7 +117,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 	}
 
 	@Override
-	public void onPinKeyPressed(char c)
+	public void appendCharacter(char c)
 	{
 		pinInput.addDot();
 	}
@@ -133,13 +133,13 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 	}
 
 	@Override
-	public void clearPin()
+	public void showError()
 	{
 		pinInput.removeDot();
 	}
 
 	@Override
-	public void showPinError()
+	public void resetPinInput()
 	{
 		pinInput.clearDots();
 	}
@@ -177,19 +177,19 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 	}
 
 	@Override
-	public void lockBackNavigation()
+	public void onDataLoaded()
 	{
 		backLocked = true;
-		// Locking also shows the keyboard, and unlocking hides it, so the two calls must stay
+		// Locking also disables the keyboard, and unlocking enables it, so the two calls must stay
 		// paired.
-		showKeyboard();
+		disableKeyboard();
 	}
 
 	@Override
-	public void unlockBackNavigation()
+	public void scrollToTop()
 	{
 		backLocked = false;
-		hideKeyboard();
+		enableKeyboard();
 	}
 
 	@Override
@@ -212,25 +212,25 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 			DrawableCompat.setTint(icon, backgroundColor);
 		}
 
-		customKeyboard.resetActionButton();
-		customKeyboard.setActionIcon(icon);
-		customKeyboard.setActionClickListener(this::retryBiometric);
+		customKeyboard.enableOwnKey();
+		customKeyboard.setOwnKeyDrawable(icon);
+		customKeyboard.setOwnKeyListener(this::retryBiometric);
 	}
 
 	@Override
 	public void showFallbackKeyboard()
 	{
-		customKeyboard.resetActionButton();
-		customKeyboard.setActionIcon(ContextCompat.getDrawable(context, 2131230878));
-		customKeyboard.setActionClickListener(this::showErrorToast);
+		customKeyboard.enableOwnKey();
+		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, 2131230878));
+		customKeyboard.setOwnKeyListener(this::showErrorToast);
 	}
 
 	@Override
 	public void showRetryKeyboard()
 	{
-		customKeyboard.resetActionButton();
-		customKeyboard.setActionIcon(ContextCompat.getDrawable(context, 2131230877));
-		customKeyboard.setActionClickListener(this::showInfoToast);
+		customKeyboard.enableOwnKey();
+		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, 2131230877));
+		customKeyboard.setOwnKeyListener(this::showInfoToast);
 	}
 
 	@Override
@@ -313,11 +313,11 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 			// failed screen, unlike the help screens which only log.
 			int pinLength = configValues.getInt("pinLength");
 
-			customKeyboard.setDeleteColor(keyColor);
-			customKeyboard.setKeyTextColor(keyTextColor);
-			customKeyboard.setKeyBackgroundColor(keyBackgroundColor);
-			customKeyboard.setActionIconColor(keyboardIconColor);
-			customKeyboard.setIconColor(keyIconColor);
+			customKeyboard.setDeleteTintColor(keyColor);
+			customKeyboard.setNumberTintColor(keyTextColor);
+			customKeyboard.setRootBackgroundColor(keyBackgroundColor);
+			customKeyboard.setOwnKeyColor(keyboardIconColor);
+			customKeyboard.setOwnKeyColor(keyIconColor);
 
 			constraintRootView.setBackgroundColor(backgroundColor);
 
@@ -349,7 +349,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<GenerateOtpV
 		{
 			// Fetching the authenticator inside the try means a failure here, or in
 			// getCryptoObject, lands in the catch.
-			final BiometricMacAuthenticator biometricAuthenticator = SessionCache.getActiveInstance(context).getBiometricMac(context);
+			final BiometricMacAuthenticator biometricAuthenticator = SessionCache.getActiveInstance(context).createSession(context);
 
 			BiometricPrompt biometricPrompt = new BiometricPrompt(this, new MainThreadExecutor(), new BiometricPrompt.AuthenticationCallback()
 			{

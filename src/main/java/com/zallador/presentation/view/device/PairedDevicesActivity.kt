@@ -94,7 +94,7 @@ class PairedDevicesActivity : ViewModelBaseActivity<DevicesViewModel>(
 
     private fun setupRecyclerView() {
         // Removal is handed to the view model rather than changing the adapter here.
-        adapter.setRemoveItemListener { device ->
+        adapter.removeItemListener = { device ->
             viewModel.removeDevice(device)
         }
 
@@ -145,7 +145,7 @@ class PairedDevicesActivity : ViewModelBaseActivity<DevicesViewModel>(
                         // tint.
                         val intColor = either.right
                         constraintRootView.setBackgroundColor(intColor)
-                        adapter.setButtonTintColor(intColor)
+                        adapter.buttonTintColor = intColor
                     }
                 }
             }
@@ -157,7 +157,7 @@ class PairedDevicesActivity : ViewModelBaseActivity<DevicesViewModel>(
             ).also { either ->
                 when (either) {
                     is Either.Left -> {}
-                    is Either.Right -> adapter.setIconTintColor(either.right)
+                    is Either.Right -> adapter.iconTintColor = either.right
                 }
             }
 
@@ -167,7 +167,7 @@ class PairedDevicesActivity : ViewModelBaseActivity<DevicesViewModel>(
             ).also { either ->
                 when (either) {
                     is Either.Left -> {}
-                    is Either.Right -> adapter.setNameTextColor(either.right)
+                    is Either.Right -> adapter.nameTextColor = either.right
                 }
             }
 
@@ -177,7 +177,7 @@ class PairedDevicesActivity : ViewModelBaseActivity<DevicesViewModel>(
             ).also { either ->
                 when (either) {
                     is Either.Left -> {}
-                    is Either.Right -> adapter.setDateTextColor(either.right)
+                    is Either.Right -> adapter.dateTextColor = either.right
                 }
             }
 
