@@ -115,7 +115,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 		try {
 			// When "deactivateMethod" is not enabled, details are shown directly, with no SDK call
 			// and no loading indicator.
-			if (!new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()).isEnabled("deactivateMethod")){
+			if (!new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()).hasBoolean("deactivateMethod")){
 				getViewOptional().showDetails();
 				return;
 			}

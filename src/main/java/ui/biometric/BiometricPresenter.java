@@ -6,7 +6,7 @@ import app.biometric.Authenticator;
 import app.biometric.BiometricMacAuthenticator;
 import app.biometric.PinAuthenticator;
 
-import app.error2.CryptoException;
+import app.error2.StorageException;
 
 import app.events.AppPreferences;
 
@@ -82,7 +82,7 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
       } else {
         getViewOptional().showFallbackKeyboard();
       }
-    } catch (CryptoException e) {
+    } catch (StorageException e) {
       Logger.recordException(e, true);
     }
   }

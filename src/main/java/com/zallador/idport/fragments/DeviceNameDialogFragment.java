@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zallador.idport.R;
-import app.ui2.BaseViewModelDialogFragment;
+import com.zallador.idport.base.ErrorNavigationBaseFragment;
 import com.zallador.idport.error.NetworkErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 import com.google.android.material.textfield.TextInputLayout;
@@ -37,7 +37,7 @@ import app.ui2.UserNamePresenter;
  * Dialog for editing the stored device name. The view-model reports through OnlineTransactionView
  * callbacks, so each override below is documented by what it does on this screen.
  */
-public class DeviceNameDialogFragment extends BaseViewModelDialogFragment<OnlineTransactionView, UserNamePresenter> implements OnlineTransactionView {
+public class DeviceNameDialogFragment extends ErrorNavigationBaseFragment<OnlineTransactionView, UserNamePresenter> implements OnlineTransactionView {
 
     @BindView(R.id.btnChangeDeviceName) Button btnChangeDeviceName;
     @BindView(R.id.progressBar) ProgressBar progressBar;
