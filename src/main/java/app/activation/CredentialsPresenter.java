@@ -20,7 +20,7 @@ import input.ResultView;
 import input.SecureInputListener;
 import java.nio.charset.Charset;
 import java.util.HashMap;
-import logging.Logger;
+import logging2.Logger;
 import network.base.ErrorException;
 import settings.ConfigCallback;
 
@@ -62,7 +62,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
             @Override
             public void clearPin() {
                 hideLoading();
-                getViewOptional().hidePin();
+                getViewOptional().showHelp();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
 
             @Override
             public void onInputCleared() {
-                getViewOptional().showWelcome();
+                getViewOptional().hideLoading();
             }
 
             @Override
@@ -142,7 +142,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
             Logger.recordException(e, true);
 
             // unexpected error
-            getViewOptional().showWelcome();
+            getViewOptional().hideLoading();
         }
     }
 
@@ -188,7 +188,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
                     @Override
                     public void hideBusy() {
                         Logger.logWarning(tag, "onException");
-                        getViewOptional().showWelcome();
+                        getViewOptional().hideLoading();
                     }
                 });
             }
@@ -226,7 +226,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
                     // Hides any loader and returns to welcome when the trust list request throws
                     // synchronously.
                     hideLoading();
-                    getViewOptional().showWelcome();
+                    getViewOptional().hideLoading();
                 }
             }
 
@@ -249,7 +249,7 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
         if (title == null || secret == null) {
             getViewOptional().showLoading();
         } else {
-            getViewOptional().showCredentials(title, getMaskedValue());
+            getViewOptional().showMessages(title, getMaskedValue());
         }
     }
 
@@ -286,17 +286,17 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
                 }
 
                 case 44: {
-                    getViewOptional().showAccept();
+                    getViewOptional().clearErrors();
                     break;
                 }
 
                 default: {
-                    getViewOptional().showWelcome();
+                    getViewOptional().hideLoading();
                     break;
                 }
             }
         } else {
-            getViewOptional().showWelcome();
+            getViewOptional().hideLoading();
         }
     }
 

@@ -17,7 +17,7 @@ import com.zallador.idport.utils.IdportHelper;
 import com.zallador.idport.utils.RootState;
 import input.ProgressView;
 import java.util.HashMap;
-import logging.Logger;
+import logging2.Logger;
 import settings.ConfigCallback;
 
 /**

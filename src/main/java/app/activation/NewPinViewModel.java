@@ -36,6 +36,17 @@ public class NewPinViewModel extends PinViewModel<SecureInputView> {
         return TAG;
     }
 
+    // Redeclared so that the callback classes of this package can call them.
+    @Override
+    protected void hideLoading() {
+        super.hideLoading();
+    }
+
+    @Override
+    protected void handleResult(Context context, SdkException exception) {
+        super.handleResult(context, exception);
+    }
+
     private void hideProgress() {
         if (!busy) return;
         getViewOptional().showHeader();
@@ -62,7 +73,7 @@ public class NewPinViewModel extends PinViewModel<SecureInputView> {
         } catch (Exception e) {
             Logger.recordException(e, true);
             // The request is ended here because no callback will run after this failure.
-            endRequest();
+            hideLoading();
 
             getViewOptional().hideProgress();
             getViewOptional().showLoader();
@@ -71,7 +82,7 @@ public class NewPinViewModel extends PinViewModel<SecureInputView> {
 
     public void submitPin(final Context appContext) {
         getViewOptional().showProgress();
-        beginRequest();
+        showLoading();
         submitNewPin(appContext, pin);
     }
 

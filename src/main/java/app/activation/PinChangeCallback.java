@@ -24,7 +24,7 @@ class PinChangeCallback implements ResultView {
     public void showOutcome(SdkException exception) {
         Logger.logDebug(NewPinViewModel.tag(), "onFinishFailure");
         Logger.recordException(exception, true);
-        confirmCallback.viewModel.endRequest();
+        confirmCallback.viewModel.hideLoading();
         confirmCallback.viewModel.getViewOptional().hideProgress();
         confirmCallback.viewModel.handleResult(confirmCallback.context, exception);
     }
@@ -35,7 +35,7 @@ class PinChangeCallback implements ResultView {
         // The push token is registered only after the transaction finishes successfully.
         AuthFlowHelper.registerPushToken(confirmCallback.context);
 
-        confirmCallback.viewModel.endRequest();
+        confirmCallback.viewModel.hideLoading();
         confirmCallback.viewModel.getViewOptional().hideProgress();
         confirmCallback.viewModel.getViewOptional().showRetryButton();
     }

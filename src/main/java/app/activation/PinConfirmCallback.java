@@ -42,7 +42,7 @@ class PinConfirmCallback implements PinEntryView {
     @Override
     public void showSecureValue(SecureString secureValue) {
         // Every path here ends the request so the view model does not stay busy.
-        viewModel.endRequest();
+        viewModel.hideLoading();
         viewModel.getViewOptional().setSecureCode(secureValue);
     }
 
@@ -51,20 +51,20 @@ class PinConfirmCallback implements PinEntryView {
         Logger.logWarning(NewPinViewModel.tag(), "onConfirmFailure");
         Logger.recordException(exception, false);
 
-        viewModel.endRequest();
+        viewModel.hideLoading();
         viewModel.getViewOptional().hideProgress();
         viewModel.handleResult(context, exception);
     }
 
     @Override
     public void clearPin() {
-        viewModel.endRequest();
+        viewModel.hideLoading();
         viewModel.getViewOptional().showEmpty();
     }
 
     @Override
     public void hidePin() {
-        viewModel.endRequest();
+        viewModel.hideLoading();
 
         viewModel.getViewOptional().hideProgress();
         viewModel.getViewOptional().showPreview();

@@ -61,7 +61,7 @@ public class PinEntryViewModel extends PinViewModel<MainView> {
                 public void showOutcome(SdkException err) {
                     Logger.logDebug(TAG, "onFinishFailure");
                     Logger.recordException(err, true);
-                    endRequest();
+                    hideLoading();
                     getViewOptional().hideProgress();
                     handleResult(context, err);
                 }
@@ -72,14 +72,14 @@ public class PinEntryViewModel extends PinViewModel<MainView> {
                     AuthFlowHelper.registerPushToken(context);
                     IdportHelper.resetState(context);
 
-                    endRequest();
+                    hideLoading();
                     getViewOptional().hideProgress();
                     getViewOptional().refresh();
                 }
             });
         } catch (Exception err) {
             Logger.recordException(err, true);
-            endRequest();
+            hideLoading();
             getViewOptional().hideProgress();
             getViewOptional().showHome();
         }
@@ -142,7 +142,7 @@ public class PinEntryViewModel extends PinViewModel<MainView> {
             awaitingConfirmation = false;
             // On a mismatch the stored PIN is dropped and the flow returns to the first entry.
             if (pin.equals(storedPin)) {
-                beginRequest();
+                showLoading();
                 getViewOptional().showProgress();
                 activate(context, pin);
             } else {

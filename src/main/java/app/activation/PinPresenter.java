@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import app.ui.view.ActivationView;
 import app.viewmodel.RootCheckViewModel;
-import logging.Logger;
+import logging2.Logger;
 
 /**
  * Presenter that shows a received PIN masked first and reveals it after a delay.
@@ -64,7 +64,7 @@ public class PinPresenter extends RootCheckViewModel<ActivationView> {
 
         } else {
             // show masked PIN
-            getViewOptional().showMaskedValue(getMaskedValue());
+            getViewOptional().showMessages(getMaskedValue());
 
             // show the PIN after 1800 ms
             Handler handler = new Handler();

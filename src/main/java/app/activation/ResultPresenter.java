@@ -2,15 +2,15 @@ package app.activation;
 
 import activation.model.SdkException;
 import android.content.Context;
-import view.ResultScreenView;
+import app.ui.view.ProgressView;
 import app.viewmodel.ServiceViewModel;
-import logging.Logger;
+import logging2.Logger;
 
 /**
  * Presenter for the result screen. Both SDK callbacks hide the loader. onError also records the
  * exception as fatal and hides the loading bar.
  */
-public class ResultPresenter extends ServiceViewModel<ResultScreenView> {
+public class ResultPresenter extends ServiceViewModel<ProgressView> {
     // sdk callbacks
 
     @Override

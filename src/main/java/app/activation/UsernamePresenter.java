@@ -12,7 +12,7 @@ import app.viewmodel.RootCheckViewModel;
 import com.zallador.idport.utils.IdportHelper;
 import input.ProgressView;
 import java.util.HashMap;
-import logging.Logger;
+import logging2.Logger;
 import settings.ConfigCallback;
 
 /**
@@ -30,7 +30,7 @@ public class UsernamePresenter extends RootCheckViewModel<ErrorView> {
         if (username == null) {
             getViewOptional().showLoading();
         } else {
-            getViewOptional().showUsername(username);
+            getViewOptional().showMessages(username);
         }
     }
 
@@ -39,7 +39,7 @@ public class UsernamePresenter extends RootCheckViewModel<ErrorView> {
         // Only error code 44 changes the UI. Other codes are ignored.
         switch (exception.getErrorCode()) {
             case 44: {
-                getViewOptional().showAccept();
+                getViewOptional().clearErrors();
                 break;
             }
 
@@ -114,7 +114,7 @@ public class UsernamePresenter extends RootCheckViewModel<ErrorView> {
                     @Override
                     public void hideBusy() {
                         Logger.logWarning(tag, "onException");
-                        getViewOptional().showWelcome();
+                        getViewOptional().hideLoading();
                     }
                 });
             }
@@ -123,7 +123,7 @@ public class UsernamePresenter extends RootCheckViewModel<ErrorView> {
             public void onError(SdkException exception) {
                 Logger.logWarning(tag, "onDownloadFailure");
                 Logger.recordException(exception, true);
-                getViewOptional().showWelcome();
+                getViewOptional().hideLoading();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class UsernamePresenter extends RootCheckViewModel<ErrorView> {
                     // Hides the loader and returns to welcome when the trust list request throws
                     // synchronously.
                     hideLoading();
-                    getViewOptional().showWelcome();
+                    getViewOptional().hideLoading();
                 }
             }
 

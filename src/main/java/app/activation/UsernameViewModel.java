@@ -52,13 +52,13 @@ public class UsernameViewModel extends PinViewModel<PinView> {
 
             @Override
             public void showSecureValue(SecureString secureValue) {
-                endRequest();
+                hideLoading();
                 getViewOptional().setSecurePin(secureValue);
             }
 
             @Override
             public void showResult(SdkException err) {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().hideKeyboard2();
                 handleResult(appContext, err);
@@ -66,13 +66,13 @@ public class UsernameViewModel extends PinViewModel<PinView> {
 
             @Override
             public void clearPin() {
-                endRequest();
+                hideLoading();
                 getViewOptional().showSuccess();
             }
 
             @Override
             public void hidePin() {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().showPinSaved();
             }
@@ -87,14 +87,14 @@ public class UsernameViewModel extends PinViewModel<PinView> {
         return new ResultView() {
             @Override
             public void showOutcome(SdkException err) {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().hideLoading();
             }
 
             @Override
             public void dismissOutcome() {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().clearPin();
             }
@@ -109,21 +109,21 @@ public class UsernameViewModel extends PinViewModel<PinView> {
         return new SecureInputListener() {
             @Override
             public void onSecureInput(int retryCount, String message, SecureString passwordBytes) {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().showPinDialog(retryCount, message, passwordBytes);
             }
 
             @Override
             public void onInputChanged(int retryCount, String message) {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().showCounter(retryCount, message);
             }
 
             @Override
             public void onInputError(SdkException err) {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().hideKeyboard2();
                 handleResult(appContext, err);
@@ -131,7 +131,7 @@ public class UsernameViewModel extends PinViewModel<PinView> {
 
             @Override
             public void onInputCleared() {
-                endRequest();
+                hideLoading();
                 getViewOptional().hideProgress();
                 getViewOptional().hideLoading();
             }
@@ -152,18 +152,18 @@ public class UsernameViewModel extends PinViewModel<PinView> {
     private void handleInitFailure(Context appContext, SdkException err) {
         Logger.logWarning(TAG, "onInitFailure");
         Logger.recordException(err, false);
-        endRequest();
+        hideLoading();
         getViewOptional().hideProgress();
         handleResult(appContext, err);
     }
 
     /**
-     * beginRequest is paired with endRequest in every callback and in the catch below. A path that
-     * skipped endRequest would leave the request open.
+     * showLoading is paired with hideLoading in every callback and in the catch below. A path that
+     * skipped hideLoading would leave the request open.
      */
     public void initialize(Context appContext) {
         getViewOptional().showProgress();
-        beginRequest();
+        showLoading();
 
         try {
             // username is null when the screen was started without arguments.
@@ -171,7 +171,7 @@ public class UsernameViewModel extends PinViewModel<PinView> {
                     createProgressCallback(appContext), createPinCallback(appContext), exception -> handleInitFailure(appContext, exception));
         } catch (Exception err) {
             Logger.recordException(err, true);
-            endRequest();
+            hideLoading();
             getViewOptional().hideProgress();
             getViewOptional().hideLoading();
         }

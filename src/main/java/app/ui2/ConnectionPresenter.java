@@ -2,13 +2,14 @@ package app.ui2;
 
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import app.common.base.ContextView;
 import app.viewmodel.NetworkAwareViewModel;
 import logging2.Logger;
 
 /**
- * Only logs connectivity changes. Its view type is Object and it touches no view.
+ * Only logs connectivity changes. It touches no view.
  */
-public class ConnectionPresenter extends NetworkAwareViewModel<Object> {
+public class ConnectionPresenter extends NetworkAwareViewModel<ContextView> {
 
 	private static final String TAG = "d";
 

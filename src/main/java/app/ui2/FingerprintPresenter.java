@@ -45,7 +45,7 @@ public class FingerprintPresenter extends PinViewModel<ConfirmView> {
 			try {
 				getViewOptional().onDataLoaded();
 				// The PIN is handed over as its UTF-8 bytes.
-				PinAuthenticator authenticator = new PinAuthenticator(pin.getBytes(Charset.forName("UTF-8")));
+				PinAuthenticator authenticator = new PinAuthenticator(pin.encode(Charset.forName("UTF-8")));
 				SessionCache.getActiveInstance(context).executeRequest(context, AuthMethod.FINGERPRINT, authenticator, new VoidCallback() {
 					@Override
 					public void onError(SdkException exception) {

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.device.info2.CmsdkCore;
 import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 import app.events.OnceGuard;
 import app.transaction.ConfirmTransactionsTask;
@@ -144,7 +145,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 		if (!force && connectionStatus == ConnectionState.UNAVAILABLE_INTERNET) return;
 
 		connectionStatus = ConnectionState.UNAVAILABLE_INTERNET;
-		getViewOptional().showNoInternet();
+		getViewOptional().showLoadingList();
 		refreshStatus();
 	}
 
@@ -252,7 +253,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 
 	private void refreshView() {
 		if (getView() != null) {
-			getView().onAccountMissing();
+			getView().showError();
 		} else {
 			pendingRefresh = true;
 		}
@@ -260,7 +261,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 
 	private void resetContent() {
 		clearLists();
-		getViewOptional().showNoTransactions();
+		getViewOptional().refreshList();
 	}
 
 	private void clearNotifications(Context context) {
@@ -312,7 +313,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 				setUnavailableInternet(true);
 			} else {
 				if (CollectionUtils.isNullOrEmpty(transactions) && CollectionUtils.isNullOrEmpty(messages)) {
-					view.showNoTransactions();
+					view.refreshList();
 					setOnlineStatus(true);
 				} else {
 					showItems(view.getContext3(), CollectionUtils.nullToEmpty(transactions), CollectionUtils.nullToEmpty(messages));
@@ -433,7 +434,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 		}
 	}
 
-	public ResourceLookup getSigner(Context context) throws CryptoException {
+	public ResourceLookup getSigner(Context context) throws StorageException {
 		if (signer == null) {
 			signer = ResourceLookupFactory.create(new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()));
 		}

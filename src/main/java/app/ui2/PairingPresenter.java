@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
-import app.error2.CryptoException;
+import app.error2.StorageException;
 import app.events.AppPreferences;
 import app.service.ServiceKt;
 import app.viewmodel.ServiceViewModel;
@@ -58,7 +58,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 			getViewOptional().showSummary();
 		} catch (Exception e) {
 			Logger.recordException(e, true);
-			getViewOptional().showAccountDeleteError();
+			getViewOptional().showRefresh();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 	 * Built once per presenter from the stored revision for the temp domain, then reused. Later
 	 * changes to that domain are not picked up.
 	 */
-	public ResourceLookup getSigner(Context context) throws CryptoException {
+	public ResourceLookup getSigner(Context context) throws StorageException {
 		if (cryptoSigner == null) {
 			cryptoSigner = ResourceLookupFactory.create(new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()));
 		}
@@ -115,7 +115,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 		try {
 			// When "deactivateMethod" is not enabled, details are shown directly, with no SDK call
 			// and no loading indicator.
-			if (!new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()).isEnabled("deactivateMethod")){
+			if (!new ConfigClient(context).getStoredRevision(AppPreferences.getInstance(context).getTmpDomain()).hasBoolean("deactivateMethod")){
 				getViewOptional().showDetails();
 				return;
 			}
@@ -155,11 +155,11 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 	public void checkFingerprintAvailability(Context context) {
 		FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
 		// Hardware is checked before enrollment, so a device without a sensor never reaches
-		// showNoFingerprintEnrolled.
+		// showPaging.
 		if (!fingerprintManager.isHardwareDetected()) {
 			getViewOptional().onStop();
 		} else if (!fingerprintManager.hasEnrolledFingerprints()) {
-			getViewOptional().showNoFingerprintEnrolled();
+			getViewOptional().showPaging();
 		} else {
 			getViewOptional().onStart();
 		}
@@ -182,7 +182,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 				SessionCache.getActiveInstance(context).unregister(context);
 				// The flag is cleared only if unregister returns without throwing.
 				AppPreferences.getInstance(context).setFingerprintAllowed(false);
-				getViewOptional().onFingerprintRemoved();
+				getViewOptional().hideDetails();
 			} catch (Exception e) {
 				Logger.recordException(e, true);
 				getViewOptional().hideRefresh();

@@ -51,5 +51,5 @@ public interface PinView extends app.common.base.LoginView {
     public void showProgress();
 
     @Override
-    public void clearState();
+    public void resetPinInput();
 }

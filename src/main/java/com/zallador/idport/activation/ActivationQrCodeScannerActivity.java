@@ -2,7 +2,7 @@ package com.zallador.idport.activation;
 
 import app.activation.QrScanViewModel;
 import app.events.AppPreferences;
-import views.LoginView;
+import app.ui.view.LoginView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,13 +46,13 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity<LoginView, QrScanViewModel>
         implements LoginView, ZXingScannerView.ResultHandler {
 
-    @BindView
+    @BindView(R.id.zxing_scannerview)
     FullScreenZXingScannerView zxingScannerView;
 
-    @BindView
+    @BindView(R.id.txtWrongQrCode)
     TextView txtWrongQrCode;
 
-    @BindView
+    @BindView(R.id.btnEnterManually)
     Button btnEnterManually;
 
     private MaterialDialog progressDialog;
@@ -161,7 +161,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.btnEnterManually)
     void onEnterManullyClicked() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 800L) {
             return;
@@ -245,7 +245,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showProgress() {
         progressDialog.show();
     }
 
@@ -264,7 +264,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     }
 
     @Override
-    public void openManualEntry() {
+    public void hideProgress() {
         startActivity(EnterUsernameActivity.createFlowOneIntent(context));
         finish();
         overridePendingTransition(2130772007, 2130772001);

@@ -30,6 +30,7 @@ import androidx.core.graphics.ColorUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseCustomKeyboardActivity;
 import com.zallador.idport.error.NetworkErrorActivity;
 import com.zallador.idport.main.HomeActivity;
@@ -44,31 +45,31 @@ import com.zallador.pininput.PinInputView;
 public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView, PinEntryViewModel>
         implements MainView, ActivationListener {
 
-    @BindView
+    @BindView(R.id.imgChoosePinIllu)
     ImageView imgChoosePinIllu;
 
-    @BindView
+    @BindView(R.id.switcherTitle)
     TextSwitcher switcherTitle;
 
-    @BindView
+    @BindView(R.id.switcherSubTitle)
     TextSwitcher switcherSubTitle;
 
-    @BindView
+    @BindView(R.id.linearProgress)
     LinearLayout linearProgress;
 
-    @BindView
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.txtProgressText)
     TextView txtProgressText;
 
-    @BindView
+    @BindView(R.id.pinInput)
     PinInputView pinInput;
 
-    @BindView
+    @BindView(R.id.relativePinContainer)
     RelativeLayout relativePinContainer;
 
     private boolean inProgress;
@@ -117,7 +118,7 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
         switcherSubTitle.setOutAnimation(context, 2130772001);
 
         // Colours are loaded before setModelView, so the view model's first callbacks find the
-        // theme fields already set. applyErrorTheme and applyDefaultTheme read only those fields.
+        // theme fields already set. applyErrorTheme and openSettings2 read only those fields.
         pinInput.setCompleteListener(this);
         applyThemeColors();
         setModelView(this);
@@ -194,15 +195,15 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
 
                 txtProgressText.setTextColor(pinBarTextColor);
 
-                customKeyboard.setDeleteColor(customKeyDeleteColor);
-                customKeyboard.setKeyTextColor(customKeyTextColor);
-                customKeyboard.setKeyBackgroundColor(customKeyBgColor);
-                customKeyboard.setKeyIconColor(customKeyIconColor);
+                customKeyboard.setDeleteTintColor(customKeyDeleteColor);
+                customKeyboard.setNumberTintColor(customKeyTextColor);
+                customKeyboard.setRootBackgroundColor(customKeyBgColor);
+                customKeyboard.setOwnKeyColor(customKeyIconColor);
 
                 progressBar.getIndeterminateDrawable().setColorFilter(pinBarTextColor, PorterDuff.Mode.MULTIPLY);
             }
             else {
-                // A background of 0 is the marker that makes applyDefaultTheme and applyErrorTheme
+                // A background of 0 is the marker that makes openSettings2 and applyErrorTheme
                 // use a drawable resource instead of a flat colour.
                 backgroundColor = 0;
                 subTitleColor = titleColor = ContextCompat.getColor(context, 2131099921);
@@ -223,14 +224,14 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
             subTitleColor = ColorUtils.setAlphaComponent(subTitleColor, 217);
 
             // Sets the dot colour. The following applyConfig also sets the PIN length from config.
-            applyDefaultTheme();
+            openSettings2();
 
             pinInput.applyConfig(new PinInputView.PinInputConfig()
                     .setDotColor(pinBarTextColor)
                     .setPinLength(pinLength)
             );
 
-            // applyDefaultTheme colours only the TextView each switcher currently shows. These
+            // openSettings2 colours only the TextView each switcher currently shows. These
             // helper calls cover the switchers as a whole.
             IdportHelper.setSwitcherTextColor(switcherTitle, titleColor);
             IdportHelper.setSwitcherTextColor(switcherSubTitle, subTitleColor);
@@ -273,7 +274,7 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
     }
 
     @Override
-    public void applyDefaultTheme() {
+    public void openSettings2() {
         // A configured colour that is exactly 0, transparent black, also takes the drawable path,
         // because 0 doubles as "not configured".
         if (backgroundColor == 0) {
@@ -326,13 +327,13 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
     public void showProgress() {
         // While in progress, the keyboard is locked and Back is ignored (see onBackPressed).
         inProgress = true;
-        lockKeyboard();
+        disableKeyboard();
     }
 
     @Override
     public void hideProgress() {
         inProgress = false;
-        unlockKeyboard();
+        enableKeyboard();
     }
 
     @Override
@@ -381,6 +382,11 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
 
     @Override
     public void hideMenu() {
+        pinInput.clearDots();
+    }
+
+    @Override
+    public void resetPinInput() {
         pinInput.clearDots();
     }
 

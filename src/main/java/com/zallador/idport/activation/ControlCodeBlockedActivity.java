@@ -38,7 +38,7 @@ public class ControlCodeBlockedActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         // Unlike the welcome path, this one keeps the default transition.
-        startActivity(LauncherActivity.Companion.createIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void onWelcomeClicked(View view) {

@@ -77,7 +77,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     int fabDisabledBackgroundColor;
 
     /**
-     * This flag is true from showLoading until unlockInput. While it is set, back presses are
+     * This flag is true from showProgress until hideProgress. While it is set, back presses are
      * ignored.
      */
     private boolean inputLocked = false;
@@ -128,7 +128,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     }
 
     @Override
-    public void showLastTry() {
+    public void showLoading() {
         startActivity(WrongCombinationLastTryActivity.createIntent(context));
         overridePendingTransition(2130772007, 2130772001);
     }
@@ -141,9 +141,9 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         disableContinueButton();
-        showKeyboard2();
+        disableKeyboard();
         btnShowHide.setEnabled(false);
         // Continue and show/hide stay disabled while locked. unlockInput reverses all four steps.
         inputLocked = true;
@@ -190,7 +190,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     @Override
     public void setSecurePin(SecureString pin) {
        // The entered code goes to the next screen as a SecureString, not as a plain String.
-       startActivity(KeepInstancesActivity.Companion.createIntentWithCode(context,pin));
+       startActivity(KeepInstancesActivity.IntentFactory.createIntentWithInput(context,pin));
        overridePendingTransition(2130772007, 2130772001);
     }
 
@@ -219,7 +219,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     }
 
     @Override
-    public void showCounterWithCode(int remainingTries, String pin, SecureString code) {
+    public void showPinDialog(int remainingTries, String pin, SecureString code) {
         // Same as showCounter, but also forwards the entered code.
         startActivity(EnterControlCodeActivity.createIntentWithCode(context, remainingTries, pin, code));
         overridePendingTransition(2130772007, 2130772001);
@@ -227,14 +227,14 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
 
     @Override
     public void showError() {
-        sensitiveUserInput.clearInput();
-        // Continue is enabled again only by onSecureInput or unlockInput.
+        sensitiveUserInput.deleteDigit();
+        // Continue is enabled again only by onSecureInput or hideProgress.
         disableContinueButton();
     }
 
     @Override
-    public void clearActivationCode() {
-        sensitiveUserInput.resetInput();
+    public void hideKeyboard2() {
+        sensitiveUserInput.clearAll();
         disableContinueButton();
     }
 
@@ -244,9 +244,9 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     }
 
     @Override
-    public void unlockInput() {
+    public void hideProgress() {
         enableContinueButton();
-        hideKeyboard3();
+        enableKeyboard();
         btnShowHide.setEnabled(true);
         inputLocked = false;
     }
@@ -278,7 +278,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
      */
     @Override
     public void onSecureInput(SecureString code) {
-        getViewModel().setActivationCode(code);
+        getViewModel().setPin(code);
         enableContinueButton();
     }
 
@@ -319,13 +319,18 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
 
     @Override
     public void showSuccess() {
-       startActivity(KeepInstancesActivity.Companion.createIntent(context));
+       startActivity(KeepInstancesActivity.IntentFactory.createIntent(context));
        overridePendingTransition(2130772007, 2130772001);
     }
 
     @Override
     public void appendCharacter(char character) {
         sensitiveUserInput.addDigit(character);
+    }
+
+    @Override
+    public void resetPinInput() {
+        hideKeyboard2();
     }
 
     public void enableContinueButton() {
@@ -413,10 +418,10 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
                 fabIconColor = fabIcon;
                 textColorSensitiveUserInput = text;
 
-                customKeyboard.setKeyTextColor(textKeyboard);
-                customKeyboard.setDeleteColor(deleteKey);
-                customKeyboard.setKeyBackgroundColor(bgKeyboard);
-                customKeyboard.setIconColor(iconKeyboard);
+                customKeyboard.setNumberTintColor(textKeyboard);
+                customKeyboard.setDeleteTintColor(deleteKey);
+                customKeyboard.setRootBackgroundColor(bgKeyboard);
+                customKeyboard.setOwnKeyColor(iconKeyboard);
                 txtHint.setTextColor(helper);
                 // Alpha 0x8A is 138/255, about 54% opacity.
                 btnShowHide.setTextColor(ColorUtils.setAlphaComponent(show, 0x8A));

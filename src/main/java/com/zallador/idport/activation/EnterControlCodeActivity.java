@@ -77,19 +77,19 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         return "A3";
     }
 
-    @BindView
+    @BindView(R.id.btnShowHide)
     Button btnShowHide;
-    @BindView
+    @BindView(R.id.fabContinue)
     FloatingActionButton fabContinue;
-    @BindView
+    @BindView(R.id.switcherHint)
     TextSwitcher switcherHint;
-    @BindView
+    @BindView(R.id.txtControlCodeArrival)
     TextView txtControlCodeArrival;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.sensitiveUserInput)
     protected SensitiveUserInputView sensitiveUserInput;
-    @BindView
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
     @Override
@@ -124,7 +124,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         switcherHint.setInAnimation(context, R.anim.slide_in_right);
         switcherHint.setOutAnimation(context, R.anim.slide_out_left);
 
-        sensitiveUserInput.setInputListener(this);
+        sensitiveUserInput.setListener(this);
 
         loadTheme();
         // Must run after loadTheme, because loadTheme computes the disabled colours. Until then
@@ -214,11 +214,11 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
             disabledFabTintColor = ColorUtils.setAlphaComponent(fabTintColor, 77);
             disabledFabIconColor = ColorUtils.setAlphaComponent(fabIconColor, 168);
 
-            sensitiveUserInput.setLength(pinLength)
-                    .setTextColor(inputTextColor)
-                    .setAccentColor(accentColor)
-                    .setCursorColor(inputTextColor)
-                    .apply();
+            sensitiveUserInput.setPinLength(pinLength)
+                    .setTextColor2(inputTextColor)
+                    .setFocusColor(accentColor)
+                    .setDotColor(inputTextColor)
+                    .reset();
         } catch (Exception e) {
             // The exception is recorded as non-fatal, and showLoader opens
             // ActivationFailedActivity instead of leaving a half-themed screen.
@@ -229,12 +229,17 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
 
     @Override
     public void appendCharacter(char character) {
-        sensitiveUserInput.append(character);
+        sensitiveUserInput.addDigit(character);
+    }
+
+    @Override
+    public void resetPinInput() {
+        sensitiveUserInput.clearAll();
     }
 
     @Override
     public void onSecureInput(SecureString secureString) {
-        getViewModel().setControlCode(secureString);
+        getViewModel().setPin(secureString);
         enableContinueButton();
     }
 
@@ -255,19 +260,19 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
     public void showProgress() {
         // Locks both buttons for the length of the request. Clearing happens in hideProgress.
         disableContinueButton();
-        hideSubmit();
+        disableKeyboard();
         btnShowHide.setEnabled(false);
         submitting = true;
     }
 
     @Override
     public void showError() {
-        // The rejected code is wiped, so the button stays disabled until new input arrives.
-        sensitiveUserInput.clear();
+        // The last digit is removed, so the button stays disabled until the input is full again.
+        sensitiveUserInput.deleteDigit();
         disableContinueButton();
     }
 
-    @OnClick
+    @OnClick(R.id.fabContinue)
     void onFabClicked() {
         // Both buttons share lastClickTime, so a tap on either one ignores taps on both for the
         // next 800 ms.
@@ -275,16 +280,16 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        getViewModel().submit(context.getApplicationContext());
+        getViewModel().submitPin(context.getApplicationContext());
     }
 
-    @OnClick
+    @OnClick(R.id.btnShowHide)
     void onShowHideClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800L) {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        getViewModel().toggleCodeVisibility();
+        getViewModel().toggleProgress();
     }
 
     @Override
@@ -310,14 +315,14 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
 
         fabContinue.getDrawable().setColorFilter(disabledFabIconColor, PorterDuff.Mode.SRC_IN);
         IdportHelper.setSwitcherTextColor(switcherHint, helperColor);
-        sensitiveUserInput.setTextColor(inputTextColor).setAccentColor(accentColor).apply();
+        sensitiveUserInput.setTextColor2(inputTextColor).setFocusColor(accentColor).reset();
         txtControlCodeArrival.setTextColor(helperColor);
         btnShowHide.setTextColor(showButtonColor);
     }
 
     @Override
     public void hidePreview() {
-        sensitiveUserInput.maskText();
+        sensitiveUserInput.revealPin();
     }
 
     @Override
@@ -345,12 +350,12 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
     }
 
     /**
-     * Marks the view model as blocked and locks input before restyling. setText then animates the
-     * message in, and the user is notified.
+     * Has the view model restore the theme on the next digit and clears the input before
+     * restyling. setText then animates the message in, and the user is notified.
      */
     private void showErrorMessage(int errorMessageResId) {
-        getViewModel().setBlocked(true);
-        sensitiveUserInput.lock();
+        getViewModel().setShowRetryHint(true);
+        sensitiveUserInput.clearAll();
         disableContinueButton();
         applyErrorStyle();
         switcherHint.setText(getString(errorMessageResId));
@@ -374,14 +379,14 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         helpLabel.setTextColor(errorTextColor);
         txtControlCodeArrival.setTextColor(errorTextColor);
         btnShowHide.setTextColor(errorTextColor);
-        sensitiveUserInput.setTextColor(errorTextColor)
-                .setAccentColor(errorTextColor)
-                .apply();
+        sensitiveUserInput.setTextColor2(errorTextColor)
+                .setFocusColor(errorTextColor)
+                .reset();
     }
 
     @Override
     public void setSecureCode(SecureString secureActivationCode) {
-        startActivity(KeepInstancesActivity.Companion.newIntentWithActivationCode(context, secureActivationCode));
+        startActivity(KeepInstancesActivity.IntentFactory.createIntentWithInput(context, secureActivationCode));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -406,20 +411,20 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
     @Override
     public void hideProgress() {
         enableContinueButton();
-        hideRetry();
+        enableKeyboard();
         btnShowHide.setEnabled(true);
         submitting = false;
     }
 
     @Override
     public void showEmpty() {
-        startActivity(KeepInstancesActivity.Companion.newIntent(context));
+        startActivity(KeepInstancesActivity.IntentFactory.createIntent(context));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override
     public void showCancel() {
-        sensitiveUserInput.revealText();
+        sensitiveUserInput.hidePin();
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import app.events.AppPreferences;
 
 import settings.ConfigClient;
+import settings.ConfigValues;
 import settings.ResourceLookup;
 import settings.ResourceLookupFactory;
 
@@ -392,7 +393,7 @@ public final class EnterUsernameActivity extends ServerCallActivity<Registration
         if (themeConfig.hasUiConfig()) {
             try {
                 final ConfigClient configClient = new ConfigClient(context);
-                final String storedRevision = configClient.getStoredRevision(themeConfig.getTmpDomain());
+                final ConfigValues storedRevision = configClient.getStoredRevision(themeConfig.getTmpDomain());
                 final ResourceLookup resourceLookup = ResourceLookupFactory.create(storedRevision);
 
                 // Both branches assign the same thirteen fields, so later code doesn't depend on

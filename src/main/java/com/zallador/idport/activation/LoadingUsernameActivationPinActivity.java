@@ -77,13 +77,13 @@ public class LoadingUsernameActivationPinActivity extends
     public void setSecureInput(SecureString password) {
         // This route neither wipes the password nor calls finish(), so this screen stays on the
         // back stack.
-        startActivity(KeepInstancesActivity.Companion.newIntentWithPassword(context, password));
+        startActivity(KeepInstancesActivity.IntentFactory.createIntentWithInput(context, password));
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
     @Override
     public void showHelp() {
-        startActivity(KeepInstancesActivity.Companion.newIntent(context));
+        startActivity(KeepInstancesActivity.IntentFactory.createIntent(context));
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 

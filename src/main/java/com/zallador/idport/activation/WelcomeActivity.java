@@ -158,7 +158,7 @@ public final class WelcomeActivity extends ServerCallActivity<ProgressView, Resu
      * the flow instead.
      */
     private void startFlow(Intent intent, ActivationViewModel.ActivationFlow activationFlow) {
-        if(AppPreferences.getInstance(context).hasConsent()) {
+        if(AppPreferences.getInstance(context).hasTalsecConsent()) {
             startActivity(intent);
         }
         else {
@@ -211,7 +211,7 @@ public final class WelcomeActivity extends ServerCallActivity<ProgressView, Resu
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_activate_manually)
     void activateManually() {
         // Prevent click flood
         if (SystemClock.elapsedRealtime() - lastClickTime < 800L) {
@@ -222,7 +222,7 @@ public final class WelcomeActivity extends ServerCallActivity<ProgressView, Resu
         getViewModel().showSpinner(context.getApplicationContext(), domain);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_activate_with_qr_code)
     void activateWithQRCode() {
         // Prevent click flood
         if (SystemClock.elapsedRealtime() - lastClickTime < 800L) {
@@ -294,7 +294,7 @@ public final class WelcomeActivity extends ServerCallActivity<ProgressView, Resu
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_feedback)
     void openFeedback(){
          // Prevent click flood
          if (SystemClock.elapsedRealtime() - lastClickTime < 800L) {

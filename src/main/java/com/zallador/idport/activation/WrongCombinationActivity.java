@@ -32,7 +32,7 @@ public class WrongCombinationActivity extends BaseErrorActivity {
      * Unlike openWelcome, this handler has no click-flood check.
      */
     private void openLauncher(View ignored) {
-        startActivity(LauncherActivity.Companion.getIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void openWelcome(View ignored) {

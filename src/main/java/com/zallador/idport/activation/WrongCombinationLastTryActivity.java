@@ -35,7 +35,7 @@ public class WrongCombinationLastTryActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        startActivity(LauncherActivity.Companion.getIntent(context));
+        startActivity(LauncherActivity.Companion.createRestartIntent(context));
     }
 
     private void openWelcome(View ignored) {
