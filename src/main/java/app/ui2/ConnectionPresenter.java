@@ -7,7 +7,7 @@ import app.viewmodel.NetworkAwareViewModel;
 import logging2.Logger;
 
 /**
- * Only logs connectivity changes. Its view type is Object and it touches no view.
+ * Only logs connectivity changes. It touches no view.
  */
 public class ConnectionPresenter extends NetworkAwareViewModel<ContextView> {
 

@@ -245,7 +245,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showProgress() {
         progressDialog.show();
     }
 
@@ -264,7 +264,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     }
 
     @Override
-    public void openManualEntry() {
+    public void hideProgress() {
         startActivity(EnterUsernameActivity.createFlowOneIntent(context));
         finish();
         overridePendingTransition(2130772007, 2130772001);

@@ -158,7 +158,7 @@ public final class WelcomeActivity extends ServerCallActivity<ProgressView, Resu
      * the flow instead.
      */
     private void startFlow(Intent intent, ActivationViewModel.ActivationFlow activationFlow) {
-        if(AppPreferences.getInstance(context).hasConsent()) {
+        if(AppPreferences.getInstance(context).hasTalsecConsent()) {
             startActivity(intent);
         }
         else {
