@@ -7,14 +7,14 @@ import app.di2.AppComponent;
 
 import inject.base.BaseApplicationInjector;
 
-import json.TransactionSession;
+import json.SerializationModule;
 
 public interface MainComponent extends BaseApplicationInjector {
 
     public interface MainComponentBuilder{
 
         MainComponent create(Application application, AppComponent appComponent,
-                BleComponent bleComponent, TransactionSession transactionSession);
+                BleComponent bleComponent, SerializationModule serializationModule);
 
     }
 

@@ -29,22 +29,21 @@ class IDportApplication : BaseApplication() {
         // File logs
         val fileLogTree = FileLogTree
         // getExternalFilesDir returns null when shared storage is unavailable, so the log
-        // directory may be passed as null.
-        fileLogTree.setLogDirectory(getExternalFilesDir(null)?.absolutePath)
+        // directory may be passed as empty.
+        fileLogTree.setLogDirectory(getExternalFilesDir(null)?.absolutePath ?: "")
 
         // Both trees stay planted, so every Timber call goes to logcat and to the file log.
         Timber.plant(fileLogTree)
     }
 
-    override fun getAppComponent(): BaseApplicationInjector {
-        return DaggerAppComponent.factory()
+    override val appComponent: BaseApplicationInjector
+        get() = DaggerAppComponent.factory()
             .create(
                 this,
                 AppComponentImpl.builder().create(this),
-                BleComponentImpl.builder().create(this),
+                BleComponentImpl.builder().build(this),
                 JsonModule.factory().create(this)
             )
-    }
 
     /** Locks the app when the secure input listener is triggered  */
     object ThreatCallback : SecureInputEvents.InputListener {
@@ -86,7 +85,7 @@ class IDportApplication : BaseApplication() {
         val isAppLocked: Boolean
             get() = appLocked
 
-        val threatListenerConfig = ThreatEventRelay
+        val threatListenerConfig = ThreatEventRelay.INSTANCE
         val isThreatDetected: Boolean
             get() = threatDetected
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import activation.model.SdkException
-import app.device.info2.CMSDKCore
+import app.device.info2.CmsdkCore
 import app.error2.CryptoException
 import app.events.AppPreferences
 import app.events.TimberLogger
@@ -18,7 +18,7 @@ import app.result.Either
 import com.zallador.idport.activation.WelcomeActivity
 import com.zallador.idport.error.NetworkErrorActivity
 import com.zallador.idport.main.HomeActivity
-import com.zallador.idport.utils.AccountsManagerWrapper
+import com.zallador.idport.utils.SessionCache
 import com.zallador.idport.utils.IdportHelper
 import app.security2.TrustedSslProvider as TalsecCertificates
 import com.airbnb.lottie.LottieAnimationView
@@ -45,7 +45,7 @@ class LauncherActivity : Activity() {
     ): Int {
         try {
             val timberLogger = TimberLogger()
-            val code = CMSDKCore.init(
+            val code = CmsdkCore.init(
                 /* context = */ this,/* config = */
                 IdportHelper.buildConfig(null),
                 timberLogger,
@@ -54,8 +54,8 @@ class LauncherActivity : Activity() {
             when (code) {
                 0 -> {
                     // These preferences are applied only after a successful init.
-                    CMSDKCore.getPreferences().setParallelTasks(false)
-                    CMSDKCore.getPreferences()
+                    CmsdkCore.getSecureStorage().setParallelTasks(false)
+                    CmsdkCore.getSecureStorage()
                         .setAccountStorageType(AccountPreferences.AccountStorageType.TYPE_1)
                 }
                 -7777 -> {
@@ -109,13 +109,13 @@ class LauncherActivity : Activity() {
         try {
             TrustListClient().sendToServer(this)
 
-            val accountsManager = AccountsManagerWrapper.getAccountsManager(this@LauncherActivity)
-            val accounts = accountsManager.all
+            val accountsManager = SessionCache.getSessionManager(this@LauncherActivity)
+            val accounts = accountsManager.loadAccounts()
 
             if (accounts.size == 0) {
                 openWelcome(nickname)
             } else {
-                val intent = HomeActivity.getStartIntent(this)
+                val intent = HomeActivity.newIntent(this)
                 intent.data = this.intent.data
 
                 startActivity(intent)
@@ -288,13 +288,13 @@ class LauncherActivity : Activity() {
             val bg = lookup.getColorOrDefault("welcome.bg")
             val primary = lookup.getColorOrDefault("welcome.button.primary.bg")
 
-            findViewById<ConstraintLayout>(R.id.launcherRoot)
+            findViewById<ConstraintLayout>(R.id.launcherRoot)!!
                 .setBackgroundColor(bg)
-            findViewById<TextView>(R.id.textStatus).setTextColor(primary)
+            findViewById<TextView>(R.id.textStatus)!!.setTextColor(primary)
 
             // KeyPath("**") matches every layer, so every color in the animation is replaced by
             // primary on each frame.
-            findViewById<LottieAnimationView>(R.id.progressBar)
+            findViewById<LottieAnimationView>(R.id.progressBar)!!
                 .addValueCallback<Int?>(
                     KeyPath("**"),
                     LottieProperty.COLOR,

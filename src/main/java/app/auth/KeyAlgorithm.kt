@@ -1,0 +1,3 @@
+package app.auth
+
+enum class KeyAlgorithm { RSA, EC }

@@ -1,0 +1,204 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import host.keystore.AndroidKeyStoreProvider;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (build/start.sh): the app from its manifest (IDportApplication, LauncherActivity) reads user actions,
+ * one a line, from the file named by -Dstart.input and prints after each the activity on top and what is visible.
+ * Not a test: surefire runs it only when named (-Dtest=StartApp).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private CharSequence lastToast;
+
+    @Test
+    public void start() throws Exception {
+        AndroidKeyStoreProvider.install();
+        open(new Intent(RuntimeEnvironment.getApplication(),
+                Class.forName("com.zallador.idport.LauncherActivity")));
+        show();
+        try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("start.input")))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.trim().isEmpty()) continue;
+                System.out.println("> " + line);
+                try {
+                    act(line.trim());
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+                show();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private void act(String line) throws Exception {
+        String verb = line.split(" ", 2)[0];
+        String arg = line.length() > verb.length() ? line.substring(verb.length() + 1) : "";
+        Activity top = top();
+        switch (verb) {
+            case "tap": {
+                View v = find(arg);
+                if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                v.performClick();
+                break;
+            }
+            case "type": {
+                View v = dialog() != null && dialog().getCurrentFocus() != null ? dialog().getCurrentFocus() : top.getCurrentFocus();
+                if (!(v instanceof EditText)) v = firstOf(top.getWindow().getDecorView(), EditText.class);
+                if (v == null) throw new IllegalArgumentException("no text field");
+                ((EditText) v).append(arg);
+                break;
+            }
+            case "back":
+                top.onBackPressed();
+                break;
+            case "scan":
+                ((ZXingScannerView.ResultHandler) top).handleResult(new Result(arg, null, null, BarcodeFormat.QR_CODE));
+                break;
+            case "push": {
+                JSONObject json = new JSONObject(arg);
+                Map<String, String> data = new HashMap<>();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String k = keys.next();
+                    data.put(k, json.getString(k));
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName("com.zallador.idport.utils.push.MyFirebaseMessagingService");
+                Service service = Robolectric.setupService(cls);
+                cls.getMethod("onMessageReceived", RemoteMessage.class)
+                        .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
+                break;
+            }
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait");
+        }
+        settle();
+    }
+
+    /** Lets the main looper and the app's background work run, following the activities it starts. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                open(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop().destroy();
+            Thread.sleep(200);
+        }
+    }
+
+    private Activity top() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View find(String what) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        for (View v : visible(root)) {
+            if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+            if (v.getId() > 0 && v.getResources() != null) {
+                try {
+                    if (what.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T firstOf(View root, Class<T> type) {
+        for (View v : visible(root)) if (type.isInstance(v)) return type.cast(v);
+        return null;
+    }
+
+    private static List<View> visible(View root) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(visible(g.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private void show() {
+        Activity top = top();
+        System.out.println("= " + (top == null ? "(no activity)" : top.getClass().getName()));
+        if (top != null) printTexts("  ", top.getWindow().getDecorView());
+        if (dialog() != null) {
+            System.out.println("  dialog:");
+            printTexts("    ", dialog().getWindow().getDecorView());
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + toast);
+        lastToast = toast;
+    }
+
+    private static void printTexts(String indent, View root) {
+        for (View v : visible(root)) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println(indent + ((TextView) v).getText());
+            }
+        }
+    }
+}
