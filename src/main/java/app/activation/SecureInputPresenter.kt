@@ -33,7 +33,7 @@ class SecureInputPresenter : SimpleServiceViewModel<ToggleView>() {
      */
     fun finishSession(context: Context, keepInstances: Boolean) {
         if (userInput == null) {
-            viewOptional.isEnabled = keepInstances
+            viewOptional.setEnabled(keepInstances)
         } else {
             try {
                 showLoading()

@@ -7,6 +7,7 @@ import app.auth.AuthToken;
 import app.auth.error.TalsecException;
 import app.device.info2.CmsdkCore;
 import app.http.HttpConfig;
+import app.monitor.core.SecurityEngine;
 import app.result.Either;
 import app.security.StringDecoder;
 import app.security.setup.TalsecFactory;
@@ -83,6 +84,13 @@ public class TrustListClient {
     /** Initialises the SDK with the lists by domain (null for none); 0 on success. */
     public int verifySignature(Context context, Logger logger, Map<String, TrustedSslProvider> certificates) {
         return CmsdkCore.init(context, IdportHelper.buildConfig(null), logger, certificates);
+    }
+
+    /** With the user's consent to the device checks, their reports go out through the engine. */
+    public void sendToServer(Context context) {
+        if (AppPreferences.getInstance(context).hasTalsecConsent()) {
+            SecurityEngine.getInstance(context);
+        }
     }
 
     /** The config client reaches the config server over this TLS context (null: the platform's). */
