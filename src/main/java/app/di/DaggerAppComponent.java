@@ -87,6 +87,7 @@ import app.base64.CodecFactory;
 import app.base64.DecodeBase64;
 import app.base64.EncodeToBase64;
 import app.di.binding.PairedDevicesInjector;
+import app.view.binding.ConsentInjector;
 import app.ble.di.BleComponent;
 import app.di2.AppComponent;
 import crypto.ConnectionUseCase;
@@ -798,7 +799,7 @@ public final class DaggerAppComponent implements MainComponent {
             // SingleCheck memoizes without a lock, giving one BaseViewModelFactory per
             // subcomponent and so one per injected screen instance. Concurrent first calls could
             // each build one.
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         /**
@@ -943,7 +944,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         private TransactionDetailActivity injectTransactionDetailActivity(TransactionDetailActivity instance) {
@@ -1108,7 +1109,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         /**
@@ -1254,7 +1255,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         private FeedbackActivity injectFeedbackActivity(FeedbackActivity instance) {
@@ -1395,7 +1396,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         /**
@@ -1541,7 +1542,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         private HomeActivity injectHomeActivity(HomeActivity instance) {
@@ -1684,7 +1685,7 @@ public final class DaggerAppComponent implements MainComponent {
             this.resetUseCaseProvider = WrappedErrorFactory.create(DaggerAppComponent.this.activationStorageProvider);
             this.activationViewModelProvider = AuthViewModelFactory.create(this.updateSpocValueProvider, this.resetUseCaseProvider);
             this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(ServicePairingViewModel.class, (Provider) this.servicePairingViewModelProvider).put(PairingViewModelImpl.class, (Provider) this.pairingViewModelImplProvider).put(DevicesViewModel.class, (Provider) this.devicesViewModelProvider).put(FeedbackViewModel.class, (Provider) this.feedbackViewModelProvider).put(ActivationViewModel.class, (Provider) this.activationViewModelProvider).build();
-            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.newInstance(this.viewModelProviderMap));
+            this.baseViewModelFactoryProvider = SingleCheck.provider(ViewModelFactoryProvider.create(this.viewModelProviderMap));
         }
 
         private MainAccountFragment injectMainAccountFragment(MainAccountFragment instance) {
@@ -1944,25 +1945,25 @@ public final class DaggerAppComponent implements MainComponent {
          * once inside notificationHelper and once for its own field.
          */
         private PairingService injectPairingService(PairingService instance) {
-            PairingServiceInjector.injectNotificationHelper(instance, notificationHelper());
+            PairingServiceInjector.injectProIdNotificationManager(instance, notificationHelper());
             PairingServiceInjector.injectNotificationManager(instance, DaggerAppComponent.this.notificationManagerProvider.get());
-            PairingServiceInjector.injectConnectGattServerUseCase(instance, connectGattServerUseCase());
-            PairingServiceInjector.injectGetAdvertiseSettings(instance, getAdvertiseSettings());
-            PairingServiceInjector.injectGetBluetoothStateUseCase(instance, getBluetoothStateUseCase());
-            PairingServiceInjector.injectInitBluetoothUseCase(instance, initBluetoothUseCase());
-            PairingServiceInjector.injectGetStoredUuidUseCase(instance, getStoredUuidUseCase());
-            PairingServiceInjector.injectGenerateMobileUuidUseCase(instance, generateMobileUuidUseCase());
-            PairingServiceInjector.injectSendEncodedMessage(instance, sendEncodedMessage());
-            PairingServiceInjector.injectConnectionUseCase(instance, connectionUseCase());
-            PairingServiceInjector.injectPendingIntentFactory(instance, DaggerAppComponent.this.pendingIntentFactory());
+            PairingServiceInjector.injectStartGattServer(instance, connectGattServerUseCase());
+            PairingServiceInjector.injectStartAdvertising(instance, getAdvertiseSettings());
+            PairingServiceInjector.injectStopAdvertising(instance, getBluetoothStateUseCase());
+            PairingServiceInjector.injectStopGattServer(instance, initBluetoothUseCase());
+            PairingServiceInjector.injectMobileUUIDProvider(instance, getStoredUuidUseCase());
+            PairingServiceInjector.injectMobileUUIDInitializer(instance, generateMobileUuidUseCase());
+            PairingServiceInjector.injectCommandResponseSender(instance, sendEncodedMessage());
+            PairingServiceInjector.injectSessionKeyRemover(instance, connectionUseCase());
+            PairingServiceInjector.injectKeyManager(instance, DaggerAppComponent.this.pendingIntentFactory());
             PairingServiceInjector.injectBluetoothReceiver(instance, new BluetoothReceiver());
-            PairingServiceInjector.injectCheckEnabled(instance, checkEnabled());
-            PairingServiceInjector.injectDevicePairingUseCase(instance, devicePairingUseCase());
-            PairingServiceInjector.injectFinishPairUseCase(instance, finishPairUseCase());
-            PairingServiceInjector.injectSessionEstablisher(instance, sessionEstablisher());
-            PairingServiceInjector.injectFinishSessionEstablishmentUseCase(instance, finishSessionEstablishmentUseCase());
-            PairingServiceInjector.injectProcessCommand(instance, processCommand());
-            PairingServiceInjector.injectHeartbeatHandler(instance, heartbeatHandler());
+            PairingServiceInjector.injectBluetoothEnabledChecker(instance, checkEnabled());
+            PairingServiceInjector.injectInitPairing(instance, devicePairingUseCase());
+            PairingServiceInjector.injectFinishPairing(instance, finishPairUseCase());
+            PairingServiceInjector.injectInitSessionEstablishment(instance, sessionEstablisher());
+            PairingServiceInjector.injectFinishSessionEstablishment(instance, finishSessionEstablishmentUseCase());
+            PairingServiceInjector.injectDispatch(instance, processCommand());
+            PairingServiceInjector.injectKeepAlive(instance, heartbeatHandler());
             return instance;
         }
 

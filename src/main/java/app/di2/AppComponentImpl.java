@@ -57,7 +57,7 @@ import javax.inject.Provider;
 import kotlinx.serialization.json.Json;
 
 import network.api.ApiServiceFactory;
-import network.api.DeviceApi;
+import network.api.ProxyApiRepository;
 
 import okhttp3.OkHttpClient;
 
@@ -109,7 +109,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AccountGateway> notifier;
 
-  private Provider<ActivationStorage> preferencesManager;
+  private Provider<TransactionSource> preferencesManager;
 
   private Provider<ProIdDatabase> database;
 
@@ -125,15 +125,15 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<DeviceInfoRepository> preferencesEditor;
 
-  private Provider<TransactionSource> pairingSessionRepository;
+  private Provider<ActivationStorage> pairingSessionRepository;
 
   private Provider<LogFileReader> loggerProvider;
 
-  private Provider<AuthRepository> analytics;
+  private Provider<KeyProvider> analytics;
 
-  private Provider<DeviceApi> deviceApi;
+  private Provider<ProxyApiRepository> deviceApi;
 
-  private Provider<KeyProvider> syncUseCase;
+  private Provider<SecureTransport> syncUseCase;
 
   private AppComponentImpl(AppModule appModuleParam, AccountModule accountModuleParam,
       NetworkModule networkModuleParam, Application applicationParam) {
@@ -199,16 +199,16 @@ public final class AppComponentImpl implements AppComponent {
     this.syncUseCase = DoubleCheck.provider((Provider) deviceApi);
   }
 
-  // Getters return cached instances, except getSyncUseCase, which builds a new object on each
+  // Getters return cached instances, except getApiClient, which builds a new object on each
   // call.
   @Override
   public KeyProvider getAnalytics() {
-    return syncUseCase.get();
+    return analytics.get();
   }
 
   @Override
   public TransactionSource getLogger() {
-    return pairingSessionRepository.get();
+    return preferencesManager.get();
   }
 
   @Override
@@ -218,7 +218,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public SecureTransport getSyncUseCase() {
-    return createApiClient();
+    return syncUseCase.get();
   }
 
   @Override
@@ -228,12 +228,12 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public ActivationStorage getPairingSessionRepository() {
-    return preferencesManager.get();
+    return pairingSessionRepository.get();
   }
 
   @Override
   public AuthRepository getApiClient() {
-    return analytics.get();
+    return createApiClient();
   }
 
   @Override
