@@ -1,3 +1,5 @@
+@file:JvmName("PairingErrorKt")
+
 package app.pairing.ui
 
 import android.app.Activity

@@ -82,7 +82,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A missing listener is only logged. hideProgress and onCancel2 cast to it and would
+        // A missing listener is only logged. hideLoading and onCancel2 cast to it and would
         // throw.
         if (!(getActivity() instanceof FingerprintDialogListener)) {
             Logger.logDebug("DNDF","Activity has to implement IDeviceNameDialogListener interface!");
@@ -201,12 +201,12 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
     }
 
     /**
-     * Network failure: hideProgress reports cancellation and dismisses, then the network error
+     * Network failure: hideLoading reports cancellation and dismisses, then the network error
      * screen opens.
      */
     @Override
     public void enableInput() {
-        hideProgress();
+        hideLoading();
         startActivity(NetworkErrorActivity.getStartIntent(getContext()));
         getActivity().overridePendingTransition(2130772007, 2130772001);
     }
@@ -225,7 +225,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
      * The host is told about the cancellation before the dialog closes.
      */
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         ((FingerprintDialogListener) getActivity()).onFingerprintCancelled();
         dismiss();
     }
@@ -239,6 +239,16 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
         setCancelable(false);
         linearProgress.setVisibility(View.VISIBLE);
         pinInput.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showProgress() {
+        onDataLoaded();
+    }
+
+    @Override
+    public void hideProgress() {
+        scrollToTop();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void showProgress() {
-        showKeyboard2();
+        disableKeyboard();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     }
 
     @Override
-    public void hideKeyboard4() {
+    public void showFailure() {
         currentDialog = new MaterialDialog.Builder(this)
                 .title(R.string.tap_id_title)
                 .content(R.string.tap_id_text)
@@ -220,9 +220,9 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void showSuccess() {
-        customKeyboard.resetActionButton();
-        customKeyboard.setActionIcon(ContextCompat.getDrawable(context, R.drawable.ic_custom_kbnt));
-        customKeyboard.setActionClickListener(this::showTouchIdHint);
+        customKeyboard.enableOwnKey();
+        customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, R.drawable.ic_custom_kbnt));
+        customKeyboard.setOwnKeyListener(this::showTouchIdHint);
     }
 
     @Override
@@ -257,18 +257,18 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         if (icon != null) {
             DrawableCompat.setTint(icon, headerBgColor);
         }
-        customKeyboard.resetActionButton();
+        customKeyboard.enableOwnKey();
         // The fingerprint icon is tinted with headerBgColor. A null drawable is passed through
         // untinted.
-        customKeyboard.setActionIcon(icon);
-        customKeyboard.setActionClickListener(this::onBiometricClick);
+        customKeyboard.setOwnKeyDrawable(icon);
+        customKeyboard.setOwnKeyListener(this::onBiometricClick);
     }
 
     @Override
     public void showNfcPrompt() {
-        customKeyboard.resetActionButton();
-        customKeyboard.setActionIcon(ContextCompat.getDrawable(context, R.drawable.ic_nfc_large));
-        customKeyboard.setActionClickListener(this::showPinHint);
+        customKeyboard.enableOwnKey();
+        customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, R.drawable.ic_nfc_large));
+        customKeyboard.setOwnKeyListener(this::showPinHint);
     }
 
     /**
@@ -288,7 +288,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void hideProgress() {
-        hideKeyboard3();
+        enableKeyboard();
     }
 
     @Override
@@ -347,11 +347,11 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 int keyboardFingercolor = resourceLookup.getColorOrDefault("dark.keyboard.icon");
                 errorBgColor = resourceLookup.getColorOrDefault("dark.activity.error.bg");
 
-                customKeyboard.setButtonTextColor(keyboardButtonTextColor);
-                customKeyboard.setDeleteColor(keyboardDeleteColor);
-                customKeyboard.setButtonBackgroundColor(keyboardButtonBgColor);
-                customKeyboard.setIconTint(resourceLookup.getColorOrDefault("dark.keyboard.icon"));
-                customKeyboard.setFingerprintColor(keyboardFingercolor);
+                customKeyboard.setNumberTintColor(keyboardButtonTextColor);
+                customKeyboard.setDeleteTintColor(keyboardDeleteColor);
+                customKeyboard.setRootBackgroundColor(keyboardButtonBgColor);
+                customKeyboard.setOwnKeyColor(resourceLookup.getColorOrDefault("dark.keyboard.icon"));
+                customKeyboard.setOwnKeyColor(keyboardFingercolor);
 
                 // Only type 0 transactions show the header logo. hideHeaderLogo and
                 // showLockedMessage also act on the logo only for type 0.
@@ -397,11 +397,11 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 int keyboardFingercolor = resourceLookup.getColorOrDefault("keyboard.icon");
                 errorBgColor = resourceLookup.getColorOrDefault("activity.error.bg");
 
-                customKeyboard.setButtonTextColor(keyboardButtonTextColor);
-                customKeyboard.setDeleteColor(keyboardDeleteColor);
-                customKeyboard.setButtonBackgroundColor(keyboardButtonBgColor);
-                customKeyboard.setIconTint(resourceLookup.getColorOrDefault("keyboard.icon"));
-                customKeyboard.setFingerprintColor(keyboardFingercolor);
+                customKeyboard.setNumberTintColor(keyboardButtonTextColor);
+                customKeyboard.setDeleteTintColor(keyboardDeleteColor);
+                customKeyboard.setRootBackgroundColor(keyboardButtonBgColor);
+                customKeyboard.setOwnKeyColor(resourceLookup.getColorOrDefault("keyboard.icon"));
+                customKeyboard.setOwnKeyColor(keyboardFingercolor);
 
                 if (getViewModel().getTransactionType() == 0) {
                     imgHeaderLogo.setVisibility(View.VISIBLE);
@@ -465,12 +465,17 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
 
     @Override
     public void showError() {
-        pinInput.clearDots();
+        pinInput.removeDot();
     }
 
     @Override
     public void close() {
-        pinInput.removeLastDot();
+        pinInput.clearDots();
+    }
+
+    @Override
+    public void resetPinInput() {
+        pinInput.clearDots();
     }
 
     @Override
@@ -645,18 +650,18 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
             // hint.
             showNfcPrompt();
             // A keystore key is permanently invalidated, for example after biometric enrolment
-            // changes. Biometrics are then turned off in the view model and in preferences, and
-            // the setup dialog is shown.
+            // changes. Biometrics are then turned off in preferences, and the setup dialog is shown
+            // and marked pending in the view model until a dialog button clears the mark.
             if (e.getCause() instanceof KeyPermanentlyInvalidatedException) {
                 dismissDialog2();
-                getViewModel().disableBiometrics();
+                getViewModel().setPendingReset();
                 AppPreferences.getInstance(context).setFingerprintAllowed(false);
             }
         }
     }
 
     @Override
-    public void onPinCompleted() {
+    public void onActivationChanged() {
         getViewModel().approveWithPin(context.getApplicationContext());
     }
 
@@ -777,7 +782,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     }
 
     private void retryAction(MaterialDialog dialog, DialogAction which) {
-        getViewModel().retry();
+        getViewModel().clearPendingReset();
     }
 
     private void finishFromDialogPositive(MaterialDialog dialog, DialogAction which) {
@@ -1206,7 +1211,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
     }
 
     private void setupPinInput(ConfigValues configValues) {
-        // The dot count comes from config. Filling all dots calls onPinCompleted, which asks the
+        // The dot count comes from config. Filling all dots calls onActivationChanged, which asks the
         // view model to verify the PIN.
         int pinLength = configValues.getInt("pinLength");
         pinInput.applyConfig(
