@@ -16,13 +16,12 @@ import com.zallador.numerickeyboard.CustomKeyboard;
 
 import app.common.base.LoginView;
 import app.input.TextInputListener;
-import app.ui2.BaseViewModelDialogFragment;
 
 /**
  * Dialog fragment counterpart of BaseCustomKeyboardActivity. Keyboard digits go to the PIN view
  * model.
  */
-public abstract class BaseKeyboardDialogFragment<T extends LoginView, S extends PinViewModel<T>> extends BaseViewModelDialogFragment<T, S> implements LoginView {
+public abstract class BaseKeyboardDialogFragment<T extends LoginView, S extends PinViewModel<T>> extends ErrorNavigationBaseFragment<T, S> implements LoginView {
 
     @BindView(R.id.customKeyboard)
     protected CustomKeyboard customKeyboard;
