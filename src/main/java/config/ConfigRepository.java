@@ -48,7 +48,11 @@ public class ConfigRepository {
                 CmsdkCore.getNetworkClient(),
                 ClientSecurity.getClientId(),
                 ClientSecurity.getSigningKey());
-        this.configStore = ConfigStorage.Companion.create(context);
+        try {
+            this.configStore = ConfigStorage.Companion.create(context);
+        } catch (app.error2.CryptoException e) {
+            throw e instanceof StorageException ? (StorageException) e : new StorageException(e.getErrorCode(), e.getMessage(), e);
+        }
     }
 
     public UpdateResult refreshConfig(

@@ -1,11 +1,10 @@
 package app.error2;
 
-import activation.model.SdkException;
 
 /**
  * A store (preferences or keystore) that could not be opened, read or written.
  */
-public class StorageException extends SdkException {
+public class StorageException extends CryptoException {
 
     public StorageException(int errorCode, String message) {
         super(errorCode, message);

@@ -6,27 +6,28 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-/**
- * Dagger factory for ResetUseCase. Each get() reads the storage provider again and returns a new
- * instance.
- */
 public final class WrappedErrorFactory implements Factory<ResetUseCase> {
-  private final Provider<ActivationStorage> repositoryProvider;
+  private final Provider<ActivationStorage> sDKStorageProvider;
 
-  public WrappedErrorFactory(Provider<ActivationStorage> repositoryProvider) {
-    this.repositoryProvider = repositoryProvider;
+  public WrappedErrorFactory(Provider<ActivationStorage> sDKStorageProvider) {
+    this.sDKStorageProvider = sDKStorageProvider;
+  }
+
+  public static WrappedErrorFactory create(Provider<ActivationStorage> sDKStorageProvider) {
+    return new WrappedErrorFactory(sDKStorageProvider);
+  }
+
+  /**
+   * Usable without a provider.
+   */
+  public static ResetUseCase newInstance(ActivationStorage sDKStorage) {
+    return new ResetUseCase(sDKStorage);
   }
 
   @Override
   public ResetUseCase get() {
-    return newInstance(repositoryProvider.get());
-  }
-
-  public static WrappedErrorFactory create(Provider<ActivationStorage> repositoryProvider) {
-    return new WrappedErrorFactory(repositoryProvider);
-  }
-
-  public static ResetUseCase newInstance(ActivationStorage repository) {
-    return new ResetUseCase(repository);
+    // Asks the provider on every call and builds a new ResetUseCase each time; nothing is cached
+    // here.
+    return newInstance(sDKStorageProvider.get());
   }
 }

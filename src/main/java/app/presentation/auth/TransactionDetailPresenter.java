@@ -12,7 +12,7 @@ import account.sdk.SimpleCallback;
 import account.sdk.StringResultCallback;
 import account.sdk.VoidResultCallback;
 
-import app.error2.StorageException;
+import app.error2.CryptoException;
 import app.sheet.SheetState;
 import app.viewmodel.PinViewModel;
 
@@ -211,14 +211,14 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
     private void checkFingerprint(Context context, AppPreferences preferences) {
         try {
             // Read fresh on each call rather than through the cached getPreferences. A
-            // StorageException is only recorded and leaves the view unchanged.
+            // CryptoException is only recorded and leaves the view unchanged.
             ConfigValues values = new ConfigClient(context).getStoredRevision(preferences.getTmpDomain());
             if (values.hasBoolean("fingerprint")) {
                 getViewOptional().showNfcPrompt();
             } else {
                 getViewOptional().showSuccess();
             }
-        } catch (StorageException e) {
+        } catch (CryptoException e) {
             Logger.recordException(e, true);
         }
     }
@@ -259,7 +259,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
                     Logger.logWarning(TAG3, "Unknown pin reminder value - " + type);
             }
             return true;
-        } catch (StorageException e) {
+        } catch (CryptoException e) {
             Logger.recordException(e, true);
             // A failure to read the configuration also treats the reminder as due.
             return true;
@@ -271,9 +271,9 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
      *
      * @param context context
      * @return stored configuration values
-     * @throws StorageException error loading stored configuration
+     * @throws CryptoException error loading stored configuration
      */
-    private ConfigValues getPreferences(Context context) throws StorageException {
+    private ConfigValues getPreferences(Context context) throws CryptoException {
         // Loaded once per presenter; later domain changes are not seen while this instance lives.
         if (preferences == null) {
             AppPreferences preferences = AppPreferences.getInstance(context);
@@ -488,10 +488,10 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
      * Rejects the online transaction.
      *
      * @param context context
-     * @throws StorageException error loading preferences
+     * @throws CryptoException error loading preferences
      * @throws MissingAccountException error retrieving active account
      */
-    private void rejectTransaction(Context context) throws StorageException, MissingAccountException {
+    private void rejectTransaction(Context context) throws CryptoException, MissingAccountException {
         // The title is stored before the request so a rebound view shows it; both callbacks clear
         // it through resetPinAttempts.
         showTitle();
@@ -666,7 +666,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
         // next successful bind.
         try {
             view.showTransaction(transaction, getPreferences(view.getContext()));
-        } catch (StorageException e) {
+        } catch (CryptoException e) {
             Logger.recordException(e, true);
             showError();
             return;

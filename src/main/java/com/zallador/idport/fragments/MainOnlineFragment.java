@@ -1,6 +1,6 @@
 package com.zallador.idport.fragments;
 
-import app.error2.StorageException;
+import app.error2.CryptoException;
 import app.events.AppPreferences;
 import app.ui2.OnlineTransactionPresenter;
 
@@ -295,7 +295,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
     }
 
     public void refreshThemeColors() {
-        // Any failure, including a StorageException from the config lookup, is logged and
+        // Any failure, including a CryptoException from the config lookup, is logged and
         // swallowed. The views then keep their layout colors.
         try {
             applyThemeColors();
@@ -305,7 +305,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
     }
 
     // aplikovanie barev z configu
-    private void applyThemeColors() throws StorageException {
+    private void applyThemeColors() throws CryptoException {
         int textColor;
         int primary;
         int fabColor;

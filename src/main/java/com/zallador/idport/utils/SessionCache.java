@@ -3,6 +3,7 @@ package com.zallador.idport.utils;
 import account.sdk.AccountVault;
 import account.sdk.CMAccount;
 import android.content.Context;
+import app.error2.CryptoException;
 import app.error2.StorageException;
 
 public class SessionCache {
@@ -12,7 +13,11 @@ public class SessionCache {
 
     public static AccountVault getSessionManager(Context context) throws StorageException {
         if (activeInstance == null) {
-            activeInstance = AccountVault.getInstance(context);
+            try {
+                activeInstance = AccountVault.getInstance(context);
+            } catch (CryptoException e) {
+                throw e instanceof StorageException ? (StorageException) e : new StorageException(e.getErrorCode(), e.getMessage(), e);
+            }
         }
         return activeInstance;
     }
