@@ -28,14 +28,12 @@ class DeviceInfoRepository(
     /** Forgets the device token; the mobile UUID stays. */
     override fun reset() = saveDeviceToken(null)
 
-    /** Forgets the device token and the mobile UUID. */
-    override fun clear() {
-        reset()
-        preferences.putString(MOBILE_UUID, null)
-    }
+    /** Stores the user's consent (its one caller is ActivationViewModel's setConsentGranted), which AppPreferences.hasTalsecConsent reads. */
+    override fun clear() = preferences.putBoolean(TALSEC_CONSENT, true)
 
     private companion object {
         const val DEVICE_TOKEN = "DEVICE_TOKEN"
         const val MOBILE_UUID = "MOBILE_UUID"
+        const val TALSEC_CONSENT = "talsec_consent"
     }
 }

@@ -21,6 +21,10 @@ public class Preferences {
         return preferences.getBoolean(key, false);
     }
 
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
     /** A null value removes the key. */
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();

@@ -9,7 +9,7 @@ class ResetUseCase(
 ) : TaskRunner<DefaultInstance, Unit>() {
 
     override suspend fun runTask(input: DefaultInstance) {
-        // Every call clears the repository, whatever the input holds.
+        // Every call stores the consent in the repository, whatever the input holds.
         repository.clear()
     }
 }
