@@ -8,5 +8,5 @@ fifo=target/start/actions; rm -f "$fifo"; mkfifo "$fifo"
 build/backend.sh > target/start/backend.log 2>&1 & backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
 cat > "$fifo" &
-mvn -o -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$(pwd)/$fifo" \
+mvn -o -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dfeedback.server=https://feedback.example:8443 -Dstart.input="$(pwd)/$fifo" \
     | grep -E '^(=|>|!|  )' || true

@@ -75,6 +75,6 @@ class FeedbackRepositoryImpl(
     }
 
     override fun getAccessToken(): String {
-        return "https://feedback.example"
+        return System.getProperty("feedback.server", "https://feedback.example")
     }
 }
