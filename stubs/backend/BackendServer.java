@@ -7,13 +7,18 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -43,6 +48,9 @@ public final class BackendServer implements AutoCloseable {
 
     private final HttpsServer server;
     private final Certificates certificates;
+    /** Signs the trust lists; the app verifies them with its public key, named {@link #TRUST_LIST_KEY} ({@link #keyBundle()}). */
+    private final KeyPair trustListKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    static final String TRUST_LIST_KEY = "backend";
     final CaseBackend cases;
     /** Per-domain config data and its revision, as the config server answers it. */
     private final Map<String, JSONObject> configs = new LinkedHashMap<>();
@@ -89,6 +97,40 @@ public final class BackendServer implements AutoCloseable {
 
     public String caPem() throws Exception {
         return Certificates.pem(certificates.ca);
+    }
+
+    /**
+     * The key bundle the app reads (its AuthToken text): {"keys":[{name, algorithm, modulus, exponent}]} as UTF-8,
+     * reversed, every bit flipped, Base64.
+     */
+    public String keyBundle() throws JSONException {
+        RSAPublicKey key = (RSAPublicKey) trustListKeys.getPublic();
+        Base64.Encoder base64 = Base64.getEncoder();
+        byte[] json = new JSONObject().put("keys", new JSONArray().put(new JSONObject().put("name", TRUST_LIST_KEY)
+                .put("algorithm", "RSA").put("modulus", base64.encodeToString(key.getModulus().toByteArray()))
+                .put("exponent", base64.encodeToString(key.getPublicExponent().toByteArray()))))
+                .toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[json.length];
+        for (int i = 0; i < json.length; i++) {
+            bytes[json.length - 1 - i] = (byte) ~json[i];
+        }
+        return base64.encodeToString(bytes);
+    }
+
+    /**
+     * Writes what the host side hands the app: ca.pem, truststore.p12 (the CA, password "changeit": the platform's
+     * trusted certificates, through which the app first reaches the trust-list server) and keybundle.txt.
+     */
+    public void writeFiles(File dir) throws Exception {
+        dir.mkdirs();
+        Files.writeString(new File(dir, "ca.pem").toPath(), caPem());
+        Files.writeString(new File(dir, "keybundle.txt").toPath(), keyBundle());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("ca", certificates.ca);
+        try (OutputStream out = new FileOutputStream(new File(dir, "truststore.p12"))) {
+            store.store(out, "changeit".toCharArray());
+        }
     }
 
     @Override
@@ -246,7 +288,8 @@ public final class BackendServer implements AutoCloseable {
 
     /**
      * Trust lists: GET /trustlist/{name}/{domain}/version gives {"version": n}; GET /trustlist/{name}/{domain} gives
-     * the list: the stand-in CA's certificate, signed (SHA256withRSA over "name|domain|version|certificates") by the CA.
+     * the list as the app reads it (trustdata.Bundle): the stand-in CA's certificate, signed (SHA256withRSA over the
+     * version and the certificates, one a line) with the trust-list key.
      */
     private String trustList(String rest) throws Exception {
         boolean version = rest.endsWith("/version");
@@ -258,13 +301,11 @@ public final class BackendServer implements AutoCloseable {
             return new JSONObject().put("version", 1).toString();
         }
         String certificate = Base64.getEncoder().encodeToString(certificates.ca.getEncoded());
-        String signed = parts[0] + "|" + parts[1] + "|1|" + certificate;
         Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(certificates.caKey());
-        signature.update(signed.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject().put("name", parts[0]).put("domain", parts[1]).put("version", 1)
-                .put("certificates", new JSONArray().put(certificate))
-                .put("signature", Base64.getEncoder().encodeToString(signature.sign())).toString();
+        signature.initSign(trustListKeys.getPrivate());
+        signature.update(("1\n" + certificate).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject().put("version", 1).put("certificates", new JSONArray().put(certificate))
+                .put("keyId", TRUST_LIST_KEY).put("signature", Base64.getEncoder().encodeToString(signature.sign())).toString();
     }
 
     /** ProID auth server: initAuth offers a sign-in transaction to the instance, finishAuth hands out the tokens. */
@@ -341,8 +382,8 @@ public final class BackendServer implements AutoCloseable {
     }
 
     /**
-     * Starts the stand-in: {@code [port] [login activationCode]...}; writes its CA certificate to target/backend/ca.pem,
-     * then serves until stopped. Clients resolve the hosts with -Djdk.net.hosts.file=build/hosts.
+     * Starts the stand-in: {@code [port] [login activationCode]...}; writes its CA certificate to target/backend/ca.pem
+     * and its trust-list key bundle to target/backend/keybundle.txt, then serves until stopped. Clients resolve the hosts with -Djdk.net.hosts.file=build/hosts.
      */
     public static void main(String[] args) throws Exception {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
@@ -352,10 +393,9 @@ public final class BackendServer implements AutoCloseable {
         for (int i = 1; i + 1 < args.length; i += 2) {
             backend.addUser(args[i], args[i + 1]);
         }
-        File dir = new File("target/backend");
-        dir.mkdirs();
-        Files.writeString(new File(dir, "ca.pem").toPath(), backend.caPem());
-        System.out.println("Backend stand-in on " + backend.baseUrl() + " (127.0.0.1), CA in target/backend/ca.pem; users "
+        backend.writeFiles(new File("target/backend"));
+        System.out.println("Backend stand-in on " + backend.baseUrl() + " (127.0.0.1), CA in target/backend/ca.pem, "
+                + "trust-list key bundle in target/backend/keybundle.txt; users "
                 + backend.cases.users.keySet());
     }
 }

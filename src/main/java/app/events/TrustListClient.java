@@ -9,7 +9,6 @@ import app.device.info2.CmsdkCore;
 import app.http.HttpConfig;
 import app.monitor.core.SecurityEngine;
 import app.result.Either;
-import app.security.StringDecoder;
 import app.security.setup.TalsecFactory;
 import app.security.setup.TrustListUpdater;
 import app.security2.TrustedSslProvider;
@@ -36,14 +35,15 @@ public class TrustListClient {
 
     private static final String TAG = "TrustListClient";
 
-    /** Serves GET /trustlist/{name}/{domain} and /trustlist/{name}/{domain}/version. */
-    private static final String TRUST_LIST_SERVER = "https://trustlist-server.example";
-
-    /** The config server, which the "spoc" list of service.example secures. */
-    private static final String CONFIG_SERVER = "https://service.example";
-
-    /** The key bundle (AuthToken text) the trust lists are signed with: a hidden string. */
-    private static final String KEY_BUNDLE = StringDecoder.decode("");
+    /**
+     * Settings the host gives (system properties): the trust-list server, which serves
+     * GET /trustlist/{name}/{domain} and /trustlist/{name}/{domain}/version; the config server,
+     * which the "spoc" list of service.example secures; and the key bundle (AuthToken text) the
+     * trust lists are signed with.
+     */
+    private static final String TRUST_LIST_SERVER = "idport.trustListServer";
+    private static final String CONFIG_SERVER = "idport.configServer";
+    private static final String KEY_BUNDLE = "idport.trustListKeys";
 
     public interface TrustListCallback {
         void onTrustList(TrustListUpdater updater);
@@ -95,18 +95,18 @@ public class TrustListClient {
 
     /** The config client reaches the config server over this TLS context (null: the platform's). */
     public void configureSsl(SSLContext sslContext) {
-        ClientSecurity.setAppIdAndSsl(CONFIG_SERVER, sslContext);
+        ClientSecurity.setAppIdAndSsl(System.getProperty(CONFIG_SERVER), sslContext);
     }
 
     private TrustListUpdater createUpdater(Context context, String name, String domain) throws Exception {
-        Either<TalsecException.CauseException, AuthToken> token = AuthToken.Companion.decode(KEY_BUNDLE);
+        Either<TalsecException.CauseException, AuthToken> token = AuthToken.Companion.decode(System.getProperty(KEY_BUNDLE, ""));
         if (token instanceof Either.Left) {
             throw ((Either.Left<TalsecException.CauseException>) token).getLeft();
         }
         String path = "/trustlist/" + name + "/" + domain;
         UpdaterConfiguration configuration = new UpdaterConfiguration(
                 ((Either.Right<AuthToken>) token).getRight(), name + "_" + domain, context, new TimberLogger(),
-                UpdateMode.AUTOMATIC, TRUST_LIST_SERVER,
+                UpdateMode.AUTOMATIC, System.getProperty(TRUST_LIST_SERVER),
                 new HttpConfig(10, 10, Collections.<String, String>emptyMap(), false, null),
                 path + "/version", path, null, ResponseFormat.SIMPLE_JSON);
         return new TalsecFactory(configuration).create();

@@ -1,0 +1,53 @@
+package com.zallador.idport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.events.TrustListClient;
+import backend.BackendServer;
+import com.zallador.idport.activation.WelcomeActivity;
+import host.keystore.AndroidKeyStoreProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start: the launcher fetches the config server's trust list from the stand-in, keeps it once its signature
+ * verifies with the key bundle, and, with no account, opens Welcome.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    @Test
+    public void withoutAccountsTheLauncherOpensWelcome() throws Exception {
+        AndroidKeyStoreProvider.install();
+        try (BackendServer backend = BackendServer.start(0)) {
+            File files = Files.createTempDirectory("backend").toFile();
+            backend.writeFiles(files);
+            System.setProperty("javax.net.ssl.trustStore", new File(files, "truststore.p12").getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("idport.trustListServer", "https://trustlist-server.example:" + backend.port());
+            System.setProperty("idport.configServer", backend.baseUrl());
+            System.setProperty("idport.trustListKeys", backend.keyBundle());
+            ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(launcher.get()).getNextStartedActivity();
+            }
+            assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(Integer.valueOf(1), new TrustListClient().fetchTrustList(launcher.get(), "spoc", "service.example")
+                    .getTalsecCertificate().getVersion());
+        }
+    }
+}
