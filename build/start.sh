@@ -5,11 +5,11 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/start
 fifo=target/start/actions; rm -f "$fifo"; mkfifo "$fifo"
-files="$(pwd)/target/backend"
+files="$(pwd)/target/backend"; rm -f target/start/backend.log
 build/backend.sh 0 > target/start/backend.log 2>&1 & backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
 # The app's settings: the servers, the trust-list key bundle, and the stand-in CA among the platform's trusted ones.
-until grep -q 'Backend stand-in on' target/start/backend.log; do
+until grep -qs 'Backend stand-in on' target/start/backend.log; do
     kill -0 $backend 2>/dev/null || { cat target/start/backend.log; exit 1; }; sleep 1
 done
 port=$(sed -n 's/.*Backend stand-in on https:[^ ]*:\([0-9]*\) .*/\1/p' target/start/backend.log)
