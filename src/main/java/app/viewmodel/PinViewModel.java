@@ -73,6 +73,7 @@ public abstract class PinViewModel<T extends LoginView> extends ServiceViewModel
 		} catch (StorageException exception) {
 			Logger.recordException(exception, false);
 		}
+		view.navigateBack(); // hooks the keyboard to this view model
 		view.resetPinInput();
 	}
 
