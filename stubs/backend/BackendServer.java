@@ -144,7 +144,7 @@ public final class BackendServer implements AutoCloseable {
         String domain = login.substring(login.indexOf('@') + 1);
         if (!configs.containsKey(domain)) {
             putConfig(domain, new JSONObject().put("serverNoAuth", baseUrl()).put("serverAuth", baseUrl())
-                    .put("tenant", domain).put("pinLength", 4).put("fingerprint", true).put("nfcAuth", false)
+                    .put("tenant", domain).put("pinLength", 8).put("fingerprint", true).put("nfcAuth", false)
                     .put("deactivateMethod", true).put("pinReminder", "NONE"));
         }
     }

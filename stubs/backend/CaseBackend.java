@@ -268,7 +268,7 @@ final class CaseBackend {
         JSONObject data = request.getJSONObject("contextSpecificData");
         User user = users.get(instance.login);
         checkCode(user, openCode(instance, data.getString("activationCode")), false);
-        user.controlCode = digits(6);
+        user.controlCode = digits(8);
         return ok().put("contextSpecificData", new JSONObject().put("appContextData", new JSONObject()
                 .put("CCDeliveryMethod", "SMS")
                 .put("CCDeliveryDestination", user.phone.substring(0, 4) + " *** *** " + user.phone.substring(user.phone.length() - 3))
