@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = host.shadows.RealViewAnimator.class)
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private CharSequence lastToast;
