@@ -110,7 +110,7 @@ final class CaseBackend {
                     .put("transactionId", id)
                     .put("type", type)
                     .put("state", state)
-                    .put("data", Base64.getEncoder().encodeToString(data))
+                    .put("data", new String(data, StandardCharsets.UTF_8))
                     .put("created", created)
                     .put("expiration", expiration)
                     .put("authMethods", new JSONArray(type == B_NO_PIN ? List.of("NO_PIN") : List.of("PIN", "FINGERPRINT")))

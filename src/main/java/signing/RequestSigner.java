@@ -41,7 +41,8 @@ public class RequestSigner {
     }
 
     /*package*/ String buildNonce(long counter) {
-        return OcraUtils.generateOtp(counter, keyAlias);
+        // Only a time-based suite (the no-PIN one) has a timestep; the PIN suite signs without it.
+        return OcraUtils.hasTimestamp(keyAlias) ? OcraUtils.generateOtp(counter, keyAlias) : null;
     }
 
     public byte[] sign(SecretKey key, byte[] payload, byte[] parameters, long counter) throws CryptoException {

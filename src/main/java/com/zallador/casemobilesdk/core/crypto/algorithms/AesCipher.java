@@ -28,7 +28,8 @@ public class AesCipher {
         }
     }
 
+    /** Unwraps key material of whole blocks (a key under a PIN-derived key), so without padding. */
     public static byte[] decrypt(byte[] key, byte[] iv, byte[] data) throws CryptoException {
-        return processAes(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), iv, data, false);
+        return processAes(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), iv, data, true);
     }
 }
