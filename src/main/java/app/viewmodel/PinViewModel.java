@@ -73,6 +73,8 @@ public abstract class PinViewModel<T extends LoginView> extends ServiceViewModel
 		} catch (StorageException exception) {
 			Logger.recordException(exception, false);
 		}
+		// navigateBack hands the keyboard's digits and delete key to this view model
+		view.navigateBack();
 		view.resetPinInput();
 	}
 

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import app.resources.ResourceIds;
+import activation.callback.ActivationListener;
+import com.zallador.idport.main.otp.GenerateOtpActivity;
+import com.zallador.idport.main.otp.OtpGeneratedActivity;
 import android.provider.Settings;
 import app.auth.AuthToken;
 import app.biometric.PinAuthenticator;
@@ -30,6 +35,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,6 +127,42 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void offlineTabGeneratesAnOtpWithThePin() throws Exception {
+        activate();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        home.findViewById(2131362302).performClick(); // offline tab: generate OTP
+        Activity pinScreen = Robolectric.buildActivity(GenerateOtpActivity.class, next(home, GenerateOtpActivity.class)).setup().get();
+        typePin(pinScreen, PIN);
+        ((ActivationListener) pinScreen).onActivationChanged(); // the full PIN row's listener (its last dot's fade-in ends)
+        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(pinScreen, OtpGeneratedActivity.class)).setup().get();
+        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
+    }
+
+    private static void typePin(Activity screen, String pin) {
+        int[] keys = {ResourceIds.btnKey0, ResourceIds.btnKey1, ResourceIds.btnKey2, ResourceIds.btnKey3, ResourceIds.btnKey4,
+                ResourceIds.btnKey5, ResourceIds.btnKey6, ResourceIds.btnKey7, ResourceIds.btnKey8, ResourceIds.btnKey9};
+        for (char digit : pin.toCharArray()) screen.findViewById(keys[digit - '0']).performClick();
+    }
+
+    /** The next activity the screen started of that class (others it started on the way are passed over). */
+    private static Intent next(Activity from, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) return intent;
+        }
+        return null;
+    }
+
+    private static Intent awaitNext(Activity from, Class<?> screen) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 300 && (intent = next(from, screen)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull("no " + screen.getSimpleName(), intent);
+        return intent;
+    }
+
+    @Test
     public void tappedHelpItemOpensItsDetail() {
         Activity list = Robolectric.buildActivity(HelpListActivity.class,
                 HelpListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
@@ -160,7 +202,7 @@ public class HomeJobsTest {
     /** Runs the main looper until the awaited callback comes (the SDK's tasks run on background threads). */
     private void waitFor() throws InterruptedException {
         for (int i = 0; i < 300 && expected.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         Object[] got = expected.get();
