@@ -37,6 +37,6 @@ public class CMHashHelperTest {
         byte[] keyBytes = new byte[32];
         byte[] sealed = AesCipher.processAes(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "RAW"), null, "secret".getBytes(StandardCharsets.UTF_8), false);
 
-        assertEquals("secret", new String(AesCipher.decrypt(keyBytes, null, sealed), StandardCharsets.UTF_8));
+        assertEquals("secret", new String(AesCipher.processAes(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "RAW"), null, sealed, false), StandardCharsets.UTF_8));
     }
 }
