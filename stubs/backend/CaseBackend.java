@@ -110,7 +110,7 @@ final class CaseBackend {
                     .put("transactionId", id)
                     .put("type", type)
                     .put("state", state)
-                    .put("data", Base64.getEncoder().encodeToString(data))
+                    .put("data", new String(data, StandardCharsets.UTF_8))
                     .put("created", created)
                     .put("expiration", expiration)
                     .put("authMethods", new JSONArray(type == B_NO_PIN ? List.of("NO_PIN") : List.of("PIN", "FINGERPRINT")))
@@ -199,7 +199,7 @@ final class CaseBackend {
                 .put("appContextData", new JSONObject())
                 .put("configuration", new JSONObject().put("algType", 2).put("algParams", new JSONObject()
                         .put("confirmOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64-T1M")
-                        .put("pinOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64")))
+                        .put("pinOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64-T30S")))
                 .put("contextSpecificData", new JSONObject().put("encryptionHeader", header(instance.jweKey)));
     }
 

@@ -17,6 +17,8 @@ import app.error2.CryptoException;
  * accepts a whole keystore.
  */
 public class KeyManagerBuilder {
+    private static final String PASSWORD = "<keystore-password>";
+
     private KeyManager[] toKeyManagers(KeyStore.Entry key) throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException, UnrecoverableKeyException {
         KeyStore ks = createKeyStore(key);
         KeyManager[] res = createKeyManagers(ks);
@@ -25,13 +27,12 @@ public class KeyManagerBuilder {
 
     private KeyManager[] createKeyManagers(KeyStore ks) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(ks, null);
+        factory.init(ks, PASSWORD.toCharArray());
         return factory.getKeyManagers();
     }
 
     private KeyStore createKeyStore(KeyStore.Entry key) throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException {
-        String password = "<keystore-password>";
-        KeyStore.PasswordProtection keyStorePp = new KeyStore.PasswordProtection(password.toCharArray());
+        KeyStore.PasswordProtection keyStorePp = new KeyStore.PasswordProtection(PASSWORD.toCharArray());
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         // Loading from null creates an empty keystore; a KeyStore that was never loaded throws on

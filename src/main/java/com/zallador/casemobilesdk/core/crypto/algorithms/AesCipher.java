@@ -28,7 +28,8 @@ public class AesCipher {
         }
     }
 
+    /** The stored secret is a whole-block key field (the key size of the config), so it carries no padding. */
     public static byte[] decrypt(byte[] key, byte[] iv, byte[] data) throws CryptoException {
-        return processAes(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), iv, data, false);
+        return processAes(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), iv, data, true);
     }
 }
