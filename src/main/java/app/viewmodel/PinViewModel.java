@@ -73,7 +73,7 @@ public abstract class PinViewModel<T extends LoginView> extends ServiceViewModel
 		} catch (StorageException exception) {
 			Logger.recordException(exception, false);
 		}
-		view.resetPinInput();
+		view.navigateBack();
 	}
 
 	private int readPinLength(Context context) throws StorageException {

@@ -31,12 +31,12 @@ public class CMHashHelperTest {
         assertEquals("03204DE92E11FC8C528139BE419065920EB83DBFF1A4663BBEA455AA6E9702BD", CMHashHelper.g("device-1"));
     }
 
-    /** A derived key comes named "RAW"; AES still takes its bytes, with a zero IV. */
+    /** A derived key comes named "RAW"; AES still takes its bytes, with a zero IV, over a whole 32-byte key field. */
     @Test
     public void aesAcceptsDerivedRawKeys() throws Exception {
         byte[] keyBytes = new byte[32];
-        byte[] sealed = AesCipher.processAes(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "RAW"), null, "secret".getBytes(StandardCharsets.UTF_8), false);
+        byte[] sealed = AesCipher.processAes(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "RAW"), null, "one whole 32-byte key field here".getBytes(StandardCharsets.UTF_8), true);
 
-        assertEquals("secret", new String(AesCipher.decrypt(keyBytes, null, sealed), StandardCharsets.UTF_8));
+        assertEquals("one whole 32-byte key field here", new String(AesCipher.decrypt(keyBytes, null, sealed), StandardCharsets.UTF_8));
     }
 }
