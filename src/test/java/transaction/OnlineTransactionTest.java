@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zallador.idport.utils.push.MyFirebaseMessagingService;
+import java.util.HashMap;
+import java.util.Map;
 import activation.callback.ActivationListener;
 import com.zallador.idport.transaction.TransactionApprovedActivity;
 import org.json.JSONArray;
@@ -65,9 +71,9 @@ public class OnlineTransactionTest {
     private BackendServer backend;
     private String instanceId;
 
-    /** One process (the SDK keeps its account in static state): the first payment is approved, the second rejected. */
+    /** One process (the SDK keeps its account in static state): a payment approved, one rejected, one pushed. */
     @Test
-    public void approvesWithPinThenRejects() throws Exception {
+    public void approvesWithPinRejectsAndNotifies() throws Exception {
         try (BackendServer server = BackendServer.start(0)) {
             backend = server;
             activate();
@@ -91,6 +97,23 @@ public class OnlineTransactionTest {
             recorded = offered();
             assertEquals("rejected", recorded.getString("state"));
             assertEquals(0, recorded.getInt("rejectionReasonCode"));
+
+            // A push as the push server sends it: a notification with Reject and Sign, whose tap opens the transaction.
+            String pushed = backend.offerTransaction(instanceId, 1, new JSONObject(PAYMENT), 600_000);
+            Map<String, String> data = new HashMap<>();
+            data.put("pushType", "standard");
+            data.put("transactionId", pushed);
+            data.put("subtitle", "Payment");
+            data.put("text", "10 EUR");
+            data.put("category", "com.zallador.idport.pinTransaction");
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+            Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            assertEquals("idport_trx", notification.getChannelId());
+            assertEquals(2, notification.actions.length);
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(TransactionLoadingActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(pushed, tap.getStringExtra("transactionId"));
         }
     }
 
