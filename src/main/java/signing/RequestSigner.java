@@ -41,8 +41,7 @@ public class RequestSigner {
     }
 
     /*package*/ String buildNonce(long counter) {
-        // Only a time-based suite (the no-PIN one) has a timestep; the PIN suite signs without it.
-        return OcraUtils.hasTimestamp(keyAlias) ? OcraUtils.generateOtp(counter, keyAlias) : null;
+        return OcraUtils.generateOtp(counter, keyAlias);
     }
 
     public byte[] sign(SecretKey key, byte[] payload, byte[] parameters, long counter) throws CryptoException {

@@ -46,6 +46,7 @@ class CoreStartTest {
         AndroidKeyStoreProvider.install()
         assertEquals(0, CmsdkCore.init(app, IdportHelper.buildConfig(null), TimberLogger(), null))
         assertTrue(CmsdkCore.isInitialized())
+        System.setProperty("idport.configServer", "https://service.example") // the host's setting; not called here
         TrustListClient().configureSsl(null)
 
         val configs = ConfigClient(app)

@@ -72,7 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static final String LOGIN = "anna@bank.example", DOMAIN = "bank.example", PIN = "1357";
+    private static final String LOGIN = "anna@bank.example", DOMAIN = "bank.example", PIN = "13571357";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private BackendServer backend;
 
