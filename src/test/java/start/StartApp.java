@@ -65,6 +65,8 @@ public class StartApp {
                 if (line.trim().isEmpty()) continue;
                 System.out.println("> " + line);
                 try {
+                    // a person's actions are a second or more apart (the screens drop taps closer than 800 ms)
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                     act(line.trim());
                 } catch (Exception e) {
                     System.out.println("! " + e);
@@ -123,7 +125,8 @@ public class StartApp {
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
                 break;
             }
-            case "wait":
+            case "wait": // the app's background work (network, keys) runs in real time
+                Thread.sleep(2000);
                 break;
             default:
                 throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait");
