@@ -51,7 +51,7 @@ public class ConfigRepository {
         try {
             this.configStore = ConfigStorage.Companion.create(context);
         } catch (app.error2.CryptoException e) {
-            throw e instanceof StorageException ? (StorageException) e : new StorageException(e.getErrorCode(), e.getMessage(), e);
+            throw StorageException.of(e);
         }
     }
 

@@ -16,7 +16,7 @@ public class SessionCache {
             try {
                 activeInstance = AccountVault.getInstance(context);
             } catch (CryptoException e) {
-                throw e instanceof StorageException ? (StorageException) e : new StorageException(e.getErrorCode(), e.getMessage(), e);
+                throw StorageException.of(e);
             }
         }
         return activeInstance;
