@@ -57,6 +57,7 @@ public class StartApp {
         AndroidKeyStoreProvider.install();
         // The device's id, which every device has and Robolectric leaves unset (the config download hashes it).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7b40");
+        host.DeviceChecks.clearStatus(RuntimeEnvironment.getApplication());
         open(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("com.zallador.idport.LauncherActivity")));
         show();
@@ -101,8 +102,16 @@ public class StartApp {
             case "type": {
                 View v = dialog() != null && dialog().getCurrentFocus() != null ? dialog().getCurrentFocus() : top.getCurrentFocus();
                 if (!(v instanceof EditText)) v = firstOf(top.getWindow().getDecorView(), EditText.class);
-                if (v == null) throw new IllegalArgumentException("no text field");
-                ((EditText) v).append(arg);
+                if (v != null) {
+                    ((EditText) v).append(arg);
+                    break;
+                }
+                for (char c : arg.toCharArray()) { // the app's own keyboard: its keys, as labelled
+                    View key = find(String.valueOf(c));
+                    if (key == null) throw new IllegalArgumentException("no text field or key " + c);
+                    key.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 break;
             }
             case "back":
@@ -161,6 +170,7 @@ public class StartApp {
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         for (View v : visible(root)) {
             if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
+            if (v.getContentDescription() != null && what.contentEquals(v.getContentDescription())) return v;
             if (v.getId() > 0 && v.getResources() != null) {
                 try {
                     if (what.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
