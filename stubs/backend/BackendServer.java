@@ -386,6 +386,9 @@ public final class BackendServer implements AutoCloseable {
      * and its trust-list key bundle to target/backend/keybundle.txt, then serves until stopped. Clients resolve the hosts with -Djdk.net.hosts.file=build/hosts.
      */
     public static void main(String[] args) throws Exception {
+        // jose4j offers the app's JWE key wrap (ECDH-ES+A256KW) only with a provider such as Android's (tests run there)
+        java.security.Security.addProvider((java.security.Provider) Class.forName("org.bouncycastle.jce.provider.BouncyCastleProvider")
+                .getDeclaredConstructor().newInstance());
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         if (args.length < 3) {
             backend.addUser("user@bank.example", "12345678");
