@@ -58,6 +58,7 @@ public class StartApp {
         // The device's id, which every device has and Robolectric leaves unset (the config download hashes it).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7b40");
         host.DeviceChecks.clearStatus(RuntimeEnvironment.getApplication());
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable(); // on, as on most phones
         open(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("com.zallador.idport.LauncherActivity")));
         show();
@@ -149,6 +150,10 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) { // a screen of the system's (settings, Bluetooth request)
+                    System.out.println("  (system screen: " + next.getAction() + ")");
+                    continue;
+                }
                 open(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
