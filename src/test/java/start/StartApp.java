@@ -135,11 +135,15 @@ public class StartApp {
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
                 break;
             }
+            case "restart": // the person closes every screen and opens the app again from its icon
+                while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+                open(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.zallador.idport.LauncherActivity")));
+                break;
             case "wait": // the app's background work (network, keys) runs in real time
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait, restart");
         }
         settle();
     }
