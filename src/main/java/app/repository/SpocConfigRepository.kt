@@ -44,7 +44,7 @@ class SpocConfigRepository(
             // Built once and cached, so later changes to TMP_DOMAIN are not seen by this instance.
             if (tmpDomainConfig == null) {
                 val domain = preferences.getString("TMP_DOMAIN") ?: return Either.Left(DataNotAvailable)
-                tmpDomainConfig = ResourceLookupFactory.create(spocManager.getStoredRevision(domain))
+                tmpDomainConfig = ResourceLookupFactory.create(spocManager.getStoredRevision(domain) ?: return Either.Left(DataNotAvailable))
             }
             // With ALLOW_DARK_MODE set, the secondaryBackground name is resolved instead of
             // background.
