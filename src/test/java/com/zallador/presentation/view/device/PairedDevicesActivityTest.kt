@@ -5,6 +5,7 @@ import account.sdk.CMAccount
 import activation.SdkFactory
 import android.bluetooth.BluetoothManager
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.room.Room
 import app.device.info2.CmsdkCore
 import app.events.TimberLogger
@@ -13,6 +14,8 @@ import app.qr3.QrCodeData
 import blepeer.Air
 import blepeer.ProIdPeer
 import com.zallador.data.device.db.ProIdDatabase
+import com.zallador.idport.main.HomeActivity
+import com.zallador.idport.proid.error.BluetoothUnavailable
 import com.zallador.idport.transaction.TransactionQrCodeScannerActivity
 import com.zallador.idport.utils.IdportHelper
 import host.keystore.AndroidKeyStoreProvider
@@ -35,7 +38,8 @@ import org.robolectric.annotation.Config
 /**
  * A PC paired as the app pairs it: the QR scan screen starts and binds PairingService (the DI graph injects it), its
  * pairing request lets the ProIdPeer stand-in pair over the GATT server; PairedDevicesActivity lists the stored PC and
- * its remove button drops it with its pairing key.
+ * its remove button drops it with its pairing key. The paired PC gets a session and keeps it alive; with Bluetooth off
+ * pairing and the home screen show the Bluetooth-unavailable error.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Air.Server::class, Air.Advertiser::class])
@@ -70,10 +74,12 @@ class PairedDevicesActivityTest {
     @Test
     fun pcPairedFromTheScannerIsListedAndRemoved() {
         AndroidKeyStoreProvider.install()
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java) // the manifest's, as the system creates it
         assertEquals(0, CmsdkCore.init(app, IdportHelper.buildConfig(null), TimberLogger(), null))
         activatedAccount("instance-7")
         Air.reset()
-        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        val bluetooth = shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter)
+        bluetooth.setEnabled(true)
         // the system binds the service the screen asks for (Robolectric only records it otherwise)
         System.setProperty("robolectric.bindRealServices", "true")
 
@@ -86,6 +92,8 @@ class PairedDevicesActivityTest {
         assertTrue(peer.initPair().success)
         assertTrue(peer.finishPair().success)
         assertEquals("instance-7", peer.caseId)
+        assertTrue(peer.establishSession().success)
+        assertEquals("ping-1", peer.keepAlive("ping-1"))
         // the phone stores the PC once its answer to FINISH_PAIR is out
         val stored = Room.databaseBuilder(app, ProIdDatabase::class.java, "proid.db").allowMainThreadQueries().build().getProIdDao()
         assertTrue(until { stored.all.size == 1 })
@@ -101,5 +109,15 @@ class PairedDevicesActivityTest {
         assertTrue(until { list.childCount == 0 })
         assertEquals(0, stored.all.size)
         assertFalse(keys.containsAlias(peer.uuidP))
+
+        // Bluetooth off: pairing from the scanner, and the home screen, show the Bluetooth-unavailable error
+        bluetooth.setEnabled(false)
+        scanner.showQrResult(QrCodeData(ProIdPeer("Other PC", air).qrCode(key), key))
+        assertTrue(until { opened(BluetoothUnavailable::class.java) })
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertTrue(opened(BluetoothUnavailable::class.java))
     }
+
+    private fun opened(screen: Class<*>) =
+        generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == screen.name }
 }
