@@ -88,6 +88,7 @@ class ProIdPeer(val pcName: String, private val link: Link) {
         return "QR6|1|$signature$payload"
     }
 
+    @JvmOverloads
     fun connect(uuid: UUID = UUID.fromString(uuidP)): Boolean = link.connect(uuid, this)
 
     fun disconnect() = link.disconnect()
@@ -109,6 +110,7 @@ class ProIdPeer(val pcName: String, private val link: Link) {
     }
 
     /** FINISH_PAIR with the phone's nonce sealed under the pairing key (or [random] instead of it). */
+    @JvmOverloads
     fun finishPair(random: ByteArray = mobileNonce!!): Reply {
         val request = buildJsonObject { put("random", b64(seal(pairingKey!!, random))) }
         val reply = command("finishPair", b64(request.toString().toByteArray()))

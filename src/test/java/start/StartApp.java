@@ -47,10 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = host.shadows.RealViewAnimator.class)
+@Config(sdk = 35, shadows = {host.shadows.RealViewAnimator.class, blepeer.Air.Server.class, blepeer.Air.Advertiser.class})
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private CharSequence lastToast;
+    private blepeer.ProIdPeer pc; // the computer of the pair/session actions (stubs/blepeer)
 
     @Test
     public void start() throws Exception {
@@ -59,6 +60,9 @@ public class StartApp {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7b40");
         host.DeviceChecks.clearStatus(RuntimeEnvironment.getApplication());
         android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable(); // on, as on most phones
+        System.setProperty("robolectric.bindRealServices", "true"); // the system runs the services the app binds
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class); // the manifest's provider, as the system creates it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed at the first scan
         open(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("com.zallador.idport.LauncherActivity")));
         show();
@@ -97,6 +101,7 @@ public class StartApp {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a label taps its item
                 v.performClick();
                 break;
             }
@@ -133,6 +138,28 @@ public class StartApp {
                 Service service = Robolectric.setupService(cls);
                 cls.getMethod("onMessageReceived", RemoteMessage.class)
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
+                break;
+            }
+            case "pair": { // the PC stand-in shows its QR6 code; the scanner gets it parsed (the app's QR6 key is a placeholder)
+                String key = "0A1B2C3D4E5F60718293A4B5C6D7E8F9";
+                pc = new blepeer.ProIdPeer(arg, new blepeer.Air("00:11:22:33:44:55"));
+                ((com.zallador.idport.transaction.TransactionQrCodeScannerActivity) top).showQrResult(new app.qr3.QrCodeData(pc.qrCode(key), key));
+                settle(); // the phone advertises the PC's uuidP when it is ready for it
+                boolean found = pc.connect();
+                System.out.println("  pc: found the phone " + found + (found ? ", initPair " + pc.initPair().getSuccess()
+                        + ", finishPair " + pc.finishPair().getSuccess() + ", caseID " + pc.getCaseId() : ""));
+                break;
+            }
+            case "session": // the paired PC establishes a session and keeps it alive
+                System.out.println("  pc: session " + pc.establishSession().getSuccess() + ", keepAlive answered " + pc.keepAlive("ping-1"));
+                break;
+            case "bluetooth": { // on|off in the system settings: the screen on top stops, and starts again on return
+                ActivityController<? extends Activity> c = screens.peek();
+                c.pause().stop();
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(arg.equals("on"));
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(
+                        android.bluetooth.BluetoothAdapter.EXTRA_STATE, arg.equals("on") ? android.bluetooth.BluetoothAdapter.STATE_ON : android.bluetooth.BluetoothAdapter.STATE_TURNING_OFF));
+                c.restart().resume();
                 break;
             }
             case "wait": // the app's background work (network, keys) runs in real time
