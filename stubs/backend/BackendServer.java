@@ -155,6 +155,21 @@ public final class BackendServer implements AutoCloseable {
         revisions.merge(domain, 1, Integer::sum);
     }
 
+    /** Activation on the domain asks for a control code (sent by SMS: printed, see {@link #controlCode}) after the activation code. */
+    public synchronized void requireControlCode(String domain) throws JSONException {
+        putConfig(domain, new JSONObject(configs.get(domain).toString()).put("ccRequired", true));
+    }
+
+    /** The login's activation code counts as used: an instance was activated with it. */
+    public synchronized void useCode(String login) {
+        cases.users.get(login).used = true;
+    }
+
+    /** The login's activation code has expired. */
+    public synchronized void expireCode(String login) {
+        cases.users.get(login).expires = 0;
+    }
+
     /** The control code last "sent by SMS" to the login. */
     public synchronized String controlCode(String login) {
         return cases.users.get(login).controlCode;
@@ -392,6 +407,13 @@ public final class BackendServer implements AutoCloseable {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         if (args.length < 3) {
             backend.addUser("user@bank.example", "12345678");
+            // the other paths of activation: a control code after the activation code, a used and an expired code
+            backend.addUser("user@sms.example", "24682468");
+            backend.requireControlCode("sms.example");
+            backend.addUser("used@bank.example", "12345678");
+            backend.useCode("used@bank.example");
+            backend.addUser("expired@bank.example", "12345678");
+            backend.expireCode("expired@bank.example");
         }
         for (int i = 1; i + 1 < args.length; i += 2) {
             backend.addUser(args[i], args[i + 1]);

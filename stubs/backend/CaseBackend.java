@@ -254,7 +254,7 @@ final class CaseBackend {
 
     private static Failure blocked() {
         try {
-            return new Failure(310, "Activation blocked", new JSONObject().put("methodType", 1).put("methodState", 7));
+            return new Failure(310, "Activation blocked", new JSONObject().put("methodType", 5).put("methodState", 7));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -269,6 +269,7 @@ final class CaseBackend {
         User user = users.get(instance.login);
         checkCode(user, openCode(instance, data.getString("activationCode")), false);
         user.controlCode = digits(8);
+        System.out.println("Control code for " + user.login + " (SMS to " + user.phone + "): " + user.controlCode);
         return ok().put("contextSpecificData", new JSONObject().put("appContextData", new JSONObject()
                 .put("CCDeliveryMethod", "SMS")
                 .put("CCDeliveryDestination", user.phone.substring(0, 4) + " *** *** " + user.phone.substring(user.phone.length() - 3))
@@ -280,12 +281,14 @@ final class CaseBackend {
         User user = users.get(instance.login);
         int type = request.optInt("activationCodeType");
         String secret = request.has("activationCode") ? openCode(instance, request.getString("activationCode")) : null;
-        if (type == 2) {
+        // the app sends its codes as type 1: after the activation code was verified (performAction), the control code
+        if (type == 2 || type == 1 && user.controlCode != null) {
             checkCode(user, secret, true);
         } else if (type != 5 || user.controlCode == null) {
             checkCode(user, secret, false);
         }
         user.used = true;
+        user.controlCode = null;
         instance.applicationId = request.optString("applicationId", null);
         JSONArray methods = request.optJSONArray("authenticationMethods");
         for (int i = 0; methods != null && i < methods.length(); i++) {
