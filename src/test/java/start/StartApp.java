@@ -108,7 +108,7 @@ public class StartApp {
                     break;
                 }
                 for (char c : arg.toCharArray()) { // the app's own keyboard: its keys, as labelled
-                    View key = find(String.valueOf(c));
+                    View key = find(String.valueOf(c), true); // a key, not a digit the input shows
                     if (key == null) throw new IllegalArgumentException("no text field or key " + c);
                     key.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +135,12 @@ public class StartApp {
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
                 break;
             }
+            case "allow": { // the person allows what the system's permission screen asks (the camera, for a QR code)
+                String[] asked = shadowOf(top).getLastRequestedPermission().requestedPermissions;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                top.onRequestPermissionsResult(shadowOf(top).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+                break;
+            }
             case "restart": // the person closes every screen and opens the app again from its icon
                 while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
                 open(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.zallador.idport.LauncherActivity")));
@@ -143,7 +149,7 @@ public class StartApp {
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait, restart");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait, restart, allow");
         }
         settle();
     }
@@ -176,8 +182,13 @@ public class StartApp {
     }
 
     private View find(String what) {
+        return find(what, false);
+    }
+
+    private View find(String what, boolean clickable) {
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         for (View v : visible(root)) {
+            if (clickable && !v.isClickable()) continue;
             if (v instanceof TextView && what.contentEquals(((TextView) v).getText())) return v;
             if (v.getContentDescription() != null && what.contentEquals(v.getContentDescription())) return v;
             if (v.getId() > 0 && v.getResources() != null) {
