@@ -111,10 +111,10 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
 
         // Any other non-zero channel leaves the hint as the layout sets it.
         switch (channel) {
-            case 2:
+            case 1:
                 setHintHtml(getString(R.string.second_step_code_arrived_sms, value));
                 break;
-            case 1:
+            case 2:
                 setHintHtml(getString(R.string.second_step_code_arrived_email, value));
                 break;
         }
