@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private CharSequence lastToast;
+    private EditText tapped;
 
     @Test
     public void start() throws Exception {
@@ -97,11 +98,14 @@ public class StartApp {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                if (v instanceof EditText) tapped = (EditText) v; // a tap into a text field puts the cursor there
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch goes
                 v.performClick();
                 break;
             }
             case "type": {
                 View v = dialog() != null && dialog().getCurrentFocus() != null ? dialog().getCurrentFocus() : top.getCurrentFocus();
+                if (!(v instanceof EditText) && tapped != null && tapped.isShown() && tapped.getRootView() == top.getWindow().getDecorView()) v = tapped;
                 if (!(v instanceof EditText)) v = firstOf(top.getWindow().getDecorView(), EditText.class);
                 if (v != null) {
                     ((EditText) v).append(arg);
@@ -135,11 +139,17 @@ public class StartApp {
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
                 break;
             }
+            case "allow": { // the person allows what the app's last permission request asked for
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                break;
+            }
             case "wait": // the app's background work (network, keys) runs in real time
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, allow, wait");
         }
         settle();
     }
