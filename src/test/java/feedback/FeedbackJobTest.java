@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import app.device.info2.CmsdkCore;
 import app.events.TimberLogger;
 import backend.BackendServer;
 import com.zallador.idport.R;
+import com.zallador.idport.activation.WrongCombinationActivity;
 import com.zallador.idport.utils.IdportHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zallador.presentation.view.feedback.FeedbackActivity;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.Base64;
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import timber.log.Timber;
 
-/** Feedback from the app's own screen reaches the feedback server with the app's log file. */
+/** Feedback from an error screen's Feedback button reaches the feedback server with the app's log file. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
     private BackendServer backend;
@@ -84,7 +87,10 @@ public class FeedbackJobTest {
     }
 
     private FeedbackActivity send(String email) throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Activity error = Robolectric.buildActivity(WrongCombinationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen takes taps 800 ms apart
+        error.findViewById(R.id.btnFeedback).performClick(); // an error screen's Feedback button
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(error).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.editEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.editDescription)).setText("it works");
         activity.findViewById(R.id.btnSendFeedback).performClick();
