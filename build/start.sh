@@ -1,6 +1,6 @@
 #!/bin/bash
 # The start: the backend stand-in, then the app under Robolectric from its manifest (src/test/java/start/StartApp.java).
-# User actions one a line on stdin: tap <text|id>, type <text>, back, scan <qr text>, push <json>, wait.
+# User actions one a line on stdin: tap <text|id>, type <text>, back, scan <qr text>, push <json>, allow, wait.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/start
