@@ -52,6 +52,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private CharSequence lastToast;
     private blepeer.ProIdPeer pc; // the computer of the pair/session actions (stubs/blepeer)
+    private EditText tapped;
 
     @Test
     public void start() throws Exception {
@@ -101,12 +102,14 @@ public class StartApp {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a label taps its item
+                if (v instanceof EditText) tapped = (EditText) v; // a tap into a text field puts the cursor there
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch goes
                 v.performClick();
                 break;
             }
             case "type": {
                 View v = dialog() != null && dialog().getCurrentFocus() != null ? dialog().getCurrentFocus() : top.getCurrentFocus();
+                if (!(v instanceof EditText) && tapped != null && tapped.isShown() && tapped.getRootView() == top.getWindow().getDecorView()) v = tapped;
                 if (!(v instanceof EditText)) v = firstOf(top.getWindow().getDecorView(), EditText.class);
                 if (v != null) {
                     ((EditText) v).append(arg);
