@@ -453,8 +453,11 @@ final class CaseBackend {
             }
             Transaction next = offer(instance.id, transaction.type, new JSONObject().put("after", transaction.id), 600_000, true);
             next.jweKey = transaction.jweKey;
-            out.put("encSecretData", Base64.getEncoder().encodeToString(BackendCrypto.sealSecrets(
-                    Base64.getDecoder().decode(publicKey), instance.pinKey, instance.secrets)))
+            // sealed under the key the app derives from the MAC and encryption keys it keeps (the PIN only unlocks them
+            // on the device): the block's tail for a PIN-only method set, encryption key then MAC key, 32 bytes each
+            out.put("encSecretData", Base64.getEncoder().encodeToString(BackendCrypto.sealSecrets(Base64.getDecoder().decode(publicKey),
+                    BackendCrypto.kdf(Arrays.copyOfRange(instance.secrets, 64, 96), Arrays.copyOfRange(instance.secrets, 32, 64), 5000),
+                    instance.secrets)))
                     .put("salt", Base64.getEncoder().encodeToString(instance.salt))
                     .put("transaction", next.toJson());
         } else if ("getActivationCode".equals(action)) {

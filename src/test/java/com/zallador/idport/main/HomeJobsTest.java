@@ -29,6 +29,9 @@ import input.PinEntryView;
 import input.ResultView;
 import input.SecureInputListener;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import account.sdk.AccountVault;
+import com.zallador.idport.utils.SessionCache;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -39,9 +42,17 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import android.widget.TextSwitcher;
+import com.zallador.idport.main.changepin.ChangePinActivity;
+import com.zallador.idport.main.changepin.PinChangedSuccessfulyActivity;
 import javax.net.ssl.SSLContext;
 import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zallador.idport.activation.WelcomeActivity;
 import security.util.SecureInputEvents;
 import settings.ClientSecurity;
 import settings.ConfigCallback;
@@ -94,8 +105,17 @@ public class HomeJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws IllegalAccessException {
         if (backend != null) backend.close();
+        // the app's singletons outlive a test's application (and keep its account and server): the next test starts anew
+        for (Class<?> type : new Class<?>[]{SessionCache.class, AccountVault.class, AccountService.class, AppPreferences.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Activates an account against the stand-in with the calls the activation screens' presenters make. */
@@ -129,13 +149,55 @@ public class HomeJobsTest {
     @Test
     public void offlineTabGeneratesAnOtpWithThePin() throws Exception {
         activate();
+        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(otpScreen(PIN), OtpGeneratedActivity.class)).setup().get();
+        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
+    }
+
+    @Test
+    public void changedPinGeneratesAnOtp() throws Exception {
+        activate();
+        String newPin = "24682468";
+        awaitNext(changePin(PIN, newPin), PinChangedSuccessfulyActivity.class);
+        awaitNext(otpScreen(newPin), OtpGeneratedActivity.class);
+    }
+
+    @Test
+    public void deactivateReturnsToWelcome() throws Exception {
+        activate();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2); // account tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rows drop taps in the first 800 ms
+        home.findViewById(2131362523).performClick(); // deactivate this device
+        until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && home.getString(R.string.title_leave_pairing)
+                .contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()), "leave-pairing prompt");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        awaitNext(home, WelcomeActivity.class);
+    }
+
+    /** The change-PIN screen after the current PIN and the new one twice. */
+    private Activity changePin(String current, String newPin) throws InterruptedException {
+        Activity change = Robolectric.buildActivity(ChangePinActivity.class, ChangePinActivity.createIntent(ctx)).setup().get();
+        enterPin(change, current);
+        TextSwitcher title = change.findViewById(R.id.switcherTitle);
+        until(() -> change.getString(2131886181).contentEquals(((TextView) title.getCurrentView()).getText()), "new PIN prompt");
+        enterPin(change, newPin);
+        enterPin(change, newPin);
+        return change;
+    }
+
+    /** The offline tab's PIN screen, with the PIN typed. */
+    private Activity otpScreen(String pin) {
         Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
         home.findViewById(2131362302).performClick(); // offline tab: generate OTP
         Activity pinScreen = Robolectric.buildActivity(GenerateOtpActivity.class, next(home, GenerateOtpActivity.class)).setup().get();
-        typePin(pinScreen, PIN);
-        ((ActivationListener) pinScreen).onActivationChanged(); // the full PIN row's listener (its last dot's fade-in ends)
-        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(pinScreen, OtpGeneratedActivity.class)).setup().get();
-        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
+        enterPin(pinScreen, pin);
+        return pinScreen;
+    }
+
+    /** Types the PIN and tells the screen the PIN row is full (its last dot's fade-in ends). */
+    private static void enterPin(Activity screen, String pin) {
+        typePin(screen, pin);
+        ((ActivationListener) screen).onActivationChanged();
     }
 
     private static void typePin(Activity screen, String pin) {
@@ -153,13 +215,19 @@ public class HomeJobsTest {
     }
 
     private static Intent awaitNext(Activity from, Class<?> screen) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 300 && (intent = next(from, screen)) == null; i++) {
+        Intent[] intent = {null};
+        until(() -> (intent[0] = next(from, screen)) != null, "no " + screen.getSimpleName());
+        return intent[0];
+    }
+
+    /** Runs the main looper until done (the SDK's tasks run on background threads). */
+    private static void until(BooleanSupplier done, String what) throws InterruptedException {
+        boolean ok = false;
+        for (int i = 0; i < 300 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertNotNull("no " + screen.getSimpleName(), intent);
-        return intent;
+        assertTrue(what, ok);
     }
 
     @Test
@@ -199,14 +267,9 @@ public class HomeJobsTest {
         return expected = new AtomicReference<>();
     }
 
-    /** Runs the main looper until the awaited callback comes (the SDK's tasks run on background threads). */
     private void waitFor() throws InterruptedException {
-        for (int i = 0; i < 300 && expected.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        until(() -> expected.get() != null, "no callback " + expectedCall);
         Object[] got = expected.get();
-        assertNotNull("no callback " + expectedCall, got);
         assertEquals(expectedCall + " " + Arrays.toString(got), expectedCall, got[0]);
     }
 
