@@ -97,6 +97,8 @@ public class StartApp {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                // a label inside a clickable row or tab: the tap lands on the row
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 break;
             }
