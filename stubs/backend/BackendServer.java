@@ -51,6 +51,8 @@ public final class BackendServer implements AutoCloseable {
     /** Signs the trust lists; the app verifies them with its public key, named {@link #TRUST_LIST_KEY} ({@link #keyBundle()}). */
     private final KeyPair trustListKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     static final String TRUST_LIST_KEY = "backend";
+    /** The hex key the served config names as integrityCheck: the bank signs its transaction QR codes (QR2) with it. */
+    public static final String QR_KEY = "5ca1ab1e0ddba11c0ffee5eed5ca1ab1e0ddba11c0ffee5eed5ca1ab1e0ddba1";
     final CaseBackend cases;
     /** Per-domain config data and its revision, as the config server answers it. */
     private final Map<String, JSONObject> configs = new LinkedHashMap<>();
@@ -145,7 +147,7 @@ public final class BackendServer implements AutoCloseable {
         if (!configs.containsKey(domain)) {
             putConfig(domain, new JSONObject().put("serverNoAuth", baseUrl()).put("serverAuth", baseUrl())
                     .put("tenant", domain).put("pinLength", 8).put("fingerprint", true).put("nfcAuth", false)
-                    .put("deactivateMethod", true).put("pinReminder", "NONE"));
+                    .put("deactivateMethod", true).put("pinReminder", "NONE").put("integrityCheck", QR_KEY));
         }
     }
 
@@ -271,7 +273,31 @@ public final class BackendServer implements AutoCloseable {
             tickets.add(ticket);
             return new Reply(201, new JSONObject().put("ticketId", ticket.getString("ticketId")).toString());
         }
+        if (path.equals("/offer") && method.equals("POST")) {
+            return Reply.of(offer(new JSONObject(body)));
+        }
         return proxyTarget(method, path, body);
+    }
+
+    /**
+     * The bank's side of a payment, for the start: offers one (type 1 PIN, 2 no PIN, 3 message) to the login's active
+     * instance and answers the push message the push server sends for it.
+     */
+    private JSONObject offer(JSONObject request) throws Exception {
+        int type = request.optInt("type", CaseBackend.B_PIN);
+        String title = request.optString("title", "Payment"), amount = request.optString("amount", "10 EUR");
+        for (CaseBackend.Instance instance : cases.instances.values()) {
+            if (instance.login.equals(request.getString("login")) && "active".equals(instance.state)) {
+                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", 1)
+                        .put("channel", new JSONObject().put("tpp", false).put("id", "bank"))
+                        .put("header", new JSONObject().put("title", title).put("summary1", amount));
+                return new JSONObject().put("pushType", type == CaseBackend.B_INFO_MESSAGE ? "message" : "standard")
+                        .put("transactionId", cases.offer(instance.id, type, data, 600_000, false).id)
+                        .put("subtitle", title).put("text", amount).put("category", type == CaseBackend.B_NO_PIN
+                                ? "com.zallador.idport.noPinTransaction" : "com.zallador.idport.pinTransaction");
+            }
+        }
+        throw new CaseBackend.Failure(404, "No active instance of " + request.getString("login"));
     }
 
     /** ConfigDownloader: {domain, user, device, version, revision, deviceInfo}; data only when newer than the stored one. */
