@@ -18,6 +18,12 @@ import org.json.JSONArray;
 import android.os.SystemClock;
 import com.zallador.idport.R;
 import com.zallador.idport.transaction.TransactionLoadingActivity;
+import com.zallador.idport.transaction.TransactionQrCodeScannerActivity;
+import com.zallador.idport.main.otp.OtpGeneratedActivity;
+import com.google.zxing.BarcodeFormat;
+import com.zallador.services.PairingService;
+import com.google.zxing.Result;
+import android.widget.TextView;
 import org.robolectric.Robolectric;
 import android.os.Looper;
 import android.util.Base64;
@@ -71,9 +77,9 @@ public class OnlineTransactionTest {
     private BackendServer backend;
     private String instanceId;
 
-    /** One process (the SDK keeps its account in static state): a payment approved, one rejected, one pushed. */
+    /** One process (the SDK keeps its account in static state): a payment approved, one rejected, pushed ones, a QR. */
     @Test
-    public void approvesWithPinRejectsAndNotifies() throws Exception {
+    public void approvesWithPinRejectsNotifiesAndSignsQr() throws Exception {
         try (BackendServer server = BackendServer.start(0)) {
             backend = server;
             activate();
@@ -100,21 +106,65 @@ public class OnlineTransactionTest {
 
             // A push as the push server sends it: a notification with Reject and Sign, whose tap opens the transaction.
             String pushed = backend.offerTransaction(instanceId, 1, new JSONObject(PAYMENT), 600_000);
-            Map<String, String> data = new HashMap<>();
-            data.put("pushType", "standard");
-            data.put("transactionId", pushed);
-            data.put("subtitle", "Payment");
-            data.put("text", "10 EUR");
-            data.put("category", "com.zallador.idport.pinTransaction");
-            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
-            Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Notification notification = push(pushed, "pinTransaction");
             assertEquals("idport_trx", notification.getChannelId());
             assertEquals(2, notification.actions.length);
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(TransactionLoadingActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(pushed, tap.getStringExtra("transactionId"));
+
+            // A no-PIN payment's notification button approves it (ApproveTransactionReceiver).
+            backend.offerTransaction(instanceId, 2, new JSONObject(PAYMENT), 600_000);
+            push(offered().getString("transactionId"), "noPinTransaction").actions[1].actionIntent.send();
+            await(() -> {
+                try {
+                    return "authorized".equals(offered().getString("state"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertEquals("authorized", offered().getString("state"));
+
+            // An offline QR transaction signed with the config's integrityCheck key gives its OTP after the PIN;
+            // text that is no transaction QR shows the wrong-QR hint.
+            String payload = "|0|0\u250cbank\u250cBank\u250c|1|261216<Payment<10 EUR<To Anna<<1|IBAN|CZ12";
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(new java.math.BigInteger(BackendServer.QR_KEY, 16).toByteArray(), "HmacSHA256"));
+            String hmac = String.format("%064X", new java.math.BigInteger(1, mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))));
+            Intent pairing = new Intent(RuntimeEnvironment.getApplication(), PairingService.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(pairing.getComponent(),
+                    Robolectric.buildService(PairingService.class, pairing).create().get().onBind(pairing));
+            Activity scanner = Robolectric.buildActivity(TransactionQrCodeScannerActivity.class).setup().get();
+            ((TransactionQrCodeScannerActivity) scanner).handleResult(new Result("hello|this|is|no|code", null, null, BarcodeFormat.QR_CODE));
+            assertEquals(scanner.getString(R.string.wrong_qr_hint), ((TextView) scanner.findViewById(R.id.txtWrongQrCode)).getText().toString());
+            ((TransactionQrCodeScannerActivity) scanner).handleResult(new Result("QR2|1|" + hmac.substring(0, 8) + payload, null, null, BarcodeFormat.QR_CODE));
+            Activity qr = follow(scanner);
+            SystemClock.sleep(800);
+            qr.findViewById(R.id.btn_approve).performClick();
+            for (char digit : PIN.toCharArray()) {
+                qr.findViewById(KEYS[digit - '0']).performClick();
+            }
+            ((ActivationListener) qr).onActivationChanged();
+            Activity otp = follow(qr);
+            assertEquals(OtpGeneratedActivity.class, otp.getClass());
+            assertEquals(8, ((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").length());
         }
+    }
+
+    /** The push server's message for the transaction, as MyFirebaseMessagingService receives it; its notification. */
+    private static Notification push(String id, String category) {
+        Map<String, String> data = new HashMap<>();
+        data.put("pushType", "standard");
+        data.put("transactionId", id);
+        data.put("subtitle", "Payment");
+        data.put("text", "10 EUR");
+        data.put("category", "com.zallador.idport." + category);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (id.equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("transactionId"))) return n;
+        }
+        throw new AssertionError("no notification for " + id);
     }
 
     /** A payment the stand-in offers the account, its detail screen opened by id (as a notification tap does). */
