@@ -2,6 +2,9 @@ package start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -50,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35, shadows = host.shadows.RealViewAnimator.class)
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private CharSequence lastToast;
 
     @Test
@@ -81,10 +88,24 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         Class<? extends Activity> cls;
+        Class<? extends Service> pairingService;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            pairingService = (Class<? extends Service>) Class.forName("com.zallador.services.PairingService");
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        // a new task clears the screens below; others stay below, stopped, and come back when it finishes
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !screens.isEmpty()) {
+            ActivityController<? extends Activity> below = screens.pop();
+            (stopped.remove(below) ? below : below.pause().stop()).destroy();
+        }
+        if (!screens.isEmpty() && !screens.peek().get().isFinishing()) stopped.add(screens.peek().pause().stop());
+        if (cls.getSimpleName().equals("TransactionQrCodeScannerActivity")) {
+            // the system binds the app's pairing service to the scanner (Robolectric alone hands it no binder)
+            Intent pairing = new Intent(RuntimeEnvironment.getApplication(), pairingService);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(pairing.getComponent(),
+                    Robolectric.buildService(pairingService, pairing).create().get().onBind(pairing));
         }
         screens.push(Robolectric.buildActivity(cls, intent).setup());
     }
@@ -97,6 +118,8 @@ public class StartApp {
             case "tap": {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                // the touch goes to the innermost clickable view under the finger (a list row for its text)
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 break;
             }
@@ -123,6 +146,7 @@ public class StartApp {
                 break;
             case "push": {
                 JSONObject json = new JSONObject(arg);
+                if (json.has("login")) json = offer(json); // the bank offers a payment, its push server sends this
                 Map<String, String> data = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String k = keys.next();
@@ -135,13 +159,41 @@ public class StartApp {
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
                 break;
             }
+            case "notification": { // <button|open> <title>: a button of the notification with that title, or its tap
+                String button = arg.split(" ", 2)[0], title = arg.substring(button.length()).trim();
+                NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+                PendingIntent intent = null;
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    if (!title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) continue;
+                    if (button.equals("open")) intent = n.contentIntent;
+                    for (int i = 0; n.actions != null && i < n.actions.length; i++)
+                        if (button.contentEquals(n.actions[i].title)) intent = n.actions[i].actionIntent;
+                }
+                if (intent == null) throw new IllegalArgumentException("no notification " + title + " with " + button);
+                intent.send();
+                break;
+            }
+            case "allow": { // the person allows what the screen last asked for (camera)
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                break;
+            }
             case "wait": // the app's background work (network, keys) runs in real time
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, wait");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait");
         }
         settle();
+    }
+
+    /** POSTs the request to the stand-in's /offer and returns its answer. */
+    private static JSONObject offer(JSONObject request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("idport.configServer") + "/offer").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Lets the main looper and the app's background work run, following the activities it starts. */
@@ -158,6 +210,7 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop().destroy();
+            if (!screens.isEmpty() && stopped.remove(screens.peek())) screens.peek().restart().resume();
             Thread.sleep(200);
         }
     }
@@ -209,6 +262,13 @@ public class StartApp {
         if (dialog() != null) {
             System.out.println("  dialog:");
             printTexts("    ", dialog().getWindow().getDecorView());
+        }
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            StringBuilder line = new StringBuilder("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            if (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) line.append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) line.append(" [").append(n.actions[i].title).append("]");
+            System.out.println(line);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + toast);
