@@ -91,6 +91,8 @@ public class ActivationJobsTest {
         assertEquals(app.getString(R.string.choose_pin_weak_title), shown(R.id.switcherTitle));
         choosePin();
         assertTrue(active("anna@bank.example"));
+        Robolectric.buildActivity(LauncherActivity.class).setup(); // the app opened again: its stored account
+        next(HomeActivity.class);
     }
 
     @Test
