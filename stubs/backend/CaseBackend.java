@@ -2,6 +2,7 @@
 // transactions it offers, with the fields the app's request and response classes (net/rentarex, R, app/response) name.
 package backend;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -12,6 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.jose4j.jwk.EllipticCurveJsonWebKey;
 import org.json.JSONArray;
@@ -22,6 +27,8 @@ final class CaseBackend {
 
     /** Transaction type codes the stand-in uses (CMTransaction.TrxType codes). */
     static final int B_PIN = 1, B_NO_PIN = 2, B_INFO_MESSAGE = 3, B_TRANSACTION = 4, ACTIVATION = 100;
+    /** The PIN's suite takes a password (the MAC key the PIN unlocks on the device), so a wrong PIN signs otherwise. */
+    static final String PIN_SUITE = "OCRA-1:HOTP-SHA256-8:QH64-PSHA256-T30S";
 
     /** Thrown for an answer with a non-zero result code. */
     static final class Failure extends Exception {
@@ -199,7 +206,7 @@ final class CaseBackend {
                 .put("appContextData", new JSONObject())
                 .put("configuration", new JSONObject().put("algType", 2).put("algParams", new JSONObject()
                         .put("confirmOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64-T1M")
-                        .put("pinOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64-T30S")))
+                        .put("pinOcraSuite", PIN_SUITE)))
                 .put("contextSpecificData", new JSONObject().put("encryptionHeader", header(instance.jweKey)));
     }
 
@@ -425,6 +432,10 @@ final class CaseBackend {
         if (!Arrays.equals(expected, sent)) {
             throw new Failure(208, "Transaction digest does not match");
         }
+        if ("PIN".equals(request.optString("authMethod")) && !transaction.internal
+                && !pinSigned(instance, expected, transaction.created, request.optString("transactionSignature"))) {
+            throw new Failure(101, "Wrong PIN");
+        }
         transaction.userAction = action;
         transaction.authMethod = request.optString("authMethod", null);
         transaction.signature = request.has("transactionSignature")
@@ -470,6 +481,25 @@ final class CaseBackend {
             out.put("activationCode", user.activationCode);
         }
         return ok().put("contextSpecificData", out.put("appContextData", new JSONObject()));
+    }
+
+    /** The PIN suite's OCRA value for the step of the transaction's creation or one beside it: keyed with the encryption
+     *  key, its password the MAC key as the device unwraps it with the PIN's hash (sent at activation as encPinHashData). */
+    private static boolean pinSigned(Instance instance, byte[] question, long created, String signature) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(instance.pinKey, "AES"), new IvParameterSpec(new byte[16]));
+        byte[] password = aes.doFinal(Arrays.copyOfRange(instance.secrets, 64, 96));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(Arrays.copyOfRange(instance.secrets, 32, 64), "HmacSHA256"));
+        for (long step = created / 30_000 - 1; step <= created / 30_000 + 1; step++) {
+            mac.update((PIN_SUITE + "\0").getBytes(StandardCharsets.US_ASCII));
+            mac.update(Arrays.copyOf(question, 128));
+            mac.update(password);
+            if (Arrays.equals(mac.doFinal(ByteBuffer.allocate(8).putLong(step).array()), Base64.getDecoder().decode(signature))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject properties(JSONObject source, JSONObject request) throws JSONException {

@@ -83,13 +83,16 @@ public class OnlineTransactionTest {
         try (BackendServer server = BackendServer.start(0)) {
             backend = server;
             activate();
+            // A wrong PIN unlocks other keys: the stand-in refuses the signature (101), the screen says the PIN is wrong.
+            Activity wrong = openOffered();
+            enterPin(wrong, "25802581");
+            TextView error = wrong.findViewById(R.id.txt_error_text);
+            await(() -> error.getVisibility() == android.view.View.VISIBLE);
+            assertEquals(wrong.getString(R.string.transaction_wrong_pin), error.getText().toString());
+            assertEquals("pending", offered().getString("state"));
+
             Activity detail = openOffered();
-            detail.findViewById(R.id.btn_approve).performClick();
-            for (char digit : PIN.toCharArray()) {
-                detail.findViewById(KEYS[digit - '0']).performClick();
-            }
-            // The last dot's fade-in end (a view animation Robolectric does not run) tells the screen the PIN is complete.
-            ((ActivationListener) detail).onActivationChanged();
+            enterPin(detail, PIN);
 
             assertEquals(TransactionApprovedActivity.class, follow(detail).getClass());
             JSONObject recorded = offered();
@@ -140,15 +143,20 @@ public class OnlineTransactionTest {
             ((TransactionQrCodeScannerActivity) scanner).handleResult(new Result("QR2|1|" + hmac.substring(0, 8) + payload, null, null, BarcodeFormat.QR_CODE));
             Activity qr = follow(scanner);
             SystemClock.sleep(800);
-            qr.findViewById(R.id.btn_approve).performClick();
-            for (char digit : PIN.toCharArray()) {
-                qr.findViewById(KEYS[digit - '0']).performClick();
-            }
-            ((ActivationListener) qr).onActivationChanged();
+            enterPin(qr, PIN);
             Activity otp = follow(qr);
             assertEquals(OtpGeneratedActivity.class, otp.getClass());
             assertEquals(8, ((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").length());
         }
+    }
+
+    private static void enterPin(Activity detail, String pin) {
+        detail.findViewById(R.id.btn_approve).performClick();
+        for (char digit : pin.toCharArray()) {
+            detail.findViewById(KEYS[digit - '0']).performClick();
+        }
+        // The last dot's fade-in end (a view animation Robolectric does not run) tells the screen the PIN is complete.
+        ((ActivationListener) detail).onActivationChanged();
     }
 
     /** The push server's message for the transaction, as MyFirebaseMessagingService receives it; its notification. */
