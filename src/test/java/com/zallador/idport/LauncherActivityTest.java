@@ -11,8 +11,6 @@ import backend.BackendServer;
 import com.zallador.idport.activation.WelcomeActivity;
 import host.keystore.AndroidKeyStoreProvider;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,7 @@ public class LauncherActivityTest {
     public void withoutAccountsTheLauncherOpensWelcome() throws Exception {
         AndroidKeyStoreProvider.install();
         try (BackendServer backend = BackendServer.start(0)) {
-            File files = Files.createTempDirectory("backend").toFile();
-            backend.writeFiles(files);
-            System.setProperty("javax.net.ssl.trustStore", new File(files, "truststore.p12").getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("idport.trustListServer", "https://trustlist-server.example:" + backend.port());
-            System.setProperty("idport.configServer", backend.baseUrl());
-            System.setProperty("idport.trustListKeys", backend.keyBundle());
+            host.BackendSettings.pointAt(backend);
             ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {

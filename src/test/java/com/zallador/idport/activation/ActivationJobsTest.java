@@ -25,9 +25,7 @@ import com.zallador.idport.main.HomeActivity;
 import com.zallador.presentation.view.consent.ConsentActivity;
 import host.DeviceChecks;
 import host.keystore.AndroidKeyStoreProvider;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.After;
@@ -59,13 +57,7 @@ public class ActivationJobsTest {
         DeviceChecks.clearStatus(app);
         if (backend == null) {
             backend = BackendServer.start(0);
-            File files = Files.createTempDirectory("backend").toFile();
-            backend.writeFiles(files);
-            System.setProperty("javax.net.ssl.trustStore", new File(files, "truststore.p12").getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("idport.trustListServer", "https://trustlist-server.example:" + backend.port());
-            System.setProperty("idport.configServer", backend.baseUrl());
-            System.setProperty("idport.trustListKeys", backend.keyBundle());
+            host.BackendSettings.pointAt(backend);
         }
         // The launcher readies the core and the trust lists, then opens Welcome, or Home once a test here stored an
         // account: Welcome is then opened as the error screens reopen it.
