@@ -172,6 +172,11 @@ public final class BackendServer implements AutoCloseable {
         cases.users.get(login).expires = 0;
     }
 
+    /** The server chooses this crypto configuration type (1 or 2) for the login's next activation. */
+    public synchronized void algType(String login, int algType) {
+        cases.users.get(login).algType = algType;
+    }
+
     /** The control code last "sent by SMS" to the login. */
     public synchronized String controlCode(String login) {
         return cases.users.get(login).controlCode;
@@ -440,6 +445,9 @@ public final class BackendServer implements AutoCloseable {
             backend.useCode("used@bank.example");
             backend.addUser("expired@bank.example", "12345678");
             backend.expireCode("expired@bank.example");
+            // a user whose configuration is type 1: the device itself checks the PIN (an offline OTP needs the right one)
+            backend.addUser("offline@bank.example", "12345678");
+            backend.algType("offline@bank.example", 1);
         }
         for (int i = 1; i + 1 < args.length; i += 2) {
             backend.addUser(args[i], args[i + 1]);

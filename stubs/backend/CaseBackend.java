@@ -56,6 +56,8 @@ final class CaseBackend {
         boolean used;
         long expires;
         boolean personalPin = true;
+        /** The crypto configuration the server chooses for the user: 1 the PIN unlocks the MAC key on the device, 2 it unwraps it. */
+        int algType = 2;
 
         User(String login, String activationCode, long expires) {
             this.login = login;
@@ -204,7 +206,7 @@ final class CaseBackend {
         instances.put(instance.id, instance);
         return ok().put("instanceId", instance.id)
                 .put("appContextData", new JSONObject())
-                .put("configuration", new JSONObject().put("algType", 2).put("algParams", new JSONObject()
+                .put("configuration", new JSONObject().put("algType", user.algType).put("algParams", new JSONObject()
                         .put("confirmOcraSuite", "OCRA-1:HOTP-SHA256-8:QH64-T1M")
                         .put("pinOcraSuite", PIN_SUITE)))
                 .put("contextSpecificData", new JSONObject().put("encryptionHeader", header(instance.jweKey)));
@@ -484,11 +486,15 @@ final class CaseBackend {
     }
 
     /** The PIN suite's OCRA value for the step of the transaction's creation or one beside it: keyed with the encryption
-     *  key, its password the MAC key as the device unwraps it with the PIN's hash (sent at activation as encPinHashData). */
-    private static boolean pinSigned(Instance instance, byte[] question, long created, String signature) throws Exception {
-        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(instance.pinKey, "AES"), new IvParameterSpec(new byte[16]));
-        byte[] password = aes.doFinal(Arrays.copyOfRange(instance.secrets, 64, 96));
+     *  key, its password the MAC key as the device got it (type 1) or unwraps it with the PIN's hash (type 2, sent at
+     *  activation as encPinHashData). */
+    private boolean pinSigned(Instance instance, byte[] question, long created, String signature) throws Exception {
+        byte[] password = Arrays.copyOfRange(instance.secrets, 64, 96);
+        if (users.get(instance.login).algType == 2) {
+            Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(instance.pinKey, "AES"), new IvParameterSpec(new byte[16]));
+            password = aes.doFinal(password);
+        }
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(Arrays.copyOfRange(instance.secrets, 32, 64), "HmacSHA256"));
         for (long step = created / 30_000 - 1; step <= created / 30_000 + 1; step++) {

@@ -12,6 +12,7 @@ import app.resources.ResourceIds;
 import activation.callback.ActivationListener;
 import com.zallador.idport.main.otp.GenerateOtpActivity;
 import com.zallador.idport.main.otp.OtpGeneratedActivity;
+import com.zallador.idport.main.otp.OtpGeneratingFailedActivity;
 import android.provider.Settings;
 import app.auth.AuthToken;
 import app.biometric.PinAuthenticator;
@@ -118,10 +119,16 @@ public class HomeJobsTest {
         }
     }
 
-    /** Activates an account against the stand-in with the calls the activation screens' presenters make. */
     private void activate() throws Exception {
+        activate(2);
+    }
+
+    /** Activates an account against the stand-in with the calls the activation screens' presenters make; the stand-in
+     *  chooses the crypto configuration type (1: the device itself checks the PIN). */
+    private void activate(int algType) throws Exception {
         backend = BackendServer.start(0);
         backend.addUser(LOGIN, "12345678");
+        backend.algType(LOGIN, algType);
         TrustedSslProvider trust = trustListOfTheStandIn();
         // The config server of the stand-in (the app names it without the test's port).
         ClientSecurity.setAppIdAndSsl(backend.baseUrl(), ((Either.Right<SSLContext>) trust.getSslContext(null)).getRight());
@@ -304,5 +311,12 @@ public class HomeJobsTest {
 
     private static String b64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    @Test
+    public void typeOneAccountGeneratesAnOtpWithThePinOnly() throws Exception {
+        activate(1);
+        awaitNext(otpScreen(PIN), OtpGeneratedActivity.class);
+        awaitNext(otpScreen("11111111"), OtpGeneratingFailedActivity.class); // the PIN-derived key fails the padding
     }
 }
