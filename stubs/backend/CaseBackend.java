@@ -29,6 +29,7 @@ final class CaseBackend {
     static final int B_PIN = 1, B_NO_PIN = 2, B_INFO_MESSAGE = 3, B_TRANSACTION = 4, ACTIVATION = 100;
     /** The PIN's suite takes a password (the MAC key the PIN unlocks on the device), so a wrong PIN signs otherwise. */
     static final String PIN_SUITE = "OCRA-1:HOTP-SHA256-8:QH64-PSHA256-T30S";
+    static final List<String> BIOMETRIC = Arrays.asList("FINGERPRINT", "FACE", "BIOMETRICS");
 
     /** Thrown for an answer with a non-zero result code. */
     static final class Failure extends Exception {
@@ -298,8 +299,10 @@ final class CaseBackend {
         user.controlCode = null;
         instance.applicationId = request.optString("applicationId", null);
         JSONArray methods = request.optJSONArray("authenticationMethods");
+        boolean biometric = false;
         for (int i = 0; methods != null && i < methods.length(); i++) {
             instance.authMethods.add(methods.getString(i));
+            biometric |= BIOMETRIC.contains(methods.getString(i));
         }
         instance.properties.put("case.name", request.optString("friendlyName", "")).put("case.nickname", instance.login);
         instance.salt = new byte[32];
@@ -321,7 +324,7 @@ final class CaseBackend {
         return response
                 .put("encSecretData", Base64.getEncoder().encodeToString(BackendCrypto.sealSecrets(
                         Base64.getDecoder().decode(request.getString("secPublicKey")),
-                        BackendCrypto.kdf(instance.salt, pin, 5000), instance.secrets)))
+                        BackendCrypto.kdf(instance.salt, pin, 5000), block(instance.secrets, biometric))))
                 .put("salt", Base64.getEncoder().encodeToString(instance.salt))
                 .put("transaction", transaction.toJson())
                 .put("contextSpecificData", new JSONObject().put("appContextData", new JSONObject()
@@ -432,7 +435,7 @@ final class CaseBackend {
         if (!Arrays.equals(expected, sent)) {
             throw new Failure(208, "Transaction digest does not match");
         }
-        if ("PIN".equals(request.optString("authMethod")) && !transaction.internal
+        if ("PIN".equals(request.optString("authMethod")) && (!transaction.internal || "registerSecret".equals(action))
                 && !pinSigned(instance, expected, transaction.created, request.optString("transactionSignature"))) {
             throw new Failure(101, "Wrong PIN");
         }
@@ -468,10 +471,10 @@ final class CaseBackend {
             Transaction next = offer(instance.id, transaction.type, new JSONObject().put("after", transaction.id), 600_000, true);
             next.jweKey = transaction.jweKey;
             // sealed under the key the app derives from the MAC and encryption keys it keeps (the PIN only unlocks them
-            // on the device): the block's tail for a PIN-only method set, encryption key then MAC key, 32 bytes each
+            // on the device), laid out for the session's method set (the new method's seed for registerSecret)
             out.put("encSecretData", Base64.getEncoder().encodeToString(BackendCrypto.sealSecrets(Base64.getDecoder().decode(publicKey),
                     BackendCrypto.kdf(Arrays.copyOfRange(instance.secrets, 64, 96), Arrays.copyOfRange(instance.secrets, 32, 64), 5000),
-                    instance.secrets)))
+                    block(instance.secrets, context.has("newAuthMethod")))))
                     .put("salt", Base64.getEncoder().encodeToString(instance.salt))
                     .put("transaction", next.toJson());
         } else if ("getActivationCode".equals(action)) {
@@ -481,6 +484,15 @@ final class CaseBackend {
             out.put("activationCode", user.activationCode);
         }
         return ok().put("contextSpecificData", out.put("appContextData", new JSONObject()));
+    }
+
+    /** The secrets as the app reads them from the block's tail: encryption key, MAC key (secrets[32..96]), and for a method
+     *  set with a biometric method the fingerprint seed (secrets[0..32]) after them. */
+    private static byte[] block(byte[] secrets, boolean biometric) {
+        if (!biometric) return secrets;
+        byte[] out = Arrays.copyOfRange(secrets, 32, 128);
+        System.arraycopy(secrets, 0, out, 64, 32);
+        return out;
     }
 
     /** The PIN suite's OCRA value for the step of the transaction's creation or one beside it: keyed with the encryption

@@ -305,4 +305,30 @@ public class HomeJobsTest {
     private static String b64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
+
+    @Test
+    public void accountRowSwitchesFingerprintOnWithThePin() throws Exception {
+        // a fingerprint sensor with one enrolled finger (so the activation asks for fingerprint too)
+        shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(ctx.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        activate();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2); // account tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.viewFingerprints).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnKey0) != null, "PIN dialog");
+        typeOnFingerprintDialog(home, "11111111"); // a wrong PIN: the stand-in answers 101
+        until(() -> home.getString(2131886628).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText()), "101 title");
+        typeOnFingerprintDialog(home, PIN);
+        until(() -> AppPreferences.getInstance(ctx).isFingerprintAllowed(), "fingerprint allowed");
+        assertTrue(((android.widget.CompoundButton) home.findViewById(R.id.switchFingerprint)).isChecked());
+    }
+
+    /** Types the PIN on the fingerprint dialog's keyboard and tells the dialog its PIN row is full. */
+    private static void typeOnFingerprintDialog(Activity home, String pin) {
+        for (char digit : pin.toCharArray()) ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnKey0 + digit - '0').performClick();
+        ((ActivationListener) ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("fragment_pin_fp")).onActivationChanged();
+    }
 }
