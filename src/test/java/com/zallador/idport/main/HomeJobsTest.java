@@ -154,18 +154,26 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void offlineTabGeneratesAnOtpWithThePin() throws Exception {
-        activate();
-        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(otpScreen(PIN), OtpGeneratedActivity.class)).setup().get();
-        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
-    }
-
-    @Test
     public void changedPinGeneratesAnOtp() throws Exception {
         activate();
         String newPin = "24682468";
         awaitNext(changePin(PIN, newPin), PinChangedSuccessfulyActivity.class);
         awaitNext(otpScreen(newPin), OtpGeneratedActivity.class);
+    }
+
+    @Test
+    public void deviceNameIsSavedAndShown() throws Exception {
+        activate();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2); // account tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(2131362524).performClick(); // device name
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.editDeviceName) != null, "name dialog");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editDeviceName)).setText("Anna phone");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChangeDeviceName).performClick();
+        TextView shown = home.findViewById(R.id.txtDeviceName);
+        until(() -> "Anna phone".contentEquals(shown.getText()), "name shown");
+        assertEquals("Anna phone", backend.state().getJSONArray("instances").getJSONObject(0).getJSONObject("properties").getString("case.name"));
     }
 
     @Test
@@ -316,7 +324,8 @@ public class HomeJobsTest {
     @Test
     public void typeOneAccountGeneratesAnOtpWithThePinOnly() throws Exception {
         activate(1);
-        awaitNext(otpScreen(PIN), OtpGeneratedActivity.class);
+        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(otpScreen(PIN), OtpGeneratedActivity.class)).setup().get();
+        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
         awaitNext(otpScreen("11111111"), OtpGeneratingFailedActivity.class); // the PIN-derived key fails the padding
     }
 
