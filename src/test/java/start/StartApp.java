@@ -121,8 +121,17 @@ public class StartApp {
                 View v = find(arg);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
                 if (v instanceof EditText) tapped = (EditText) v; // a tap into a text field puts the cursor there
+                View at = v;
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch goes
-                v.performClick();
+                if (v.isClickable()) v.performClick();
+                else { // nothing clickable: a list that reads touches (an item touch listener) gets one at the text
+                    int[] xy = new int[2];
+                    at.getLocationInWindow(xy);
+                    float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
+                    long now = android.os.SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                }
                 break;
             }
             case "type": {
