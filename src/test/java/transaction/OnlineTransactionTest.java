@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +11,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zallador.idport.utils.push.MyFirebaseMessagingService;
 import java.util.HashMap;
 import java.util.Map;
-import activation.callback.ActivationListener;
 import com.zallador.idport.transaction.TransactionApprovedActivity;
 import org.json.JSONArray;
 import android.os.SystemClock;
@@ -26,33 +24,8 @@ import com.google.zxing.Result;
 import android.widget.TextView;
 import org.robolectric.Robolectric;
 import android.os.Looper;
-import android.util.Base64;
-import account.sdk.AccountService;
-import activation.model.SdkException;
-import app.auth.AuthToken;
-import app.biometric.PinAuthenticator;
-import app.device.info2.CmsdkCore;
-import app.events.AppPreferences;
-import app.events.TimberLogger;
-import app.events.TrustListClient;
-import app.result.Either;
-import app.security2.TrustedSslProvider;
 import backend.BackendServer;
-import com.zallador.idport.utils.AuthFlowHelper;
-import com.zallador.idport.utils.IdportHelper;
-import com.zallador.sensitiveuserinputview.SecureString;
-import host.keystore.AndroidKeyStoreProvider;
-import input.PinEntryView;
-import input.ResultView;
-import input.SecureInputListener;
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.security.cert.CertificateFactory;
-import java.security.interfaces.RSAPublicKey;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -60,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import settings.ClientSecurity;
-import settings.ConfigCallback;
-import trustdata.Bundle;
 
 /** An account activated against the stand-in approves and rejects the transactions it offers. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = host.shadows.RealViewAnimator.class)
 public class OnlineTransactionTest {
     private static final String USER = "anna@bank.example";
     private static final String PIN = "25802580";
@@ -80,7 +51,7 @@ public class OnlineTransactionTest {
     /** One process (the SDK keeps its account in static state): a payment approved, one rejected, pushed ones, a QR. */
     @Test
     public void approvesWithPinRejectsNotifiesAndSignsQr() throws Exception {
-        try (BackendServer server = BackendServer.start(0)) {
+        try (BackendServer server = host.Activation.backend()) {
             backend = server;
             activate();
             // A wrong PIN unlocks other keys: the stand-in refuses the signature (101), the screen says the PIN is wrong.
@@ -155,8 +126,6 @@ public class OnlineTransactionTest {
         for (char digit : pin.toCharArray()) {
             detail.findViewById(KEYS[digit - '0']).performClick();
         }
-        // The last dot's fade-in end (a view animation Robolectric does not run) tells the screen the PIN is complete.
-        ((ActivationListener) detail).onActivationChanged();
     }
 
     /** The push server's message for the transaction, as MyFirebaseMessagingService receives it; its notification. */
@@ -197,78 +166,11 @@ public class OnlineTransactionTest {
                 next.get()).setup().get();
     }
 
-    /** The activation code path as LauncherActivity, UsernamePresenter and UsernameViewModel take it. */
+    /** The activation code path through the app's screens, as the start takes it. */
     private void activate() throws Exception {
-        AndroidKeyStoreProvider.install();
-        Context ctx = RuntimeEnvironment.getApplication();
         backend.addUser(USER, "12345678");
-        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
-        // The device-check store keeps its id and its two status bytes under one hidden (blank) name: start it
-        // with two clear status bytes and restart the checks, or every signed request stops at "Talsec is not running." (README).
-        ctx.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "AAA=").commit();
-        java.lang.reflect.Field engine = app.monitor.core.SecurityEngine.class.getDeclaredField("instance");
-        engine.setAccessible(true);
-        engine.set(null, null);
-        CmsdkCore.init(ctx, IdportHelper.buildConfig(null), new TimberLogger(), null);
-        ClientSecurity.setAppIdAndSsl(backend.baseUrl(), backend.trustingContext());
-        AtomicReference<Object> done = new AtomicReference<>();
-        IdportHelper.sendMessage(ctx, USER, null, new ConfigCallback() {
-            public void onSuccess() { done.set(true); }
-            public void onNoUpdate() { done.set(true); }
-            public void onError(SdkException e) { done.set(e); }
-        });
-        await(() -> done.get() != null);
-        assertEquals(true, done.getAndSet(null));
-        AppPreferences.getInstance(ctx).setTmpDomain("bank.example");
-        assertEquals(0, new TrustListClient().verifySignature(ctx, new TimberLogger(),
-                Collections.singletonMap("bank.example", trusting(ctx))));
-        ResultView finished = new ResultView() {
-            public void showOutcome(SdkException error) { done.set(error); }
-            public void dismissOutcome() { done.set(true); }
-        };
-        AuthFlowHelper.initiateSession(ctx, USER, new SecureString("12345678".toCharArray()), null, new PinEntryView() {
-            public void showSecureInput(AccountService service, SecureString pin) { done.set("own pin"); }
-            public void showSecureValue(SecureString value) { done.set("keep"); }
-            public void showResult(SdkException error) { done.set(error); }
-            public void clearPin() { done.set("clear"); }
-            public void hidePin() {
-                // ChoosePinActivity's PinEntryViewModel: the chosen PIN finishes the activation.
-                try {
-                    AuthFlowHelper.finishTransaction(AccountService.getInstance(ctx), new JSONObject("{\"keepInstances\": false}"),
-                            new PinAuthenticator(PIN.getBytes(StandardCharsets.UTF_8)), finished);
-                } catch (Exception e) {
-                    done.set(e);
-                }
-            }
-        }, done::set);
-        await(() -> done.get() != null);
-        assertEquals(true, done.get());
+        host.Activation.activate(USER, "12345678", PIN);
         instanceId = backend.state().getJSONArray("instances").getJSONObject(0).getString("instanceId");
-    }
-
-    /** A trust list naming the stand-in's CA, signed with a key the host supplies (the app's key bundle is hidden). */
-    private TrustedSslProvider trusting(Context ctx) throws Exception {
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        RSAPublicKey pub = (RSAPublicKey) pair.getPublic();
-        byte[] text = ("{\"keys\":[{\"name\":\"k\",\"algorithm\":\"RSA\",\"modulus\":\"" + b64(pub.getModulus().toByteArray())
-                + "\",\"exponent\":\"" + b64(pub.getPublicExponent().toByteArray()) + "\"}]}").getBytes(StandardCharsets.UTF_8);
-        byte[] encoded = new byte[text.length];
-        for (int i = 0; i < text.length; i++) {
-            encoded[text.length - 1 - i] = (byte) ~text[i];
-        }
-        AuthToken token = (AuthToken) ((Either.Right<?>) AuthToken.Companion.decode(b64(encoded))).getRight();
-        TrustedSslProvider provider = new TrustedSslProvider(token, "case_bank.example", ctx, null, null);
-        String ca = b64(CertificateFactory.getInstance("X.509").generateCertificate(
-                new ByteArrayInputStream(backend.caPem().getBytes(StandardCharsets.US_ASCII))).getEncoded());
-        Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(pair.getPrivate());
-        signer.update(new Bundle(1, Collections.singletonList(ca), "k", "").signedData());
-        provider.verify(new Bundle(1, Collections.singletonList(ca), "k", b64(signer.sign())));
-        return provider;
-    }
-
-    private static String b64(byte[] bytes) {
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.zallador.idport.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,67 +12,33 @@ import activation.callback.ActivationListener;
 import com.zallador.idport.main.otp.GenerateOtpActivity;
 import com.zallador.idport.main.otp.OtpGeneratedActivity;
 import com.zallador.idport.main.otp.OtpGeneratingFailedActivity;
-import android.provider.Settings;
-import app.auth.AuthToken;
-import app.biometric.PinAuthenticator;
 import app.events.AppPreferences;
-import app.monitor.core.SecurityEngine;
-import app.result.Either;
-import app.security2.TrustedSslProvider;
 import account.sdk.AccountService;
 import backend.BackendServer;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.zallador.idport.utils.AuthFlowHelper;
-import com.zallador.sensitiveuserinputview.SecureString;
-import input.ErrorCallbackView;
-import input.PinEntryView;
-import input.ResultView;
-import input.SecureInputListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import account.sdk.AccountVault;
 import com.zallador.idport.utils.SessionCache;
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.security.interfaces.RSAPublicKey;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import android.widget.TextSwitcher;
 import com.zallador.idport.main.changepin.ChangePinActivity;
 import com.zallador.idport.main.changepin.PinChangedSuccessfulyActivity;
-import javax.net.ssl.SSLContext;
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zallador.idport.activation.WelcomeActivity;
-import security.util.SecureInputEvents;
-import settings.ClientSecurity;
-import settings.ConfigCallback;
-import trustdata.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.device.info2.CmsdkCore;
-import app.events.TimberLogger;
-import app.events.TrustListClient;
 import com.zallador.idport.R;
 import com.zallador.idport.main.help.HelpListActivity;
 import com.zallador.idport.talsec.CheckDeviceActivity;
-import com.zallador.idport.utils.IdportHelper;
-import host.keystore.AndroidKeyStoreProvider;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,32 +47,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The main screen and the jobs it opens, for an account activated against the backend stand-in, or with none. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = host.shadows.RealViewAnimator.class)
 public class HomeJobsTest {
 
-    private static final String LOGIN = "anna@bank.example", DOMAIN = "bank.example", PIN = "13571357";
+    private static final String PIN = "13571357";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private BackendServer backend;
-
-    @Before
-    public void initCore() throws Exception {
-        AndroidKeyStoreProvider.install();
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d0c4b3a291807"); // a device has one
-        // The device checks keep their id and two status bytes under one blanked (hidden-string) key, so their status
-        // is empty and "Talsec is not running" stops every request; the store is given a value that serves as both,
-        // and the checks restart on it as in a new process.
-        ctx.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "AAA=").commit();
-        Field engine = SecurityEngine.class.getDeclaredField("instance");
-        engine.setAccessible(true);
-        engine.set(null, null);
-        SecureInputEvents.init(ctx);
-        // as LauncherActivity does before any screen
-        assertEquals(0, CmsdkCore.init(ctx, IdportHelper.buildConfig(null), new TimberLogger(), null));
-        new TrustListClient().configureSsl(null);
-    }
+    private int instance;
 
     @After
     public void stop() throws IllegalAccessException {
-        if (backend != null) backend.close();
         // the app's singletons outlive a test's application (and keep its account and server): the next test starts anew
         for (Class<?> type : new Class<?>[]{SessionCache.class, AccountVault.class, AccountService.class, AppPreferences.class}) {
             for (Field field : type.getDeclaredFields()) {
@@ -123,27 +72,15 @@ public class HomeJobsTest {
         activate(2);
     }
 
-    /** Activates an account against the stand-in with the calls the activation screens' presenters make; the stand-in
-     *  chooses the crypto configuration type (1: the device itself checks the PIN). */
+    /** Activates an account of its own through the app's screens against the stand-in, which chooses the crypto
+     *  configuration type (1: the device itself checks the PIN). */
     private void activate(int algType) throws Exception {
-        backend = BackendServer.start(0);
-        backend.addUser(LOGIN, "12345678");
-        backend.algType(LOGIN, algType);
-        TrustedSslProvider trust = trustListOfTheStandIn();
-        // The config server of the stand-in (the app names it without the test's port).
-        ClientSecurity.setAppIdAndSsl(backend.baseUrl(), ((Either.Right<SSLContext>) trust.getSslContext(null)).getRight());
-        IdportHelper.sendMessage(ctx, LOGIN, null, callback(ConfigCallback.class, await("onSuccess")));
-        waitFor();
-        AppPreferences.getInstance(ctx).setTmpDomain(DOMAIN);
-        assertEquals(0, new TrustListClient().verifySignature(ctx, new TimberLogger(), Collections.singletonMap(DOMAIN, trust)));
-        AtomicReference<Object[]> pinStep = await("hidePin");
-        AuthFlowHelper.initiateSession(ctx, LOGIN, new SecureString("12345678".toCharArray()),
-                callback(SecureInputListener.class, pinStep), callback(PinEntryView.class, pinStep),
-                callback(ErrorCallbackView.class, pinStep));
-        waitFor();
-        AuthFlowHelper.finishTransaction(AccountService.getInstance(ctx), new JSONObject("{\"keepInstances\": false}"),
-                new PinAuthenticator(PIN.getBytes(StandardCharsets.UTF_8)), callback(ResultView.class, await("dismissOutcome")));
-        waitFor();
+        backend = host.Activation.backend();
+        instance = backend.state().getJSONArray("instances").length();
+        String login = "anna" + instance + "@bank.example";
+        backend.addUser(login, "12345678");
+        backend.algType(login, algType);
+        host.Activation.activate(login, "12345678", PIN);
     }
 
     @Test
@@ -173,7 +110,7 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnChangeDeviceName).performClick();
         TextView shown = home.findViewById(R.id.txtDeviceName);
         until(() -> "Anna phone".contentEquals(shown.getText()), "name shown");
-        assertEquals("Anna phone", backend.state().getJSONArray("instances").getJSONObject(0).getJSONObject("properties").getString("case.name"));
+        assertEquals("Anna phone", backend.state().getJSONArray("instances").getJSONObject(instance).getJSONObject("properties").getString("case.name"));
     }
 
     @Test
@@ -272,53 +209,6 @@ public class HomeJobsTest {
 
         Activity check = Robolectric.buildActivity(CheckDeviceActivity.class).setup().get();
         assertTrue(((RecyclerView) check.findViewById(R.id.recyclerCheckDevice)).getAdapter().getItemCount() > 0);
-    }
-
-    private AtomicReference<Object[]> expected;
-    private String expectedCall;
-
-    private AtomicReference<Object[]> await(String call) {
-        expectedCall = call;
-        return expected = new AtomicReference<>();
-    }
-
-    private void waitFor() throws InterruptedException {
-        until(() -> expected.get() != null, "no callback " + expectedCall);
-        Object[] got = expected.get();
-        assertEquals(expectedCall + " " + Arrays.toString(got), expectedCall, got[0]);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T callback(Class<T> type, AtomicReference<Object[]> call) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.invoke(call, args);
-            Object[] got = {method.getName(), args == null ? null : args.length > 0 ? args[args.length - 1] : null};
-            if (got[1] instanceof Throwable) ((Throwable) got[1]).printStackTrace();
-            call.set(got);
-            return null;
-        });
-    }
-
-    /** A trust list naming the stand-in's CA, signed with a key bundle as a deployment supplies it. */
-    private TrustedSslProvider trustListOfTheStandIn() throws Exception {
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        RSAPublicKey pub = (RSAPublicKey) pair.getPublic();
-        byte[] text = ("{\"keys\":[{\"name\":\"k1\",\"algorithm\":\"RSA\",\"modulus\":\"" + b64(pub.getModulus().toByteArray())
-                + "\",\"exponent\":\"" + b64(pub.getPublicExponent().toByteArray()) + "\"}]}").getBytes(StandardCharsets.UTF_8);
-        byte[] encoded = new byte[text.length];
-        for (int i = 0; i < text.length; i++) encoded[text.length - 1 - i] = (byte) ~text[i];
-        AuthToken token = (AuthToken) ((Either.Right<?>) AuthToken.Companion.decode(b64(encoded))).getRight();
-        TrustedSslProvider provider = new TrustedSslProvider(token, "case_" + DOMAIN, ctx, null, null);
-        String ca = backend.caPem().replaceAll("-----[A-Z ]+-----|\\s", "");
-        Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(pair.getPrivate());
-        signer.update(new Bundle(1, Collections.singletonList(ca), "k1", "").signedData());
-        provider.verify(new Bundle(1, Collections.singletonList(ca), "k1", b64(signer.sign())));
-        return provider;
-    }
-
-    private static String b64(byte[] bytes) {
-        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     @Test
