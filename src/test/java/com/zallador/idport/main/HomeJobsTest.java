@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import app.resources.ResourceIds;
-import activation.callback.ActivationListener;
 import com.zallador.idport.main.otp.GenerateOtpActivity;
 import com.zallador.idport.main.otp.OtpGeneratedActivity;
 import com.zallador.idport.main.otp.OtpGeneratingFailedActivity;
@@ -146,16 +145,12 @@ public class HomeJobsTest {
         return pinScreen;
     }
 
-    /** Types the PIN and tells the screen the PIN row is full (its last dot's fade-in ends). */
+    /** Types the PIN (the PIN row's last dot, its fade-in run, tells the screen the row is full). */
     private static void enterPin(Activity screen, String pin) {
-        typePin(screen, pin);
-        ((ActivationListener) screen).onActivationChanged();
-    }
-
-    private static void typePin(Activity screen, String pin) {
         int[] keys = {ResourceIds.btnKey0, ResourceIds.btnKey1, ResourceIds.btnKey2, ResourceIds.btnKey3, ResourceIds.btnKey4,
                 ResourceIds.btnKey5, ResourceIds.btnKey6, ResourceIds.btnKey7, ResourceIds.btnKey8, ResourceIds.btnKey9};
         for (char digit : pin.toCharArray()) screen.findViewById(keys[digit - '0']).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The next activity the screen started of that class (others it started on the way are passed over). */
@@ -232,16 +227,15 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.findViewById(R.id.viewFingerprints).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnKey0) != null, "PIN dialog");
-        typeOnFingerprintDialog(home, "11111111"); // a wrong PIN: the stand-in answers 101
+        typeOnFingerprintDialog("11111111"); // a wrong PIN: the stand-in answers 101
         until(() -> home.getString(2131886628).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText()), "101 title");
-        typeOnFingerprintDialog(home, PIN);
+        typeOnFingerprintDialog(PIN);
         until(() -> AppPreferences.getInstance(ctx).isFingerprintAllowed(), "fingerprint allowed");
         assertTrue(((android.widget.CompoundButton) home.findViewById(R.id.switchFingerprint)).isChecked());
     }
 
-    /** Types the PIN on the fingerprint dialog's keyboard and tells the dialog its PIN row is full. */
-    private static void typeOnFingerprintDialog(Activity home, String pin) {
+    /** Types the PIN on the fingerprint dialog's keyboard. */
+    private static void typeOnFingerprintDialog(String pin) {
         for (char digit : pin.toCharArray()) ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnKey0 + digit - '0').performClick();
-        ((ActivationListener) ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("fragment_pin_fp")).onActivationChanged();
     }
 }
