@@ -41,6 +41,15 @@ public class Activation {
         return backend;
     }
 
+    /** The device gets a fingerprint sensor with one enrolled finger (activation then asks for fingerprint too). */
+    public static void fingerprintSensor(android.content.Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                context.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+    }
+
     /** A stand-in user activated with its activation code and the chosen PIN, from the app's start to Home. */
     public static void activate(String login, String code, String pin) throws Exception {
         Activation run = new Activation();

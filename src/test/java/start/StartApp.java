@@ -71,11 +71,7 @@ public class StartApp {
         System.setProperty("robolectric.bindRealServices", "true"); // the system runs the services the app binds
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class); // the manifest's provider, as the system creates it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed at the first scan
-        // a fingerprint sensor with one enrolled finger
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
-        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.hardware.fingerprint.FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        host.Activation.fingerprintSensor(RuntimeEnvironment.getApplication());
         open(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("com.zallador.idport.LauncherActivity")));
         show();

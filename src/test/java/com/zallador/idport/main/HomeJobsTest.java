@@ -216,11 +216,7 @@ public class HomeJobsTest {
 
     @Test
     public void accountRowSwitchesFingerprintOnWithThePin() throws Exception {
-        // a fingerprint sensor with one enrolled finger (so the activation asks for fingerprint too)
-        shadowOf(ctx.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
-        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(ctx.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        host.Activation.fingerprintSensor(ctx);
         activate();
         Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
         ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2); // account tab
