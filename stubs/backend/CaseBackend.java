@@ -392,6 +392,7 @@ final class CaseBackend {
             case "updatePushToken":
                 instance.pushToken = request.getString("pushToken");
                 instance.pushTokenType = request.optString("pushTokenType");
+                System.out.println("Push token of instance " + instance.id + " (" + instance.login + "): " + instance.pushToken);
                 return ok();
             case "deactivateInstance":
                 instance.state = "deactivated";

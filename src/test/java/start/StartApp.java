@@ -154,7 +154,10 @@ public class StartApp {
                 break;
             case "push": {
                 JSONObject json = new JSONObject(arg);
-                if (json.has("login")) json = offer(json); // the bank offers a payment, its push server sends this
+                if (json.has("login")) { // the bank offers a payment, its push server sends this
+                    json = offer(json);
+                    System.out.println("  transaction offered: " + json.getString("transactionId"));
+                }
                 Map<String, String> data = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String k = keys.next();
@@ -165,6 +168,23 @@ public class StartApp {
                 Service service = Robolectric.setupService(cls);
                 cls.getMethod("onMessageReceived", RemoteMessage.class)
                         .invoke(service, new RemoteMessage.Builder("app").setData(data).build());
+                break;
+            }
+            case "token": // Firebase hands the app a new push token
+                Robolectric.setupService(com.zallador.idport.utils.push.MyFirebaseMessagingService.class).onNewToken(arg);
+                break;
+            case "link": { // a browser opens the link: the system starts the app's screen whose filter takes it
+                Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                android.content.pm.ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+                if (taker == null) throw new IllegalArgumentException("no screen takes " + arg);
+                open(view.setClassName(taker.activityInfo.packageName, taker.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            }
+            case "network": { // off|on: the device loses or gets its connection, and the system tells the app
+                android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+                shadowOf(cm).setActiveNetworkInfo(arg.equals("on") ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             }
             case "allow": { // the person allows what the system's permission screen asks (the camera, for a QR code)
@@ -220,7 +240,7 @@ public class StartApp {
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off, token <text>, link <uri>, network on|off");
         }
         settle();
     }
