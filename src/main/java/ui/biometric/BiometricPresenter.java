@@ -45,13 +45,16 @@ public class BiometricPresenter extends PinViewModel<BiometricView> {
             public void onError(SdkException ex) {
               Logger.recordException(ex, true);
               hideLoading();
-              getViewOptional().scrollToTop();
+              clearPin(); // the PIN screen stays below the failed one, and takes a new PIN on return
+              getViewOptional().resetPinInput();
               getViewOptional().openFailedScreen();
             }
           });
     } catch (Exception ex) {
       Logger.recordException(ex, true);
       hideLoading();
+      clearPin();
+      getViewOptional().resetPinInput();
       getViewOptional().openFailedScreen();
     }
   }
