@@ -25,6 +25,16 @@ import android.widget.TextSwitcher;
 import com.zallador.idport.main.changepin.ChangePinActivity;
 import com.zallador.idport.main.changepin.PinChangedSuccessfulyActivity;
 import org.junit.After;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.error.NetworkErrorActivity;
+import com.zallador.idport.transaction.TransactionDetailActivity;
+import com.zallador.idport.transaction.models.OnlineTransaction;
+import com.zallador.idport.utils.push.MyFirebaseMessagingService;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -209,9 +219,59 @@ public class HomeJobsTest {
     @Test
     public void typeOneAccountGeneratesAnOtpWithThePinOnly() throws Exception {
         activate(1);
-        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(otpScreen(PIN), OtpGeneratedActivity.class)).setup().get();
+        Activity pinScreen = otpScreen("11111111");
+        awaitNext(pinScreen, OtpGeneratingFailedActivity.class); // the PIN-derived key fails the padding
+        enterPin(pinScreen, PIN); // the PIN screen, below the failed one, takes a new PIN
+        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(pinScreen, OtpGeneratedActivity.class)).setup().get();
         assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
-        awaitNext(otpScreen("11111111"), OtpGeneratingFailedActivity.class); // the PIN-derived key fails the padding
+    }
+
+    @Test
+    public void newPushTokenIsTheInstancesAtTheStandIn() throws Exception {
+        activate();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("abc123"); // as Firebase hands it
+        until(() -> "abc123".equals(standIn().optString("pushToken")), "push token at the stand-in");
+    }
+
+    @Test
+    public void transactionLinkOpensItsDetail() throws Exception {
+        activate();
+        String id = backend.offerTransaction(standIn().getString("instanceId"), 1, new JSONObject(
+                "{\"version\":1,\"channel\":{\"tpp\":false,\"id\":\"bank\"},\"showKeyboard\":1,"
+                + "\"header\":{\"title\":\"Payment\",\"summary1\":\"10 EUR\"},\"detail\":[{\"label\":\"IBAN\",\"value\":\"CZ12\"}]}"), 600_000);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("idport://transaction?id=" + id)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LauncherActivity.class.getName(), ctx.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, awaitNext(launcher, HomeActivity.class)).setup().get();
+        Intent detail = awaitNext(home, TransactionDetailActivity.class);
+        assertEquals(id, ((OnlineTransaction) detail.getParcelableExtra("TransactionDetailViewModel.INTENT_ONLINE_TRANSACTION"))
+                .getCmTransaction().getTransactionId());
+    }
+
+    @Test
+    public void launcherWithoutConnectionShowsTheNetworkErrorThenHome() throws Exception {
+        activate();
+        ConnectivityManager connectivity = ctx.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Activity error = Robolectric.buildActivity(NetworkErrorActivity.class, awaitNext(launcher.get(), NetworkErrorActivity.class)).setup().get();
+        launcher.pause().stop();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button drops taps in the first 800 ms
+        error.findViewById(R.id.btnButtonBottom).performClick();
+        assertTrue(error.isFinishing());
+        launcher.restart().resume();
+        awaitNext(launcher.get(), HomeActivity.class);
+    }
+
+    /** This test's instance as the stand-in keeps it. */
+    private JSONObject standIn() {
+        try {
+            return backend.state().getJSONArray("instances").getJSONObject(instance);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
