@@ -53,6 +53,8 @@ public final class BackendServer implements AutoCloseable {
     static final String TRUST_LIST_KEY = "backend";
     /** The hex key the served config names as integrityCheck: the bank signs its transaction QR codes (QR2) with it. */
     public static final String QR_KEY = "5ca1ab1e0ddba11c0ffee5eed5ca1ab1e0ddba11c0ffee5eed5ca1ab1e0ddba1";
+    /** The key the bank signs its activation QR codes with ({@link #activationQrCodes}): the app's setting idport.activationQrKey, in hex. */
+    private final byte[] activationQrKey = javax.crypto.KeyGenerator.getInstance("HmacSHA256").generateKey().getEncoded();
     final CaseBackend cases;
     /** Per-domain config data and its revision, as the config server answers it. */
     private final Map<String, JSONObject> configs = new LinkedHashMap<>();
@@ -121,18 +123,43 @@ public final class BackendServer implements AutoCloseable {
 
     /**
      * Writes what the host side hands the app: ca.pem, truststore.p12 (the CA, password "changeit": the platform's
-     * trusted certificates, through which the app first reaches the trust-list server) and keybundle.txt.
+     * trusted certificates, through which the app first reaches the trust-list server), keybundle.txt and
+     * activationqrkey.txt (the activation-QR key in hex).
      */
     public void writeFiles(File dir) throws Exception {
         dir.mkdirs();
         Files.writeString(new File(dir, "ca.pem").toPath(), caPem());
         Files.writeString(new File(dir, "keybundle.txt").toPath(), keyBundle());
+        Files.writeString(new File(dir, "activationqrkey.txt").toPath(), activationQrKey());
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("ca", certificates.ca);
         try (OutputStream out = new FileOutputStream(new File(dir, "truststore.p12"))) {
             store.store(out, "changeit".toCharArray());
         }
+    }
+
+    public String activationQrKey() {
+        return java.util.HexFormat.of().withUpperCase().formatHex(activationQrKey);
+    }
+
+    /**
+     * The login's activation QR codes as QrPayload reads them, type|1|signature|payload (the signature the first 8 hex
+     * digits of HMAC-SHA256 over |payload): QR3 the activation code, QR4 the login, QR5 the login and the activation
+     * code, QR7 those and the config id (its domain), in the order the scanner hands them on.
+     */
+    public synchronized List<String> activationQrCodes(String login) throws Exception {
+        String code = cases.users.get(login).activationCode, domain = login.substring(login.indexOf('@') + 1);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(activationQrKey, "HmacSHA256"));
+        List<String> codes = new ArrayList<>();
+        String[][] types = {{"QR3", "|" + code}, {"QR4", "|" + login}, {"QR5", "|" + login + "|" + code},
+                {"QR7", "|" + login + "|" + code + "|" + domain}};
+        for (String[] type : types) {
+            byte[] signature = mac.doFinal(type[1].getBytes(StandardCharsets.UTF_8));
+            codes.add(type[0] + "|1|" + java.util.HexFormat.of().withUpperCase().formatHex(signature, 0, 4) + type[1]);
+        }
+        return codes;
     }
 
     @Override
@@ -455,6 +482,11 @@ public final class BackendServer implements AutoCloseable {
         backend.writeFiles(new File("target/backend"));
         System.out.println("Backend stand-in on " + backend.baseUrl() + " (127.0.0.1), CA in target/backend/ca.pem, "
                 + "trust-list key bundle in target/backend/keybundle.txt; users "
-                + backend.cases.users.keySet());
+                + backend.cases.users.keySet() + "; activation-QR key in target/backend/activationqrkey.txt");
+        for (String login : backend.cases.users.keySet()) {
+            for (String code : backend.activationQrCodes(login)) {
+                System.out.println("Activation QR code for " + login + ": " + code);
+            }
+        }
     }
 }

@@ -74,7 +74,7 @@ public class QrScanViewModel extends AbstractViewModel<LoginView> {
             // Any parse failure lands in the catch below and shows the failure dialog. This
             // includes an unsupported type or version, a rejected email, or a processor that is
             // not a QrPayload.
-            final QrCodeParser parser = new QrCodeParser(qrContent, SIGN_KEY);
+            final QrCodeParser parser = new QrCodeParser(qrContent, System.getProperty("idport.activationQrKey", SIGN_KEY));
             final QrPayload processor = (QrPayload) parser.getProcessor();
 
             switch (processor.getRecordType()) {

@@ -39,7 +39,7 @@ public class QrCodeParser {
                 break;
             }
             case QR6: {
-                processor = new QrCodeData(qrData, "QR6_KEY_PLACEHOLDER");
+                processor = new QrCodeData(qrData, System.getProperty("idport.pairingQrKey", "QR6_KEY_PLACEHOLDER"));
                 break;
             }
             default: {
