@@ -8,16 +8,19 @@ fifo=target/start/actions; rm -f "$fifo"; mkfifo "$fifo"
 files="$(pwd)/target/backend"; rm -f target/start/backend.log
 build/backend.sh 0 > target/start/backend.log 2>&1 & backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
-# The app's settings: the servers, the trust-list key bundle, and the stand-in CA among the platform's trusted ones.
+# The app's settings: the servers, the trust-list key bundle, the QR keys, and the stand-in CA among the platform's trusted ones.
 until grep -qs 'Backend stand-in on' target/start/backend.log; do
     kill -0 $backend 2>/dev/null || { cat target/start/backend.log; exit 1; }; sleep 1
 done
 port=$(sed -n 's/.*Backend stand-in on https:[^ ]*:\([0-9]*\) .*/\1/p' target/start/backend.log)
+# The start's own key for the QR6 pairing codes: the PC stand-in signs its codes with it (pair), the app checks them.
+qr6key=$(od -An -N32 -tx1 /dev/urandom | tr -d ' \n')
 # (a background job without job control reads /dev/null, so stdin is handed to it as fd 3)
 exec 3<&0
 cat <&3 > "$fifo" &
 mvn -o -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$(pwd)/$fifo" \
     -Didport.trustListServer=https://trustlist-server.example:$port -Didport.configServer=https://service.example:$port \
     -Dfeedback.server=https://feedback.example:$port -Didport.trustListKeys="$(cat "$files/keybundle.txt")" \
+    -Didport.activationQrKey="$(cat "$files/activationqrkey.txt")" -Didport.pairingQrKey=$qr6key \
     -Djavax.net.ssl.trustStore="$files/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
     | grep -E '^(=|>|!|  )' || true

@@ -15,5 +15,6 @@ public final class BackendSettings {
         System.setProperty("idport.trustListServer", "https://trustlist-server.example:" + backend.port());
         System.setProperty("idport.configServer", backend.baseUrl());
         System.setProperty("idport.trustListKeys", backend.keyBundle());
+        System.setProperty("idport.activationQrKey", backend.activationQrKey());
     }
 }

@@ -180,10 +180,9 @@ public class StartApp {
                 }
                 open(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.zallador.idport.LauncherActivity")));
                 break;
-            case "pair": { // the PC stand-in shows its QR6 code; the scanner gets it parsed (the app's QR6 key is a placeholder)
-                String key = "0A1B2C3D4E5F60718293A4B5C6D7E8F9";
+            case "pair": { // the PC stand-in shows its QR6 code, signed with the start's QR6 key; the scanner reads it
                 pc = new blepeer.ProIdPeer(arg, new blepeer.Air("00:11:22:33:44:55"));
-                ((com.zallador.idport.transaction.TransactionQrCodeScannerActivity) top).showQrResult(new app.qr3.QrCodeData(pc.qrCode(key), key));
+                ((ZXingScannerView.ResultHandler) top).handleResult(new Result(pc.qrCode(System.getProperty("idport.pairingQrKey")), null, null, BarcodeFormat.QR_CODE));
                 settle(); // the phone advertises the PC's uuidP when it is ready for it
                 boolean found = pc.connect();
                 System.out.println("  pc: found the phone " + found + (found ? ", initPair " + pc.initPair().getSuccess()

@@ -1,6 +1,7 @@
 package com.zallador.idport.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,17 +78,26 @@ public class ActivationJobsTest extends host.Activation {
         assertTrue(active("ben@sms.example"));
     }
 
-    /** The scanner hands the code to QrScanViewModel, whose signing key (YOUR_QR_SIGNING_KEY) is a placeholder. */
+    /** The scanner hands the code to QrScanViewModel, which checks its signature with the stand-in's activation-QR key. */
     @Test
-    public void scannedQrCodeIsRefusedAndTheCodeCanBeEnteredManually() throws Exception {
+    public void signedQrCodeActivatesAndAChangedSignatureIsRefused() throws Exception {
+        backend.addUser("eva@bank.example", "12345678");
+        String signed = backend.activationQrCodes("eva@bank.example").get(3); // QR7|1|signature|login|code|domain
+        char digit = signed.charAt(6);
+        String changed = signed.substring(0, 6) + (digit == '0' ? '1' : '0') + signed.substring(7);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(R.id.btn_activate_with_qr_code);
         consent();
-        next(ActivationQrCodeScannerActivity.class).handleResult(new Result(
-                "QR7|1|0A1B2C3D|anna@bank.example|bank.example|12345678", null, null, BarcodeFormat.QR_CODE));
+        ActivationQrCodeScannerActivity scanner = next(ActivationQrCodeScannerActivity.class);
+        scanner.handleResult(new Result(changed, null, null, BarcodeFormat.QR_CODE));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtWrongQrCode).getVisibility());
-        tap(R.id.btnEnterManually);
-        next(EnterUsernameActivity.class);
+        assertFalse(scanner.isFinishing()); // it stays on the scanner
+        scanner.handleResult(new Result(signed, null, null, BarcodeFormat.QR_CODE));
+        next(LoadingUsernameActivationPinActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // it asks a second later
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertTrue(active("eva@bank.example"));
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.room.Room
 import app.device.info2.CmsdkCore
+import app.events.AppPreferences
 import app.events.TimberLogger
 import app.prefs.AccountPreferences
-import app.qr3.QrCodeData
 import blepeer.Air
 import blepeer.ProIdPeer
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.zallador.data.device.db.ProIdDatabase
 import com.zallador.idport.main.HomeActivity
 import com.zallador.idport.proid.error.BluetoothUnavailable
@@ -23,6 +25,7 @@ import java.security.KeyStore
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_paired_devices.*
 import kotlinx.android.synthetic.main.row_paired_device.view.*
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import settings.ClientSecurity
+import settings.ConfigClient
+import settings.JsonConfigValues
 
 /**
  * A PC paired as the app pairs it: the QR scan screen starts and binds PairingService (the DI graph injects it), its
@@ -52,6 +58,7 @@ class PairedDevicesActivityTest {
     @After
     fun bindAsBefore() {
         System.clearProperty("robolectric.bindRealServices")
+        System.clearProperty("idport.pairingQrKey")
     }
 
     private fun until(condition: () -> Boolean): Boolean {
@@ -64,11 +71,17 @@ class PairedDevicesActivityTest {
         return condition()
     }
 
-    /** What activation leaves (ActivationFlowControl): the instance id committed to the account's store, the account saved. */
+    /**
+     * What activation leaves (ActivationFlowControl): the instance id committed to the account's store, the account
+     * saved, its domain's config (the scanner reads its integrityCheck) stored; the launcher named the config server.
+     */
     private fun activatedAccount(instanceId: String) {
         val account = CMAccount(CMAccount.buildId(instanceId, "bank.example"), AccountPreferences.AccountStorageType.TYPE_2)
         SdkFactory.createSessionForAccount(app, account).apply { setModalityName(instanceId) }.clearAllKeys()
         AccountVault.getInstance(app).saveAccount(account)
+        ClientSecurity.setAppIdAndSsl("https://service.example", null)
+        ConfigClient(app).storeConfig("bank.example", JsonConfigValues(1, 1, JSONObject().put("integrityCheck", key)))
+        AppPreferences.getInstance(app).setTmpDomain("bank.example")
     }
 
     @Test
@@ -86,8 +99,9 @@ class PairedDevicesActivityTest {
         val scanner = Robolectric.buildActivity(TransactionQrCodeScannerActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(air.scan(null))
-        // the scan itself checks the code with the deployment's key (a placeholder here): the screen gets the parsed code
-        scanner.showQrResult(QrCodeData(peer.qrCode(key), key))
+        // the deployment's QR6 key, with which the PC signs its code and the scan checks it
+        System.setProperty("idport.pairingQrKey", key)
+        scanner.handleResult(Result(peer.qrCode(key), null, null, BarcodeFormat.QR_CODE))
         assertTrue(peer.connect())
         assertTrue(peer.initPair().success)
         assertTrue(peer.finishPair().success)
@@ -112,7 +126,7 @@ class PairedDevicesActivityTest {
 
         // Bluetooth off: pairing from the scanner, and the home screen, show the Bluetooth-unavailable error
         bluetooth.setEnabled(false)
-        scanner.showQrResult(QrCodeData(ProIdPeer("Other PC", air).qrCode(key), key))
+        scanner.handleResult(Result(ProIdPeer("Other PC", air).qrCode(key), null, null, BarcodeFormat.QR_CODE))
         assertTrue(until { opened(BluetoothUnavailable::class.java) })
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         assertTrue(opened(BluetoothUnavailable::class.java))
