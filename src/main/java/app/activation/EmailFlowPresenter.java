@@ -30,6 +30,8 @@ public class EmailFlowPresenter extends ServiceViewModel<RegistrationView> {
 
     private TimberLogger cmSdk = new TimberLogger();
     private int flowType;
+    /** The activation code of a QR3 code (flow 3), handed on with the email. */
+    private String pin;
 
     /**
      * Routes on the root state for the email's domain. ROOT_WARNING shows the flow's own screen,
@@ -192,14 +194,18 @@ public class EmailFlowPresenter extends ServiceViewModel<RegistrationView> {
     }
 
     /**
-     * Shows the loader for 500 ms and then hides it.
+     * Shows the loader for 500 ms, then hides it and hands the email and the QR3 code's activation
+     * code on to the credentials screen.
      */
     private void proceedWithDelay(Context context, String email) {
         showLoading();
         // A Handler built without a Looper binds to the calling thread's looper. That thread must
         // have one, as the main thread does.
         Handler handler = new Handler();
-        handler.postDelayed(this::hideLoading, 500);
+        handler.postDelayed(() -> {
+            hideLoading();
+            getViewOptional().showCredentials(email, pin);
+        }, 500);
     }
 
     private void proceedAfterDelay() {
@@ -243,7 +249,7 @@ public class EmailFlowPresenter extends ServiceViewModel<RegistrationView> {
             // getInt returns 0 when the key is missing. Flow 0 matches no submitEmail case and
             // leads to welcome on a root warning.
             flowType = arguments.getInt("act_flow");
-            arguments.getString("act_pin", null);
+            pin = arguments.getString("act_pin", null);
         }
     }
 

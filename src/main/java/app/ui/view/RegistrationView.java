@@ -26,4 +26,6 @@ public interface RegistrationView extends BaseView {
     public void showWelcome();
 
     public void showPair(String title, String value);
+
+    public void showCredentials(String username, String code);
 }

@@ -223,6 +223,12 @@ public final class EnterUsernameActivity extends ServerCallActivity<Registration
     }
 
     @Override
+    public void showCredentials(String username, String code) {
+        startActivity(LoadingUsernameActivationPinActivity.createIntent(context, username, code, null));
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+    }
+
+    @Override
     public void showAccept() {
         startActivity(UnknownSpocDomainActivity.getStartIntent(context));
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
