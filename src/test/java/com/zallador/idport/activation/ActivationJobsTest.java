@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import app.events.AppPreferences;
@@ -98,6 +99,27 @@ public class ActivationJobsTest extends host.Activation {
         next(ChoosePinActivity.class);
         choosePin("13571357");
         assertTrue(active("eva@bank.example"));
+    }
+
+    /** A QR3 code carries the activation code only: the e-mail screen asks for the login, then the PIN follows. */
+    @Test
+    public void qr3CodeThenTheEmailGoesOnToThePin() throws Exception {
+        backend.addUser("finn@bank.example", "12345678");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tap(R.id.btn_activate_with_qr_code);
+        consent();
+        next(ActivationQrCodeScannerActivity.class).handleResult(new Result(
+                backend.activationQrCodes("finn@bank.example").get(0), null, null, BarcodeFormat.QR_CODE));
+        next(LoadingActivationPinActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // shows the code, then goes on
+        ((EditText) next(EnterUsernameActivity.class).findViewById(R.id.editUsername)).setText("finn@bank.example");
+        tap(R.id.fabContinue);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        next(LoadingUsernameActivationPinActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertTrue(active("finn@bank.example"));
     }
 
     @Test
