@@ -420,12 +420,14 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
     }
 
     private void populateLists(List<JsonTransaction> transactionList, final List<JsonTransaction> messageList, ResourceLookup config) {
-        // An empty list hides both its header and its RecyclerView. For messages, the mark-as-read
-        // button is hidden too.
+        // An empty list hides both its header and its RecyclerView, a filled one shows them again (a
+        // message after an empty fetch). For messages, the mark-as-read button goes with them.
         if (transactionList.isEmpty()) {
             txtTransactions.setVisibility(View.GONE);
             recyclerViewTransactions.setVisibility(View.GONE);
         } else {
+            txtTransactions.setVisibility(View.VISIBLE);
+            recyclerViewTransactions.setVisibility(View.VISIBLE);
             setupRecyclerView(recyclerViewTransactions, transactionList, config, (t, view) -> onTransactionItemClicked(t, view));
         }
 
@@ -434,6 +436,9 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
             recyclerViewMessages.setVisibility(View.GONE);
             appCompatImageButtonMarkAsRead.setVisibility(View.GONE);
         } else {
+            txtMessages.setVisibility(View.VISIBLE);
+            recyclerViewMessages.setVisibility(View.VISIBLE);
+            appCompatImageButtonMarkAsRead.setVisibility(View.VISIBLE);
             setupRecyclerView(recyclerViewMessages, messageList, config, (t, view) -> onMessageItemClicked(t, view));
         }
     }
