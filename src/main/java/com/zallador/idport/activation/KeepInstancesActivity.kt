@@ -66,7 +66,7 @@ class KeepInstancesActivity : BaseErrorActivity<ToggleView, SecureInputPresenter
                 // lastClickTime is shared by both buttons, so a tap on either blocks the other
                 // too. For example, taps at 1000 ms and 1500 ms send only one request.
                 lastClickTime = SystemClock.elapsedRealtime()
-                requestActivation(true)
+                requestActivation(false)
             }
         }
     }
@@ -81,7 +81,7 @@ class KeepInstancesActivity : BaseErrorActivity<ToggleView, SecureInputPresenter
                 // Same shared timestamp as the bottom button.
                 lastClickTime = SystemClock.elapsedRealtime()
 
-                requestActivation(false)
+                requestActivation(true)
             }
         }
     }
