@@ -21,6 +21,7 @@ import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -182,6 +183,36 @@ public final class BackendServer implements AutoCloseable {
         return cases.users.get(login).controlCode;
     }
 
+    /** The login has an active instance on another device: its activation here offers to keep or remove it. */
+    public synchronized void otherDevice(String login) throws JSONException {
+        CaseBackend.Instance other = new CaseBackend.Instance("I" + cases.digits(12), login);
+        other.state = "active";
+        other.properties.put("case.name", "Other phone").put("case.nickname", login);
+        cases.instances.put(other.id, other);
+    }
+
+    /**
+     * The bank's administration puts the login's activated instances in this state (blocked: calls answer 308,
+     * deactivated: 307, or active again); returns their states.
+     */
+    public synchronized String instanceState(String login, String state) throws CaseBackend.Failure {
+        if (!Arrays.asList("active", "blocked", "deactivated").contains(state)) {
+            throw new CaseBackend.Failure(400, "Unknown instance state " + state);
+        }
+        int changed = 0;
+        for (CaseBackend.Instance instance : cases.instances.values()) {
+            if (instance.login.equals(login) && Arrays.asList("active", "blocked").contains(instance.state)) {
+                instance.state = state;
+                changed++;
+            }
+        }
+        if (changed == 0) {
+            throw new CaseBackend.Failure(404, "No activated instance of " + login);
+        }
+        System.out.println("Bank: instances of " + login + ": " + cases.states(login));
+        return cases.states(login);
+    }
+
     /** Offers a transaction (or message) to the instance; returns its id. */
     public synchronized String offerTransaction(String instanceId, int type, JSONObject data, long ttlMillis) {
         return cases.offer(instanceId, type, data, ttlMillis, false).id;
@@ -295,6 +326,10 @@ public final class BackendServer implements AutoCloseable {
         }
         if (path.equals("/offer") && method.equals("POST")) {
             return Reply.of(offer(new JSONObject(body)));
+        }
+        if (path.equals("/admin") && method.equals("POST")) { // the bank's administration: {login, state}
+            JSONObject request = new JSONObject(body);
+            return Reply.of(new JSONObject().put("instances", instanceState(request.getString("login"), request.getString("state"))));
         }
         return proxyTarget(method, path, body);
     }
@@ -448,6 +483,9 @@ public final class BackendServer implements AutoCloseable {
             // a user whose configuration is type 1: the device itself checks the PIN (an offline OTP needs the right one)
             backend.addUser("offline@bank.example", "12345678");
             backend.algType("offline@bank.example", 1);
+            // a user already active on another device: activation asks whether to keep it
+            backend.addUser("other@bank.example", "12345678");
+            backend.otherDevice("other@bank.example");
         }
         for (int i = 1; i + 1 < args.length; i += 2) {
             backend.addUser(args[i], args[i + 1]);

@@ -183,6 +183,9 @@ final class CaseBackend {
         if ("deactivated".equals(instance.state)) {
             throw new Failure(307, "Instance deactivated");
         }
+        if ("blocked".equals(instance.state)) {
+            throw new Failure(308, "Instance blocked");
+        }
         if (active && !"active".equals(instance.state)) {
             throw new Failure(309, "Instance not activated");
         }
@@ -434,7 +437,9 @@ final class CaseBackend {
                 : Base64.getDecoder().decode(instance.deviceInfo.getString("flags"));
         byte[] expected = BackendCrypto.digest(transaction.data, Base64.getDecoder().decode(transaction.id), flags);
         byte[] sent = request.has("transactionDigest") ? Base64.getDecoder().decode(request.getString("transactionDigest")) : null;
-        if (!Arrays.equals(expected, sent)) {
+        // an info message is acknowledged (read) without digest or signature
+        boolean read = "acknowledge".equals(action) && transaction.type == B_INFO_MESSAGE;
+        if (!read && !Arrays.equals(expected, sent)) {
             throw new Failure(208, "Transaction digest does not match");
         }
         if ("PIN".equals(request.optString("authMethod")) && (!transaction.internal || "registerSecret".equals(action))
@@ -462,6 +467,7 @@ final class CaseBackend {
                     }
                 }
             }
+            System.out.println("Activated " + instance.id + "; instances of " + instance.login + ": " + states(instance.login));
         } else if ("verifyPin".equals(action) || "registerSecret".equals(action)) {
             String publicKey = context == null ? null : context.optString("secPublicKey", null);
             if (publicKey == null) {
@@ -518,6 +524,17 @@ final class CaseBackend {
             }
         }
         return false;
+    }
+
+    /** The login's instances and their states, as the stand-in's log shows them. */
+    String states(String login) {
+        StringBuilder out = new StringBuilder();
+        for (Instance instance : instances.values()) {
+            if (instance.login.equals(login)) {
+                out.append(out.length() == 0 ? "" : ", ").append(instance.id).append(' ').append(instance.state);
+            }
+        }
+        return out.toString();
     }
 
     private static JSONObject properties(JSONObject source, JSONObject request) throws JSONException {

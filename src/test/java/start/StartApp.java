@@ -154,7 +154,7 @@ public class StartApp {
                 break;
             case "push": {
                 JSONObject json = new JSONObject(arg);
-                if (json.has("login")) json = offer(json); // the bank offers a payment, its push server sends this
+                if (json.has("login")) json = post("/offer", json); // the bank offers a payment, its push server sends this
                 Map<String, String> data = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String k = keys.next();
@@ -202,32 +202,36 @@ public class StartApp {
                 c.restart().resume();
                 break;
             }
-            case "notification": { // <button|open> <title>: a button of the notification with that title, or its tap
-                String button = arg.split(" ", 2)[0], title = arg.substring(button.length()).trim();
+            case "notification": { // <button|open> <title>: a button (its title of one word or more) of the notification with that title, or its tap
                 NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
                 PendingIntent intent = null;
                 for (Notification n : shadowOf(manager).getAllNotifications()) {
-                    if (!title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) continue;
-                    if (button.equals("open")) intent = n.contentIntent;
+                    String title = " " + n.extras.getCharSequence(Notification.EXTRA_TITLE);
+                    if (arg.equals("open" + title)) intent = n.contentIntent;
                     for (int i = 0; n.actions != null && i < n.actions.length; i++)
-                        if (button.contentEquals(n.actions[i].title)) intent = n.actions[i].actionIntent;
+                        if (arg.equals(n.actions[i].title + title)) intent = n.actions[i].actionIntent;
                 }
-                if (intent == null) throw new IllegalArgumentException("no notification " + title + " with " + button);
+                if (intent == null) throw new IllegalArgumentException("no notification button and title: " + arg);
                 intent.send();
+                break;
+            }
+            case "bank": { // blocked|deactivated <login>: the bank's administration puts the login's device in that state
+                String[] words = arg.split(" ", 2);
+                System.out.println("  bank: " + post("/admin", new JSONObject().put("state", words[0]).put("login", words[1])));
                 break;
             }
             case "wait": // the app's background work (network, keys) runs in real time
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off, bank blocked|deactivated <login>");
         }
         settle();
     }
 
-    /** POSTs the request to the stand-in's /offer and returns its answer. */
-    private static JSONObject offer(JSONObject request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("idport.configServer") + "/offer").openConnection();
+    /** POSTs the request to the stand-in's path (/offer, /admin) and returns its answer. */
+    private static JSONObject post(String path, JSONObject request) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("idport.configServer") + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
