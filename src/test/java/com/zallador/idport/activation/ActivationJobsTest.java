@@ -77,6 +77,28 @@ public class ActivationJobsTest extends host.Activation {
         assertTrue(active("ben@sms.example"));
     }
 
+    @Test
+    public void otherDeviceIsKeptOrRemoved() throws Exception {
+        backend.addUser("eva@bank.example", "12345678");
+        backend.otherDevice("eva@bank.example");
+        enterCode("eva@bank.example", "12345678");
+        next(KeepInstancesActivity.class);
+        tap(R.id.btnButtonTop); // keep all devices
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertEquals("[active, active]", states("eva@bank.example"));
+
+        launch();
+        backend.addUser("finn@bank.example", "12345678");
+        backend.otherDevice("finn@bank.example");
+        enterCode("finn@bank.example", "12345678");
+        next(KeepInstancesActivity.class);
+        tap(R.id.btnButtonBottom); // remove the other devices
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertEquals("[deactivated, active]", states("finn@bank.example"));
+    }
+
     /** The scanner hands the code to QrScanViewModel, whose signing key (YOUR_QR_SIGNING_KEY) is a placeholder. */
     @Test
     public void scannedQrCodeIsRefusedAndTheCodeCanBeEnteredManually() throws Exception {
@@ -132,6 +154,16 @@ public class ActivationJobsTest extends host.Activation {
 
     private String shown(int switcher) {
         return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getCurrentView()).getText().toString();
+    }
+
+    /** The states of the login's instances at the stand-in, the other device's first. */
+    private static String states(String login) throws Exception {
+        java.util.List<String> states = new java.util.ArrayList<>();
+        JSONArray instances = backend.state().getJSONArray("instances");
+        for (int i = 0; i < instances.length(); i++) {
+            if (instances.getJSONObject(i).getString("login").equals(login)) states.add(instances.getJSONObject(i).getString("state"));
+        }
+        return states.toString();
     }
 
     private static boolean active(String login) throws Exception {

@@ -230,6 +230,71 @@ public class HomeJobsTest {
         assertTrue(((android.widget.CompoundButton) home.findViewById(R.id.switchFingerprint)).isChecked());
     }
 
+    @Test
+    public void pushedMessagesAreListedOpenedAndMarkedRead() throws Exception {
+        activate();
+        String id = backend.state().getJSONArray("instances").getJSONObject(instance).getString("instanceId");
+        backend.offerTransaction(id, 1, message("Payment"), 600_000); // a payment alone: the messages list is hidden
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup();
+        HomeActivity home = controller.get();
+        RecyclerView messages = home.findViewById(R.id.recyclerViewMessages);
+        until(() -> ((RecyclerView) home.findViewById(R.id.recyclerViewTransactions)).getAdapter() != null, "payment listed");
+        String first = backend.offerTransaction(id, 3, message("Hello one"), 600_000);
+        String second = backend.offerTransaction(id, 3, message("Hello two"), 600_000);
+        controller.pause().resume(); // back on Home: the list is fetched again
+        until(() -> messages.getVisibility() == View.VISIBLE && messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2, "two messages listed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // first-run dialog: Next
+        while (shadowOf(home).getNextStartedActivity() != null) ; // what Home opened on its way
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = awaitNext(home, com.zallador.idport.transaction.TransactionDetailActivity.class);
+        assertEquals(first, opened.<com.zallador.idport.transaction.models.OnlineTransaction>getParcelableExtra(
+                "TransactionDetailViewModel.INTENT_ONLINE_TRANSACTION").getCmTransaction().getTransactionId());
+
+        java.util.Map<String, String> push = new java.util.HashMap<>();
+        push.put("pushType", "message");
+        push.put("transactionId", second);
+        push.put("subtitle", "Hello two");
+        Robolectric.setupService(com.zallador.idport.utils.push.MyFirebaseMessagingService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app").setData(push).build());
+        android.app.Notification notification = shadowOf(ctx.getSystemService(android.app.NotificationManager.class)).getAllNotifications().get(0);
+        notification.actions[0].actionIntent.send(); // Mark as read
+        until(() -> "acknowledged".equals(state(second)), "read from the notification");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.appCompatImageButtonMarkAsRead).performClick();
+        until(() -> "acknowledged".equals(state(first)), "read from the list");
+    }
+
+    @Test
+    public void bankBlockedThenDeactivatedDeviceShowsItsScreens() throws Exception {
+        activate();
+        String login = "anna" + instance + "@bank.example";
+        backend.instanceState(login, "blocked");
+        awaitNext(Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get(), com.zallador.idport.error.InstanceBlockedActivity.class);
+        backend.instanceState(login, "deactivated");
+        awaitNext(Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get(), com.zallador.idport.error.InstanceDeactivatedActivity.class);
+        awaitNext(Robolectric.buildActivity(com.zallador.idport.LauncherActivity.class).setup().get(), WelcomeActivity.class); // the account is gone
+    }
+
+    private static org.json.JSONObject message(String title) throws org.json.JSONException {
+        return new org.json.JSONObject().put("version", 1).put("showKeyboard", 1).put("channel", new org.json.JSONObject()
+                .put("tpp", false).put("id", "bank")).put("header", new org.json.JSONObject().put("title", title));
+    }
+
+    /** The state of the transaction at the stand-in. */
+    private String state(String transactionId) {
+        try {
+            org.json.JSONArray list = backend.state().getJSONArray("instances").getJSONObject(instance).getJSONArray("transactions");
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getString("transactionId").equals(transactionId)) return list.getJSONObject(i).getString("state");
+            }
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Types the PIN on the fingerprint dialog's keyboard. */
     private static void typeOnFingerprintDialog(String pin) {
         for (char digit : pin.toCharArray()) ShadowDialog.getLatestDialog().findViewById(ResourceIds.btnKey0 + digit - '0').performClick();
