@@ -79,6 +79,28 @@ public class ActivationJobsTest extends host.Activation {
         assertTrue(active("ben@sms.example"));
     }
 
+    @Test
+    public void otherDeviceIsKeptOrRemoved() throws Exception {
+        backend.addUser("kim@bank.example", "12345678");
+        backend.otherDevice("kim@bank.example");
+        enterCode("kim@bank.example", "12345678");
+        next(KeepInstancesActivity.class);
+        tap(R.id.btnButtonTop); // keep all devices
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertEquals("[active, active]", states("kim@bank.example"));
+
+        launch();
+        backend.addUser("lea@bank.example", "12345678");
+        backend.otherDevice("lea@bank.example");
+        enterCode("lea@bank.example", "12345678");
+        next(KeepInstancesActivity.class);
+        tap(R.id.btnButtonBottom); // remove the other devices
+        next(ChoosePinActivity.class);
+        choosePin("13571357");
+        assertEquals("[deactivated, active]", states("lea@bank.example"));
+    }
+
     /** The scanner hands the code to QrScanViewModel, which checks its signature with the stand-in's activation-QR key. */
     @Test
     public void signedQrCodeActivatesAndAChangedSignatureIsRefused() throws Exception {
@@ -164,6 +186,16 @@ public class ActivationJobsTest extends host.Activation {
 
     private String shown(int switcher) {
         return ((TextView) ((TextSwitcher) screen.findViewById(switcher)).getCurrentView()).getText().toString();
+    }
+
+    /** The states of the login's instances at the stand-in, the other device's first. */
+    private static String states(String login) throws Exception {
+        java.util.List<String> states = new java.util.ArrayList<>();
+        JSONArray instances = backend.state().getJSONArray("instances");
+        for (int i = 0; i < instances.length(); i++) {
+            if (instances.getJSONObject(i).getString("login").equals(login)) states.add(instances.getJSONObject(i).getString("state"));
+        }
+        return states.toString();
     }
 
     private static boolean active(String login) throws Exception {
