@@ -162,6 +162,11 @@ public final class BackendServer implements AutoCloseable {
         putConfig(domain, new JSONObject(configs.get(domain).toString()).put("ccRequired", true));
     }
 
+    /** The domain's users confirm payments with their NFC card (config nfcAuth); its bank's payments are of brand 42. */
+    public synchronized void nfcAuth(String domain) throws JSONException {
+        putConfig(domain, new JSONObject(configs.get(domain).toString()).put("nfcAuth", true));
+    }
+
     /** The login's activation code counts as used: an instance was activated with it. */
     public synchronized void useCode(String login) {
         cases.users.get(login).used = true;
@@ -311,6 +316,7 @@ public final class BackendServer implements AutoCloseable {
                 JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", 1)
                         .put("channel", new JSONObject().put("tpp", false).put("id", "bank"))
                         .put("header", new JSONObject().put("title", title).put("summary1", amount));
+                if (configs.get(instance.login.substring(instance.login.indexOf('@') + 1)).optBoolean("nfcAuth")) data.put("brand", 42);
                 return new JSONObject().put("pushType", type == CaseBackend.B_INFO_MESSAGE ? "message" : "standard")
                         .put("transactionId", cases.offer(instance.id, type, data, 600_000, false).id)
                         .put("subtitle", title).put("text", amount).put("category", type == CaseBackend.B_NO_PIN
@@ -448,6 +454,9 @@ public final class BackendServer implements AutoCloseable {
             // a user whose configuration is type 1: the device itself checks the PIN (an offline OTP needs the right one)
             backend.addUser("offline@bank.example", "12345678");
             backend.algType("offline@bank.example", 1);
+            // a user whose domain confirms payments with an NFC card after the PIN
+            backend.addUser("nfc@card.example", "12345678");
+            backend.nfcAuth("card.example");
         }
         for (int i = 1; i + 1 < args.length; i += 2) {
             backend.addUser(args[i], args[i + 1]);
