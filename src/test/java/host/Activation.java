@@ -50,6 +50,13 @@ public class Activation {
         sensor.setDefaultFingerprints(1);
     }
 
+    /** The device has NFC, switched on (its adapter hands tags to the screen that enabled foreground dispatch). */
+    public static void nfcReader(android.content.Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+    }
+
     /** A stand-in user activated with its activation code and the chosen PIN, from the app's start to Home. */
     public static void activate(String login, String code, String pin) throws Exception {
         Activation run = new Activation();

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -60,6 +65,7 @@ public class StartApp {
     private CharSequence lastToast;
     private blepeer.ProIdPeer pc; // the computer of the pair/session actions (stubs/blepeer)
     private EditText tapped;
+    private final Map<ActivityController<? extends Activity>, Intent> forResult = new HashMap<>(); // screens started for a result
 
     @Test
     public void start() throws Exception {
@@ -72,6 +78,7 @@ public class StartApp {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class); // the manifest's provider, as the system creates it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed at the first scan
         host.Activation.fingerprintSensor(RuntimeEnvironment.getApplication());
+        host.Activation.nfcReader(RuntimeEnvironment.getApplication());
         open(new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("com.zallador.idport.LauncherActivity")));
         show();
@@ -103,6 +110,11 @@ public class StartApp {
         while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !screens.isEmpty()) {
             ActivityController<? extends Activity> below = screens.pop();
             (stopped.remove(below) ? below : below.pause().stop()).destroy();
+        }
+        // a single-top screen already on top gets the intent in onNewIntent (the NFC dispatch's)
+        if (!screens.isEmpty() && screens.peek().get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            screens.peek().newIntent(intent);
+            return;
         }
         if (!screens.isEmpty() && !screens.peek().get().isFinishing()) stopped.add(screens.peek().pause().stop());
         screens.push(Robolectric.buildActivity(cls, intent).setup());
@@ -216,11 +228,22 @@ public class StartApp {
                 intent.send();
                 break;
             }
+            case "finger": // the sensor under the open biometric prompt: a match, or ("finger wrong") a finger it does not know
+                if (arg.equals("wrong")) ShadowBiometricPrompt.failCurrentSessionOnce();
+                else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+                break;
+            case "nfc": { // a card with this tag id (hex) at the phone: the system hands it to the screen that asked for tags
+                ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(top));
+                if (nfc.getEnabledActivity() != top) throw new IllegalArgumentException("the screen on top reads no NFC tags");
+                Tag tag = Tag.createMockTag(java.util.HexFormat.of().parseHex(arg), new int[0], new android.os.Bundle[0], 0);
+                nfc.getIntent().send(top, 0, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, tag.getId()));
+                break;
+            }
             case "wait": // the app's background work (network, keys) runs in real time
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off, finger [wrong], nfc <hex tag id>");
         }
         settle();
     }
@@ -243,10 +266,19 @@ public class StartApp {
                     System.out.println("  (system screen: " + next.getAction() + ")");
                     continue;
                 }
+                ShadowActivity.IntentForResult request = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult(); // the same start
+                ActivityController<? extends Activity> below = screens.peek();
                 open(next);
+                if (request != null && request.requestCode >= 0 && screens.peek() != below) forResult.put(screens.peek(), next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop().destroy();
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.pop();
+                Intent request = forResult.remove(done);
+                if (request != null && !screens.isEmpty()) // its result goes to the screen below (onActivityResult)
+                    shadowOf(screens.peek().get()).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                done.destroy();
+            }
             if (!screens.isEmpty() && stopped.remove(screens.peek())) screens.peek().restart().resume();
             Thread.sleep(200);
         }
@@ -312,6 +344,7 @@ public class StartApp {
             for (int i = 0; n.actions != null && i < n.actions.length; i++) line.append(" [").append(n.actions[i].title).append("]");
             System.out.println(line);
         }
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) System.out.println("  biometric prompt: " + ShadowBiometricPrompt.getCurrentPrompt().getTitle());
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + toast);
         lastToast = toast;
