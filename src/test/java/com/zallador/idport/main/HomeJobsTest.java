@@ -39,6 +39,19 @@ import com.zallador.idport.R;
 import com.zallador.idport.main.help.HelpListActivity;
 import com.zallador.idport.talsec.CheckDeviceActivity;
 import org.junit.Test;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import com.zallador.idport.transaction.TransactionApprovedActivity;
+import com.zallador.idport.transaction.TransactionDetailActivity;
+import com.zallador.idport.transaction.TransactionLoadingActivity;
+import com.zallador.idport.transaction.nfc.AttachNfcCardActivity;
+import java.util.HexFormat;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +63,8 @@ import org.robolectric.RuntimeEnvironment;
 public class HomeJobsTest {
 
     private static final String PIN = "13571357";
+    private static final String PAYMENT = "{\"version\":1,\"channel\":{\"tpp\":false,\"id\":\"bank\"},\"showKeyboard\":1,"
+            + "\"header\":{\"title\":\"Payment\",\"summary1\":\"10 EUR\"}}";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private BackendServer backend;
     private int instance;
@@ -228,6 +243,97 @@ public class HomeJobsTest {
         typeOnFingerprintDialog(PIN);
         until(() -> AppPreferences.getInstance(ctx).isFingerprintAllowed(), "fingerprint allowed");
         assertTrue(((android.widget.CompoundButton) home.findViewById(R.id.switchFingerprint)).isChecked());
+    }
+
+    @Test
+    public void fingerApprovesAPaymentAndGeneratesAnOtp() throws Exception {
+        host.Activation.fingerprintSensor(ctx);
+        activate();
+        // the first-run dialog (Next), then the question whether to sign in with the fingerprint (Confirm)
+        MaterialDialog firstRun = (MaterialDialog) ShadowDialog.getLatestDialog();
+        firstRun.getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != firstRun && ShadowDialog.getLatestDialog().isShowing(), "fingerprint question");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        until(() -> AppPreferences.getInstance(ctx).isFingerprintAllowed(), "fingerprint allowed");
+
+        Activity detail = offered(new JSONObject(PAYMENT));
+        detail.findViewById(ResourceIds.btnKeyOwn).performClick(); // the keyboard's fingerprint key opens the prompt
+        ShadowBiometricPrompt.failCurrentSessionOnce(); // a finger the sensor does not know
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("pending", transaction().getString("state"));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        awaitNext(detail, TransactionApprovedActivity.class);
+        assertEquals("authorized", transaction().getString("state"));
+        assertEquals("FINGERPRINT", transaction().getString("authMethod"));
+
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        home.findViewById(2131362302).performClick(); // offline tab: generate OTP, which opens the prompt
+        Activity otpScreen = Robolectric.buildActivity(GenerateOtpActivity.class, next(home, GenerateOtpActivity.class)).setup().get();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Activity otp = Robolectric.buildActivity(OtpGeneratedActivity.class, awaitNext(otpScreen, OtpGeneratedActivity.class)).setup().get();
+        assertTrue(((TextView) otp.findViewById(R.id.txt_otp)).getText().toString().replace(" ", "").matches("\\d{8}"));
+    }
+
+    @Test
+    public void nfcCardIsAttachedAndConfirmsAPaymentAfterThePin() throws Exception {
+        host.Activation.nfcReader(ctx);
+        backend = host.Activation.backend();
+        instance = backend.state().getJSONArray("instances").length();
+        String login = "anna" + instance + "@card.example";
+        backend.addUser(login, "12345678");
+        backend.nfcAuth("card.example");
+        host.Activation.activate(login, "12345678", PIN);
+        Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).setCurrentItem(2); // account tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(2131362540).performClick(); // the NFC row opens the card screen for a result
+        Intent attachIntent = next(home, AttachNfcCardActivity.class);
+        ActivityController<AttachNfcCardActivity> attach = Robolectric.buildActivity(AttachNfcCardActivity.class, attachIntent).setup();
+        holdCard(attach, "04A1B2C3");
+        assertTrue(attach.get().isFinishing());
+        shadowOf(home).receiveResult(attachIntent, shadowOf(attach.get()).getResultCode(), null);
+        assertTrue(((CompoundButton) home.findViewById(2131362385)).isChecked());
+
+        // a payment of the card's brand: the PIN, then the card; an unknown card is refused, the linked one approves
+        Activity detail = offered(new JSONObject(PAYMENT).put("brand", 42));
+        detail.findViewById(R.id.btn_approve).performClick();
+        enterPin(detail, PIN);
+        attach = Robolectric.buildActivity(AttachNfcCardActivity.class, awaitNext(detail, AttachNfcCardActivity.class)).setup();
+        holdCard(attach, "04FFFFFF");
+        MaterialDialog unknown = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ctx.getString(R.string.nfc_unknown_card_title), unknown.getTitleView().getText().toString());
+        unknown.getActionButton(DialogAction.POSITIVE).performClick(); // Try again
+        holdCard(attach, "04A1B2C3");
+        ActivityController<AttachNfcCardActivity> card = attach;
+        until(() -> card.get().isFinishing(), "card screen done");
+        assertEquals(Activity.RESULT_OK, shadowOf(attach.get()).getResultCode());
+        assertEquals("authorized", transaction().getString("state"));
+        assertEquals("PIN", transaction().getString("authMethod"));
+    }
+
+    /** A payment the stand-in offers this account, its detail opened by id (as a notification tap does). */
+    private Activity offered(JSONObject data) throws Exception {
+        String id = backend.offerTransaction(backend.state().getJSONArray("instances").getJSONObject(instance).getString("instanceId"),
+                1, data, 600_000);
+        Activity loading = Robolectric.buildActivity(TransactionLoadingActivity.class, TransactionLoadingActivity.Companion.createIntent(ctx, id)).setup().get();
+        Activity detail = Robolectric.buildActivity(TransactionDetailActivity.class, awaitNext(loading, TransactionDetailActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops taps within 800 ms
+        return detail;
+    }
+
+    /** The stand-in's record of the last transaction offered to this account. */
+    private JSONObject transaction() throws Exception {
+        JSONArray transactions = backend.state().getJSONArray("instances").getJSONObject(instance).getJSONArray("transactions");
+        return transactions.getJSONObject(transactions.length() - 1);
+    }
+
+    /** A card with that tag id at the phone: the foreground dispatch's intent reaches the screen in onNewIntent. */
+    private void holdCard(ActivityController<AttachNfcCardActivity> screen, String hex) throws Exception {
+        Tag tag = Tag.createMockTag(HexFormat.of().parseHex(hex), new int[0], new Bundle[0], 0);
+        shadowOf(NfcAdapter.getDefaultAdapter(ctx)).getIntent().send(screen.get(), 0,
+                new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        screen.newIntent(shadowOf(screen.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the PIN on the fingerprint dialog's keyboard. */
