@@ -369,7 +369,8 @@ public final class BackendServer implements AutoCloseable {
                 if (!wanted.contains("accessTokenAuth") && !wanted.contains("refreshToken")) {
                     return issue(new JSONObject(), types, initiator);
                 }
-                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", true)
+                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", 1)
+                        .put("channel", new JSONObject().put("tpp", false).put("id", "bank"))
                         .put("header", new JSONObject().put("title", "Sign in").put("desc", request.optString("wysiwys", "")));
                 String authId = cases.offer(initiator, CaseBackend.B_PIN, data, 300_000, false).id;
                 authentications.put(authId, new JSONObject().put("initiatorId", initiator).put("types", types));
@@ -412,7 +413,7 @@ public final class BackendServer implements AutoCloseable {
         return token;
     }
 
-    /** The tenant backend behind the proxy: PUT/POST keep the body at the path, GET gives it back, DELETE drops it. */
+    /** The tenant backend behind the proxy: PUT/POST keep the body at the path, GET gives it back, DELETE drops it and gives it back. */
     private Reply proxyTarget(String method, String path, String body) {
         switch (method) {
             case "GET":
@@ -420,8 +421,10 @@ public final class BackendServer implements AutoCloseable {
             case "PUT":
             case "POST":
                 return new Reply(resources.put(path, body) == null ? 201 : 200, body);
-            case "DELETE":
-                return resources.remove(path) == null ? null : new Reply(204, "");
+            case "DELETE": { // answers what it dropped (the proxy takes a success without a body for a failure)
+                String dropped = resources.remove(path);
+                return dropped == null ? null : new Reply(200, dropped);
+            }
             default:
                 return new Reply(405, "");
         }
