@@ -162,20 +162,57 @@ class ProIdPeer(val pcName: String, private val link: Link) {
         return json.parseToJsonElement(String(unb64(response.text("data")))).jsonObject
     }
 
+    /** The refresh token among the tokens the phone last sent (tokenProvider), which exchangeToken hands back. */
+    var refreshToken: String? = null
+        private set
+
+    /**
+     * dispatch of a service request's JSON, written once without waiting: the phone may answer only after the person
+     * approved a sign-in on it. [answer] takes what it sends.
+     */
+    fun post(service: String, request: String) {
+        val message = buildJsonObject { put("service", service); put("data", b64(request.toByteArray())) }
+        link.await(200)
+        replies.clear()
+        write(buildJsonObject { put("command", "dispatch"); put("commandData", b64(seal(sessionKey!!, message.toString().toByteArray()))) })
+    }
+
+    /**
+     * The phone's answer to the last [post] within [millis]: the data of its service response (JSON), or "error" and
+     * the status it sent instead; null when none came.
+     */
+    fun answer(millis: Long): String? {
+        for (wait in 0 until millis / 10) {
+            replies.poll()?.let { reply ->
+                if (!reply.success) return "error " + reply.data?.let { String(it) }
+                val response = json.parseToJsonElement(String(open(sessionKey!!, reply.data!!))).jsonObject
+                val data = String(unb64(response.text("data")))
+                json.parseToJsonElement(data).jsonObject["refreshToken"]?.jsonPrimitive?.contentOrNull?.let { refreshToken = it }
+                return data
+            }
+            link.await(10)
+        }
+        return null
+    }
+
+    private fun write(message: JsonObject) {
+        message.toString().toByteArray().toList().chunked(mtu - 4).let { chunks ->
+            chunks.forEachIndexed { i, chunk ->
+                link.write(CLIENT2SERVER, byteArrayOf(if (i == chunks.size - 1) 0 else 1) + chunk.toByteArray())
+            }
+        }
+    }
+
     /**
      * Writes one command, a moment after the last answer, and waits for the whole answer. A write without response
      * is lost when the phone is still busy with the last command, so it is written again when no answer comes.
      */
     fun command(command: String, commandData: String): Reply {
-        val message = buildJsonObject { put("command", command); put("commandData", commandData) }.toString().toByteArray()
+        val message = buildJsonObject { put("command", command); put("commandData", commandData) }
         repeat(3) {
             link.await(200)
             replies.clear()
-            message.toList().chunked(mtu - 4).let { chunks ->
-                chunks.forEachIndexed { i, chunk ->
-                    link.write(CLIENT2SERVER, byteArrayOf(if (i == chunks.size - 1) 0 else 1) + chunk.toByteArray())
-                }
-            }
+            write(message)
             for (wait in 0 until 500) {
                 replies.poll()?.let { return it }
                 link.await(10)

@@ -59,6 +59,12 @@ public class StartApp {
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private CharSequence lastToast;
     private blepeer.ProIdPeer pc; // the computer of the pair/session actions (stubs/blepeer)
+    private boolean pcWaits; // its dispatch has no answer yet
+    private final java.util.Set<String> started = new java.util.HashSet<>(); // services the app started, which the system keeps running
+    private final android.content.ServiceConnection keepRunning = new android.content.ServiceConnection() {
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) { }
+        public void onServiceDisconnected(android.content.ComponentName name) { }
+    };
     private EditText tapped;
 
     @Test
@@ -193,6 +199,22 @@ public class StartApp {
             case "session": // the paired PC establishes a session and keeps it alive
                 System.out.println("  pc: session " + pc.establishSession().getSuccess() + ", keepAlive answered " + pc.keepAlive("ping-1"));
                 break;
+            case "dispatch": { // tokens [type,..|[]], exchange, proxy <METHOD> <path> [body]: the paired PC's request over its session
+                String[] words = arg.split(" ", 4);
+                JSONObject request;
+                if (words[0].equals("proxy")) {
+                    request = new JSONObject().put("method", words[1]).put("command", words[2]).putOpt("commandData", words.length > 3 ? words[3] : null);
+                } else if (words[0].equals("exchange")) {
+                    request = new JSONObject().put("command", "exchangeToken").put("payload", new JSONObject().putOpt("refreshToken", pc.getRefreshToken()));
+                } else {
+                    String types = words.length > 1 ? arg.substring(words[0].length()).replaceAll("[\\[\\]\\s]", "") : "accessTokenAuth,refreshToken";
+                    request = new JSONObject().put("command", "getTokens").put("payload", new JSONObject().put("wysiwys", "Sign in to " + pc.getPcName())
+                            .put("language", "en").putOpt("tokens", types.isEmpty() ? null : new org.json.JSONArray(types.split(",")))); // the PC leaves out an empty list
+                }
+                pc.post(words[0].equals("proxy") ? "proxy" : "tokenProvider", request.toString());
+                pcWaits = true;
+                break;
+            }
             case "bluetooth": { // on|off in the system settings: the screen on top stops, and starts again on return
                 ActivityController<? extends Activity> c = screens.peek();
                 c.pause().stop();
@@ -220,9 +242,16 @@ public class StartApp {
                 Thread.sleep(2000);
                 break;
             default:
-                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off");
+                throw new IllegalArgumentException("actions: tap <text|id>, type <text>, back, scan <qr>, push <json>, notification <button|open> <title>, allow, wait, restart, pair <name>, session, bluetooth on|off, dispatch tokens|exchange|proxy");
         }
         settle();
+        String answer = pcWaits ? pc.answer(3000) : null; // the PC's answer to its dispatch, which may come after the person's approval
+        if (answer != null) {
+            JSONObject body = answer.startsWith("{") ? new JSONObject(answer) : null;
+            System.out.println("  pc: received " + answer + (body != null && body.opt("responseBody") instanceof String ? " (status " + body.getInt("status") + ", body "
+                    + new String(java.util.Base64.getDecoder().decode(body.getString("responseBody")), StandardCharsets.UTF_8) + ")" : ""));
+            pcWaits = false;
+        } else if (verb.equals("dispatch")) System.out.println("  pc: no answer yet");
     }
 
     /** POSTs the request to the stand-in's /offer and returns its answer. */
@@ -246,7 +275,16 @@ public class StartApp {
                 open(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop().destroy();
+            while (!screens.isEmpty() && screens.peek().get().isFinishing()) { // a finished screen stops before it goes (its receivers with it)
+                ActivityController<? extends Activity> done = screens.pop();
+                (stopped.remove(done) ? done : done.pause().stop()).destroy();
+            }
+            // a started service runs until it is stopped (Robolectric's real binding ends it with the last unbind): the system's binding
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if (s.getComponent() != null && s.getAction() == null && started.add(s.getComponent().getClassName()))
+                    RuntimeEnvironment.getApplication().bindService(s, keepRunning, android.content.Context.BIND_AUTO_CREATE);
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
+                if (s.getComponent() != null && started.remove(s.getComponent().getClassName())) RuntimeEnvironment.getApplication().unbindService(keepRunning);
             if (!screens.isEmpty() && stopped.remove(screens.peek())) screens.peek().restart().resume();
             Thread.sleep(200);
         }
