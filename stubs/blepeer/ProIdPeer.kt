@@ -168,11 +168,12 @@ class ProIdPeer(val pcName: String, private val link: Link) {
 
     /**
      * dispatch of a service request's JSON, written once without waiting: the phone may answer only after the person
-     * approved a sign-in on it. [answer] takes what it sends.
+     * approved a sign-in on it. [answer] takes what it sends. Written a second after the last answer: a write the
+     * phone gets while it still ends the last command is lost.
      */
     fun post(service: String, request: String) {
         val message = buildJsonObject { put("service", service); put("data", b64(request.toByteArray())) }
-        link.await(200)
+        repeat(20) { link.await(50) }
         replies.clear()
         write(buildJsonObject { put("command", "dispatch"); put("commandData", b64(seal(sessionKey!!, message.toString().toByteArray()))) })
     }
