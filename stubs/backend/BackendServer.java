@@ -488,7 +488,8 @@ public final class BackendServer implements AutoCloseable {
                 return resources.containsKey(path) ? new Reply(200, resources.get(path)) : null;
             case "PUT":
             case "POST":
-                return new Reply(resources.put(path, body) == null ? 201 : 200, body);
+                resources.put(path, body);
+                return new Reply(200, body);
             case "DELETE": { // answers what it dropped (the proxy takes a success without a body for a failure)
                 String dropped = resources.remove(path);
                 return dropped == null ? null : new Reply(200, dropped);

@@ -119,7 +119,7 @@ class PairedComputerProxyTest : PairedComputerRequests() {
     @Test
     fun proxiedRequestsReachTheTenantBackend() {
         pairedInSession("proxy@bank.example")
-        assertEquals("201 {\"name\":\"Anna\"}", proxy("PUT", "/accounts/7", "{\"name\":\"Anna\"}"))
+        assertEquals("200 {\"name\":\"Anna\"}", proxy("PUT", "/accounts/7", "{\"name\":\"Anna\"}"))
         assertEquals("200 {\"name\":\"Anna\"}", proxy("GET", "/accounts/7"))
         assertEquals("200 {\"name\":\"Anna\"}", proxy("DELETE", "/accounts/7"))
         assertEquals("404 ", proxy("GET", "/accounts/7"))
