@@ -367,7 +367,7 @@ public final class BackendServer implements AutoCloseable {
     }
 
     /**
-     * The bank's side of a payment, for the start: offers one (type 1 PIN, 2 no PIN, 3 message) to the login's active
+     * The bank's side of a payment, for the start: offers one (type 1 PIN, 2 no PIN, 3 message; showKeyboard 1 by default) to the login's active
      * instance and answers the push message the push server sends for it.
      */
     private JSONObject offer(JSONObject request) throws Exception {
@@ -375,7 +375,7 @@ public final class BackendServer implements AutoCloseable {
         String title = request.optString("title", "Payment"), amount = request.optString("amount", "10 EUR");
         for (CaseBackend.Instance instance : cases.instances.values()) {
             if (instance.login.equals(request.getString("login")) && "active".equals(instance.state)) {
-                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", 1)
+                JSONObject data = new JSONObject().put("version", 1).put("showKeyboard", request.optInt("showKeyboard", 1))
                         .put("channel", new JSONObject().put("tpp", false).put("id", "bank"))
                         .put("header", new JSONObject().put("title", title).put("summary1", amount));
                 if (configs.get(instance.login.substring(instance.login.indexOf('@') + 1)).optBoolean("nfcAuth")) data.put("brand", 42);
