@@ -153,23 +153,14 @@ class ProIdPeer(val pcName: String, private val link: Link) {
         return answer.text("payload").takeIf { answer.text("messageType") == "heartbeatResponse" }
     }
 
-    /** dispatch of a service request ("tokenProvider" or "proxy" with its JSON); returns the phone's service response JSON. */
-    fun dispatch(service: String, request: JsonObject): JsonObject? {
-        val message = buildJsonObject { put("service", service); put("data", b64(request.toString().toByteArray())) }
-        val reply = command("dispatch", b64(seal(sessionKey!!, message.toString().toByteArray())))
-        if (!reply.success) return null
-        val response = json.parseToJsonElement(String(open(sessionKey!!, reply.data!!))).jsonObject
-        return json.parseToJsonElement(String(unb64(response.text("data")))).jsonObject
-    }
-
     /** The refresh token among the tokens the phone last sent (tokenProvider), which exchangeToken hands back. */
     var refreshToken: String? = null
         private set
 
     /**
-     * dispatch of a service request's JSON, written once without waiting: the phone may answer only after the person
-     * approved a sign-in on it. [answer] takes what it sends. Written a second after the last answer: a write the
-     * phone gets while it still ends the last command is lost.
+     * dispatch of a service request ("tokenProvider" or "proxy" with its JSON), written once without waiting: the phone
+     * may answer only after the person approved a sign-in on it. [answer] takes what it sends. Written a second after
+     * the last answer: a write the phone gets while it still ends the last command is lost.
      */
     fun post(service: String, request: String) {
         val message = buildJsonObject { put("service", service); put("data", b64(request.toByteArray())) }

@@ -134,7 +134,7 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnChangeDeviceName).performClick();
         TextView shown = home.findViewById(R.id.txtDeviceName);
         until(() -> "Anna phone".contentEquals(shown.getText()), "name shown");
-        assertEquals("Anna phone", backend.state().getJSONArray("instances").getJSONObject(instance).getJSONObject("properties").getString("case.name"));
+        assertEquals("Anna phone", standIn().getJSONObject("properties").getString("case.name"));
     }
 
     @Test
@@ -251,9 +251,8 @@ public class HomeJobsTest {
     @Test
     public void transactionLinkOpensItsDetail() throws Exception {
         activate();
-        String id = backend.offerTransaction(standIn().getString("instanceId"), 1, new JSONObject(
-                "{\"version\":1,\"channel\":{\"tpp\":false,\"id\":\"bank\"},\"showKeyboard\":1,"
-                + "\"header\":{\"title\":\"Payment\",\"summary1\":\"10 EUR\"},\"detail\":[{\"label\":\"IBAN\",\"value\":\"CZ12\"}]}"), 600_000);
+        String id = backend.offerTransaction(standIn().getString("instanceId"), 1, new JSONObject(PAYMENT)
+                .put("detail", new JSONArray().put(new JSONObject().put("label", "IBAN").put("value", "CZ12"))), 600_000);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("idport://transaction?id=" + id)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(LauncherActivity.class.getName(), ctx.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
@@ -308,7 +307,7 @@ public class HomeJobsTest {
     @Test
     public void pushedMessagesAreListedOpenedAndMarkedRead() throws Exception {
         activate();
-        String id = backend.state().getJSONArray("instances").getJSONObject(instance).getString("instanceId");
+        String id = standIn().getString("instanceId");
         backend.offerTransaction(id, 1, message("Payment"), 600_000); // a payment alone: the messages list is hidden
         org.robolectric.android.controller.ActivityController<HomeActivity> controller =
                 Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup();
@@ -352,15 +351,14 @@ public class HomeJobsTest {
         awaitNext(Robolectric.buildActivity(com.zallador.idport.LauncherActivity.class).setup().get(), WelcomeActivity.class); // the account is gone
     }
 
-    private static org.json.JSONObject message(String title) throws org.json.JSONException {
-        return new org.json.JSONObject().put("version", 1).put("showKeyboard", 1).put("channel", new org.json.JSONObject()
-                .put("tpp", false).put("id", "bank")).put("header", new org.json.JSONObject().put("title", title));
+    private static JSONObject message(String title) throws org.json.JSONException {
+        return new JSONObject(PAYMENT).put("header", new JSONObject().put("title", title));
     }
 
     /** The state of the transaction at the stand-in. */
     private String state(String transactionId) {
         try {
-            org.json.JSONArray list = backend.state().getJSONArray("instances").getJSONObject(instance).getJSONArray("transactions");
+            org.json.JSONArray list = standIn().getJSONArray("transactions");
             for (int i = 0; i < list.length(); i++) {
                 if (list.getJSONObject(i).getString("transactionId").equals(transactionId)) return list.getJSONObject(i).getString("state");
             }
@@ -438,7 +436,7 @@ public class HomeJobsTest {
 
     /** A payment the stand-in offers this account, its detail opened by id (as a notification tap does). */
     private Activity offered(JSONObject data) throws Exception {
-        String id = backend.offerTransaction(backend.state().getJSONArray("instances").getJSONObject(instance).getString("instanceId"),
+        String id = backend.offerTransaction(standIn().getString("instanceId"),
                 1, data, 600_000);
         Activity loading = Robolectric.buildActivity(TransactionLoadingActivity.class, TransactionLoadingActivity.Companion.createIntent(ctx, id)).setup().get();
         Activity detail = Robolectric.buildActivity(TransactionDetailActivity.class, awaitNext(loading, TransactionDetailActivity.class)).setup().get();
@@ -448,7 +446,7 @@ public class HomeJobsTest {
 
     /** The stand-in's record of the last transaction offered to this account. */
     private JSONObject transaction() throws Exception {
-        JSONArray transactions = backend.state().getJSONArray("instances").getJSONObject(instance).getJSONArray("transactions");
+        JSONArray transactions = standIn().getJSONArray("transactions");
         return transactions.getJSONObject(transactions.length() - 1);
     }
 
