@@ -18,7 +18,7 @@ qr6key=$(od -An -N32 -tx1 /dev/urandom | tr -d ' \n')
 # (a background job without job control reads /dev/null, so stdin is handed to it as fd 3)
 exec 3<&0
 cat <&3 > "$fifo" &
-mvn -o -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$(pwd)/$fifo" \
+mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="$(pwd)/$fifo" \
     -Didport.trustListServer=https://trustlist-server.example:$port -Didport.configServer=https://service.example:$port \
     -Dfeedback.server=https://feedback.example:$port -Didport.trustListKeys="$(cat "$files/keybundle.txt")" \
     -Didport.activationQrKey="$(cat "$files/activationqrkey.txt")" -Didport.pairingQrKey=$qr6key \

@@ -30,7 +30,7 @@ abstract class PairingViewModel(
     private val getTransactionData: GetDeviceInfoUseCase
 ) : ViewModel() {
 
-    private val _loading = SingleLiveEvent<Boolean>()
+    protected val _loading = SingleLiveEvent<Boolean>()
     private val loading: LiveData<Boolean> = _loading
 
     private val _pairResult: SingleLiveEvent<Either<Failure, Unit>> = SingleLiveEvent()

@@ -78,5 +78,6 @@ class ServicePairingViewModel(
     fun sendPairingRequest(uuidw: String, uuidp: String, ecPublicKey: String, rand1: String, pcName: String) {
         // Calls made before binding completes or after a disconnect do nothing.
         pairingService?.startPairing(ecPublicKey, rand1, Device(uuidp, uuidw, pcName, 0L))
+        _loading.postValue(false)
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import settings.ClientSecurity
 import settings.ConfigClient
 import settings.JsonConfigValues
@@ -105,6 +106,8 @@ class PairedDevicesActivityTest {
         assertTrue(peer.connect())
         assertTrue(peer.initPair().success)
         assertTrue(peer.finishPair().success)
+        // the scanner's loading dialog closes once the request has gone to the service
+        assertTrue(until { ShadowDialog.getLatestDialog()?.isShowing == false })
         assertEquals("instance-7", peer.caseId)
         assertTrue(peer.establishSession().success)
         assertEquals("ping-1", peer.keepAlive("ping-1"))
