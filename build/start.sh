@@ -8,7 +8,8 @@ fifo=target/start/actions; rm -f "$fifo"; mkfifo "$fifo"
 files="$(pwd)/target/backend"; rm -f target/start/backend.log
 build/backend.sh 0 > target/start/backend.log 2>&1 & backend=$!
 trap 'kill $backend 2>/dev/null' EXIT
-# The app's settings: the servers, the trust-list key bundle, the QR keys, and the stand-in CA among the platform's trusted ones.
+# The app's settings: the servers, the trust-list key bundle, the QR keys, and the stand-in CA among the platform's trusted
+# ones (start.trustStore: StartApp sets it in the app's JVM, as Maven's own fetches from its repositories over HTTPS).
 until grep -qs 'Backend stand-in on' target/start/backend.log; do
     kill -0 $backend 2>/dev/null || { cat target/start/backend.log; exit 1; }; sleep 1
 done
@@ -22,5 +23,5 @@ mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.inpu
     -Didport.trustListServer=https://trustlist-server.example:$port -Didport.configServer=https://service.example:$port \
     -Dfeedback.server=https://feedback.example:$port -Didport.trustListKeys="$(cat "$files/keybundle.txt")" \
     -Didport.activationQrKey="$(cat "$files/activationqrkey.txt")" -Didport.pairingQrKey=$qr6key \
-    -Djavax.net.ssl.trustStore="$files/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
-    | grep -E '^(=|>|!|  )' || true
+    -Dstart.trustStore="$files/truststore.p12" \
+    | grep -E '^(=|>|!|  |\[ERROR\])' || true

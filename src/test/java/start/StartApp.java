@@ -76,6 +76,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AndroidKeyStoreProvider.install();
+        // the stand-in CA among the platform's trusted certificates (build/start.sh hands it on as start.trustStore)
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("start.trustStore"));
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         // The device's id, which every device has and Robolectric leaves unset (the config download hashes it).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7b40");
         host.DeviceChecks.clearStatus(RuntimeEnvironment.getApplication());
