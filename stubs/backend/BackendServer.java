@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,8 @@ public final class BackendServer implements AutoCloseable {
     /** Per-domain config data and its revision, as the config server answers it. */
     private final Map<String, JSONObject> configs = new LinkedHashMap<>();
     private final Map<String, Integer> revisions = new HashMap<>();
+    /** The UI part of every config (colours and logo, stubs/backend/ui-config.json); alone, it is the config of the app's default domain. */
+    private final JSONObject ui = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/ui-config.json").toPath()), StandardCharsets.UTF_8));
     /** Tenant resources behind the proxy, by path. */
     private final Map<String, String> resources = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -76,6 +79,7 @@ public final class BackendServer implements AutoCloseable {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         server.start();
+        putConfig("no-domain", new JSONObject());
     }
 
     public static BackendServer start(int port) throws Exception {
@@ -179,8 +183,12 @@ public final class BackendServer implements AutoCloseable {
         }
     }
 
-    /** Replaces the domain's config; a new revision is served. */
-    public synchronized void putConfig(String domain, JSONObject data) {
+    /** Replaces the domain's config, with the UI part's keys that it lacks; a new revision is served. */
+    public synchronized void putConfig(String domain, JSONObject data) throws JSONException {
+        for (Iterator<String> keys = ui.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!data.has(key)) data.put(key, ui.get(key));
+        }
         configs.put(domain, data);
         revisions.merge(domain, 1, Integer::sum);
     }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextSwitcher;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import settings.ConfigClient;
 
 /**
  * Activation from the app's start through its screens, against the backend stand-in: activation code, activation
@@ -142,6 +146,18 @@ public class ActivationJobsTest extends host.Activation {
         next(ChoosePinActivity.class);
         choosePin("13571357");
         assertTrue(active("finn@bank.example"));
+    }
+
+    @Test
+    public void welcomeCreatedAgainTakesTheConfigsColours() throws Exception {
+        Intent intent = WelcomeActivity.createIntent(app, "no-domain"); // as the launcher opens it without an account
+        Robolectric.buildActivity(WelcomeActivity.class, intent).setup(); // asks for the domain's config
+        ConfigClient configs = new ConfigClient(app);
+        for (int i = 0; i < 100 && configs.getStoredRevision("no-domain") == null; i++) idle(100);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        assertEquals(Color.parseColor(configs.getStoredRevision("no-domain").getOptString("welcome.bg")),
+                ((ColorDrawable) welcome.findViewById(R.id.constraint_root_view).getBackground()).getColor());
+        assertTrue(AppPreferences.getInstance(app).hasUiConfig());
     }
 
     @Test
