@@ -228,6 +228,7 @@ public class CMAccount implements Comparable<CMAccount> {
         this.accountApi = null;
         this.profileApi = null;
         this.transactionApi = null;
+        this.configApi = null;
         credentials = null;
     }
 
