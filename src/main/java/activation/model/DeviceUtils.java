@@ -135,7 +135,7 @@ public class DeviceUtils {
       SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       // Clearing through SharedPreferences also empties the copy this process holds in memory,
       // which deleting the file alone would leave in place.
-      prefs.edit().clear().apply();
+      prefs.edit().clear().commit();
     }
 
     // Delete files
