@@ -10,7 +10,7 @@ import app.error2.CryptoException;
 import app.error2.MissingKeyException;
 
 /**
- * Looks up the first key entry in the keystore given at construction.
+ * Looks up the first private key entry in the keystore given at construction.
  */
 public class PrivateKeyFinder {
 
@@ -21,14 +21,14 @@ public class PrivateKeyFinder {
     }
 
     /**
-     * Takes the first key alias in the keystore's own enumeration order and ignores any later
+     * Takes the first private key alias in the keystore's own enumeration order and ignores any later
      * ones; returns null when there is none.
      */
     private KeyStore.PrivateKeyEntry findKeyAlias() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
         Enumeration<String> aliases = keyStore.aliases();
         while (aliases.hasMoreElements()) {
             String alias = aliases.nextElement();
-            if (keyStore.isKeyEntry(alias)) {
+            if (keyStore.entryInstanceOf(alias, KeyStore.PrivateKeyEntry.class)) {
                 return getPrivateKeyEntry(alias);
             }
         }
