@@ -207,8 +207,13 @@ public class CredentialsPresenter extends RootCheckViewModel<PinInputView2> {
                 String certificateName;
                 if (subtitle != null) {
                     certificateName = subtitle;
-                } else {
+                } else if (title != null && title.split("@").length > 1) {
                     certificateName = title.split("@")[1];
+                } else {
+                    // no domain available: hide any loader and return to welcome
+                    hideLoading();
+                    getViewOptional().hideLoading();
+                    return;
                 }
 
                 AppPreferences.getInstance(context)
