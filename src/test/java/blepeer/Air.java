@@ -153,6 +153,7 @@ public final class Air implements ProIdPeer.Link {
             if (isClosed() || air == null || air.server != real || !air.address.equals(device.getAddress())) return false;
             air.notified.add(characteristic.getValue().clone());
             air.peer.onNotification(characteristic.getUuid(), characteristic.getValue().clone());
+            getGattServerCallback().onNotificationSent(device, BluetoothGatt.GATT_SUCCESS);
             return true;
         }
 

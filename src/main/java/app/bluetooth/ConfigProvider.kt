@@ -79,6 +79,8 @@ class ConfigProvider(
 
     private val receivedData = ByteArrayOutputStream()
 
+    private val notificationSent = Channel<Int>(Channel.CONFLATED)
+
     private fun createNotifyDescriptor(): BluetoothGattDescriptor {
         return BluetoothGattDescriptor(
             clientConfigDescriptorUuid,
@@ -134,7 +136,7 @@ class ConfigProvider(
 
     override fun isSupported(): Boolean {
         val adapter = manager.adapter
-        return adapter.isEnabled
+        return adapter?.isEnabled == true
     }
 
     override suspend fun collectResults(channel: Channel<Either<Failure, DeviceEvent>>): Either<Failure, Unit> {
@@ -153,6 +155,7 @@ class ConfigProvider(
                     Timber.v("Disconnected from GATT server: ${device.address}")
                     Timber.v("Server address: ${manager.adapter.address}")
                     channel.trySend(Right(Disconnected(device.address)))
+                    notificationSent.trySend(BluetoothGatt.GATT_FAILURE)
                 }
             }
 
@@ -177,8 +180,8 @@ class ConfigProvider(
                             device,
                             requestId,
                             BluetoothGatt.GATT_SUCCESS,
-                            0,
-                            characteristic.value
+                            offset,
+                            characteristic.value?.drop(offset)?.toByteArray()
                         )
                         Timber.v("BluetoothGatt.GATT_SUCCESS response sent!")
                     }
@@ -347,6 +350,11 @@ class ConfigProvider(
                 mtu = newMtu
             }
 
+            override fun onNotificationSent(device: BluetoothDevice?, status: Int) {
+                super.onNotificationSent(device, status)
+                notificationSent.trySend(status)
+            }
+
             override fun onServiceAdded(status: Int, service: BluetoothGattService?) {
                 super.onServiceAdded(status, service)
                 Timber.v("Service added. UUID: ${service?.uuid}")
@@ -470,13 +478,15 @@ class ConfigProvider(
         proIDVersionCharacteristic.value = proIDVersion
         languageCharacteristic.value = language
 
-        infoService.addCharacteristic(deviceNameCharacteristic)
-        infoService.addCharacteristic(platformCharacteristic)
-        infoService.addCharacteristic(manufacturerCharacteristic)
-        infoService.addCharacteristic(modelCharacteristic)
-        infoService.addCharacteristic(osVersionCharacteristic)
-        infoService.addCharacteristic(proIDVersionCharacteristic)
-        infoService.addCharacteristic(languageCharacteristic)
+        if (infoService.getCharacteristic(deviceNameCharacteristic.uuid) == null) {
+            infoService.addCharacteristic(deviceNameCharacteristic)
+            infoService.addCharacteristic(platformCharacteristic)
+            infoService.addCharacteristic(manufacturerCharacteristic)
+            infoService.addCharacteristic(modelCharacteristic)
+            infoService.addCharacteristic(osVersionCharacteristic)
+            infoService.addCharacteristic(proIDVersionCharacteristic)
+            infoService.addCharacteristic(languageCharacteristic)
+        }
     }
 
     override suspend fun setDeviceInfo(
@@ -484,7 +494,7 @@ class ConfigProvider(
         deviceAddress: String
     ): Either<Failure, Unit> {
         // Each packet is prefixed with one flag byte: 1 = more packets follow, 0 = last packet
-        val packets = data.chunked(mtu - 4).map { it.toByteArray() }
+        val packets = data.toByteArray().asList().chunked(mtu - 4).map { it.toByteArray() }
         packets.forEachIndexed { idx, packet ->
                 if (packets.size - 1 == idx) {
                     server2ClientCharacteristic.value = byteArrayOf(0) + packet
@@ -505,6 +515,7 @@ class ConfigProvider(
                 Timber.v("Mac address of the connected device: ${device.address}")
             }
 
+            notificationSent.tryReceive()
             if (!gattServer.notifyCharacteristicChanged(
                     device,
                     server2ClientCharacteristic,
@@ -515,6 +526,10 @@ class ConfigProvider(
                 return Left(MessageNotSent)
             } else {
                 Timber.v("Message sent!")
+            }
+            if (notificationSent.receive() != BluetoothGatt.GATT_SUCCESS) {
+                Timber.v("Message not sent!")
+                return Left(MessageNotSent)
             }
         }
 
