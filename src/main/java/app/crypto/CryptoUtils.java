@@ -250,10 +250,10 @@ public class CryptoUtils {
             return;
         }
         // Every item must be found, and matching is by substring. "CN=AB" therefore also matches
-        // "CN=ABC". Items are upper-cased but keep their whitespace. An empty array passes, and a
-        // null item throws NullPointerException.
+        // "CN=ABC". Items are upper-cased and have whitespace removed, like the subject. An empty
+        // array passes, and a null item throws NullPointerException.
         for (final String item : whitelist) {
-            if (!subjectName.contains(item.toUpperCase(Locale.US))) {
+            if (!subjectName.contains(item.replaceAll("\\s+", "").toUpperCase(Locale.US))) {
                 Log2.logNotice("CSMCryptoUtils", "checkCertificate(): " +
                         "Client certificate is not issued for this device. " +
                         "Certificate subject does not contain: " + item);
