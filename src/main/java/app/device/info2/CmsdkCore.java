@@ -226,7 +226,7 @@ public class CmsdkCore {
 		return secondaryAccountStorage;
 	}
 
-	public static SecurityStatus getAuthenticator() {
+	public static synchronized SecurityStatus getAuthenticator() {
 		if (securityStatus == null) {
 			SecurityStatus.Options authMode = resolveAuthMode();
 
