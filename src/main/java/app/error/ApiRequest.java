@@ -29,7 +29,7 @@ public abstract class ApiRequest {
 
     @Override
     public String toString() {
-        return buildJson().toString();
+        return String.valueOf(buildJson());
     }
 
     /**
