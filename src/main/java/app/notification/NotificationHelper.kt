@@ -102,7 +102,7 @@ class NotificationHelper(
             )
             .setSmallIcon(DrawableRes.ic_stat_name)
             .setOngoing(true)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSound(null)
             .apply {
                 // Close is offered only in the foreground and Bluetooth is on. FLAG_CANCEL_CURRENT
@@ -119,7 +119,7 @@ class NotificationHelper(
                                 // close.
                                 action = "CLOSE"
                             },
-                            PendingIntent.FLAG_CANCEL_CURRENT
+                            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
                 }
@@ -133,7 +133,7 @@ class NotificationHelper(
                             application,
                             47,
                             Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                            0
+                            PendingIntent.FLAG_IMMUTABLE
                         )
                     )
                 }
