@@ -13,20 +13,17 @@ import kotlin.coroutines.CoroutineContext
 
 abstract class StreamProcessor<I, O>(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
-    bufferSize: Int = Channel.RENDEZVOUS
+    private val bufferSize: Int = Channel.RENDEZVOUS
 ) {
-    /**
-     * One channel per instance, handed to every handler; with the default RENDEZVOUS capacity a
-     * send suspends until the item is received.
-     */
-    private val channel = Channel<O>(bufferSize)
-
     private var job: Job? = null
 
     abstract suspend fun createHandler(input: I): (suspend CoroutineScope.(Channel<O>) -> ReceiveChannel<O>)
 
     fun process(scope: CoroutineScope, input: I, context: CoroutineContext, response: suspend CoroutineScope.(O) -> Unit) {
         job = scope.launch(dispatcher) {
+            // Each process call hands its handler a new channel of bufferSize capacity; with the
+            // default RENDEZVOUS capacity a send suspends until the item is received.
+            val channel = Channel<O>(bufferSize)
             val receiver = createHandler(input)(this, channel)
 
             // consumeEach cancels the receiver when the loop ends; response runs in context, not
