@@ -234,7 +234,14 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
         try {
             ConfigValues values = new ConfigClient(context).getStoredRevision(preferences.getTmpDomain());
             String type = values.getOptString("pinReminder");
-            switch (ExtraHeaderType.valueOf(type)) {
+            ExtraHeaderType headerType;
+            try {
+                headerType = ExtraHeaderType.valueOf(type);
+            } catch (IllegalArgumentException | NullPointerException e) {
+                Logger.logWarning(TAG3, "Unknown pin reminder value - " + type);
+                return true;
+            }
+            switch (headerType) {
                 case X_TIME:
                     int days = values.getInt("pinReminderDays");
                     Date date = preferences.getLastEnteredPinDate();
@@ -390,6 +397,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
 
                     @Override
                     public void onSuccess(String response) {
+                        unlockUi();
                         getViewOptional().showMessage(response);
                     }
 
@@ -397,7 +405,10 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
                     public void onError(SdkException exception) {
                         Logger.recordException(exception, true);
 
-                        // Show error when signing failed.
+                        // Close dialog and show error when signing failed.
+                        clearPin();
+                        getViewOptional().close();
+                        unlockUi();
                         showError();
                     }
                 });
