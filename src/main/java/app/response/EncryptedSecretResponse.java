@@ -25,7 +25,7 @@ public class EncryptedSecretResponse extends TransactionResponse {
             return;
         }
         try {
-            final String b64DeviceCertificate = json.optString("deviceCertificate");
+            final String b64DeviceCertificate = json.optString("deviceCertificate", null);
             if (b64DeviceCertificate != null){
                 deviceCertificate = Base64.decode(b64DeviceCertificate, Base64.NO_WRAP);
             }
