@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager
  * Uses the wrapped manager first and, only when server validation fails, retries against trust
  * managers built from fallback certificates.
  */
-class TrustManagerWithFallback(private var delegate: X509TrustManager,
+class TrustManagerWithFallback(@Volatile private var delegate: X509TrustManager,
                                private val fallbackProvider: (() -> Either<TalsecException,
                                        Array<Certificate>>)?): X509TrustManager {
 
@@ -37,10 +37,10 @@ class TrustManagerWithFallback(private var delegate: X509TrustManager,
             getFallback().fold({ _ -> throw cause }) { certs ->
                 val trusted = SslContextBuilder.createTrustManagers(certs).filterIsInstance<X509TrustManager>()
                     .any {
-                        // The delegate is switched before checking, so later calls, including
-                        // getAcceptedIssuers, go to this manager.
+                        // The delegate is switched only once this manager trusts the chain, so
+                        // later calls, including getAcceptedIssuers, go to it.
+                        it.checkServerTrusted(chain, authType)
                         delegate = it
-                        delegate.checkServerTrusted(chain, authType)
                         true
                     }
                 trusted.right()
