@@ -50,8 +50,8 @@ public class ConfirmTransactionsTask extends AsyncTask<Void, ConfirmTransactions
 
         try {
             CMAccount account = SessionCache.getActiveInstance(context);
-            // One ProgressUpdate is shared by every callback. A queued update can therefore show
-            // fields written by a later callback before it is delivered.
+            // One ProgressUpdate is shared by every callback. Each publish sends a copy, so a queued
+            // update keeps the fields it had when it was published.
             final ProgressUpdate progress = new ProgressUpdate(totalTransactions);
 
             // Every element must be an OnlineTransaction. Any other type throws
@@ -71,7 +71,8 @@ public class ConfirmTransactionsTask extends AsyncTask<Void, ConfirmTransactions
                                     successCount += 1;
                                     publishProgress(progress.withSuccessCount(successCount)
                                             .withTransaction(txn)
-                                            .withSuccess(true));
+                                            .withSuccess(true)
+                                            .copy());
                                 }
                             }
 
@@ -83,7 +84,8 @@ public class ConfirmTransactionsTask extends AsyncTask<Void, ConfirmTransactions
                                     failureCount += 1;
                                     publishProgress(progress.withFailureCount(failureCount)
                                             .withTransaction(txn)
-                                            .withSuccess(false));
+                                            .withSuccess(false)
+                                            .copy());
                                 }
                             }
                 });
@@ -169,6 +171,15 @@ public class ConfirmTransactionsTask extends AsyncTask<Void, ConfirmTransactions
         ProgressUpdate withFailureCount(int failureCount) {
             this.failureCount = failureCount;
             return this;
+        }
+
+        private ProgressUpdate copy() {
+            ProgressUpdate copy = new ProgressUpdate(this.total);
+            copy.successCount = this.successCount;
+            copy.failureCount = this.failureCount;
+            copy.success = this.success;
+            copy.transaction = this.transaction;
+            return copy;
         }
     }
 
