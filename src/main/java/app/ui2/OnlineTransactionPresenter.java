@@ -297,6 +297,7 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 
 		// A pending missing-account refresh replaces the whole restore, and nothing below runs.
 		if (pendingRefresh) {
+			pendingRefresh = false;
 			refreshView();
 		} else {
 			if (connectionStatus == null) {
