@@ -215,8 +215,8 @@ public class OcraUtils {
             pswLength = (OcraUtils.getPasswordHashAlgorithm(ocraSuite).equals("SHA1") ? 40 : pswLength);
             pswLength = (OcraUtils.getPasswordHashAlgorithm(ocraSuite).equals("SHA256") ? 64 : pswLength);
             pswLength = (OcraUtils.getPasswordHashAlgorithm(ocraSuite).equals("SHA512") ? 128 : pswLength);
-            // The padded value is not used; the password goes into the message as given
-            MiscUtils.padLeftWithZeros(otpPin, pswLength);
+            // The password goes into the message padded to the hash width
+            otpPin = MiscUtils.padLeftWithZeros(otpPin, pswLength);
             psw = otpPin;
         } else {
             psw = "";
@@ -227,8 +227,8 @@ public class OcraUtils {
             if (sessionInformation == null) {
                 throw new IllegalArgumentException("ocrasuite is using sessionInformation, but sessionInformation argument is null");
             }
-            // The padded value is not used; the session information goes into the message as given
-            MiscUtils.padLeftWithZeros(sessionInformation, OcraUtils.getSessionInfoLength(ocraSuite) * 2);
+            // The session information goes into the message padded to the declared length
+            sessionInformation = MiscUtils.padLeftWithZeros(sessionInformation, OcraUtils.getSessionInfoLength(ocraSuite) * 2);
             session = sessionInformation;
         } else {
             session = "";
