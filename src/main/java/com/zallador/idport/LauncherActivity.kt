@@ -123,8 +123,10 @@ class LauncherActivity : Activity() {
             }
         } catch (ex: CryptoException) {
             Logger.recordException(ex, true)
-            Toast.makeText(this@LauncherActivity, R.string.something_goes_wrong, Toast.LENGTH_SHORT)
-                .show()
+            runOnUiThread {
+                Toast.makeText(this@LauncherActivity, R.string.something_goes_wrong, Toast.LENGTH_SHORT)
+                    .show()
+            }
             this@LauncherActivity.finish()
         }
     }
