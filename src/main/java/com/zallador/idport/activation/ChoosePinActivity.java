@@ -213,7 +213,7 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
                 errorBackgroundColor = 0;
                 errorIllustrationColor = ContextCompat.getColor(context, 2131099921);
                 errorStatusBarColor = ContextCompat.getColor(context, 2131099728);
-                errorTextColor = ContextCompat.getColor(context, 2131099921);
+                errorTextColor = errorTitleColor = ContextCompat.getColor(context, 2131099921);
 
                 pinBarTextColor = ContextCompat.getColor(context, 2131099921);
                 pinBarBackgroundColor = ContextCompat.getColor(context, 2131099687);
