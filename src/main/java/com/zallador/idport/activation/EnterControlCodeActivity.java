@@ -193,6 +193,9 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
                 IdportHelper.setSwitcherTextColor(switcherHint, helperColor);
             } else {
                 // Apply default android theme
+                statusBarColor = getWindow().getStatusBarColor();
+                helperColor = txtControlCodeArrival.getCurrentTextColor();
+                showButtonColor = btnShowHide.getCurrentTextColor();
                 accentColor = ContextCompat.getColor(context, R.color.colorPrimary);
                 fabTintColor = accentColor;
                 fabIconColor = ContextCompat.getColor(context, R.color.white);
@@ -205,9 +208,9 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
                 errorStatusBarColor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
                 errorTextColor = ContextCompat.getColor(context, R.color.colorPrimary);
             }
-            // MULTIPLY tints the spinner with the icon colour, so it matches the arrow it
+            // SRC_IN tints the spinner with the icon colour, so it matches the arrow it
             // replaces.
-            progressBar.getIndeterminateDrawable().setColorFilter(fabIconColor, PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(fabIconColor, PorterDuff.Mode.SRC_IN);
 
             // Alpha 77 of 255 is about 30%, for example 0xFF2196F3 becomes 0x4D2196F3. The icon
             // gets 168 (0xA8), about 66%.
@@ -377,6 +380,7 @@ public final class EnterControlCodeActivity extends BaseCustomKeyboardActivity<S
         // TextSwitcher children are TextViews, so the cast holds.
         TextView helpLabel = (TextView) switcherHint.getCurrentView();
         helpLabel.setTextColor(errorTextColor);
+        ((TextView) switcherHint.getNextView()).setTextColor(errorTextColor);
         txtControlCodeArrival.setTextColor(errorTextColor);
         btnShowHide.setTextColor(errorTextColor);
         sensitiveUserInput.setTextColor2(errorTextColor)
