@@ -97,6 +97,7 @@ public final class EnterUsernameActivity extends ServerCallActivity<Registration
     @Override
     public void onDataLoaded() {
         // Not cancelable and indeterminate, so it stays up until scrollToTop dismisses it.
+        scrollToTop();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .cancelable(false)
                 .progress(true, 0)
