@@ -2,8 +2,10 @@ package com.zallador.idport.base;
 
 import app.viewmodel.ServiceViewModel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zallador.architecture.error.Failure;
 import com.zallador.casemobilesdk.object.CMTransaction;
@@ -118,7 +120,11 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
         super.onStart();
         // The listeners are set again on every start. They point at overridable methods so
         // subclasses can change the handling.
-        registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"));
+        }
         transactionReceiver.setTransactionListener(this::onTransactionReceived);
         transactionReceiver.setFailureListener(this::onTransactionFailed);
         transactionReceiver.setCompleteListener(this::onTransactionCancelled);
