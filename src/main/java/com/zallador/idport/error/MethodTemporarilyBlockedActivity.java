@@ -38,6 +38,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
 
     private MaterialDialog dialog;
     private int textColor = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * Prepare MethodTemporarilyBlockedActivity start intent.
@@ -168,7 +169,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
         long blockedUntil = getIntent().getLongExtra("blocked_until", 0) - new Date().getTime();
 
         // Ticks once per second until the block time is reached.
-        new CountDownTimer(blockedUntil, 1000) {
+        countDownTimer = new CountDownTimer(blockedUntil, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -198,6 +199,14 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
 
         // Runs after the timer has started.
         setModelView(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
