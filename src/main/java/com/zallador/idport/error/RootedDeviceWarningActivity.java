@@ -23,11 +23,11 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
     String username;
 
     /**
-     * Every factory below builds an intent for EnterUsernameActivity, with the task flags from
+     * Every factory below builds an intent for RootedDeviceWarningActivity, with the task flags from
      * IdportHelper.
      */
     private static Intent createBaseIntent(Context context) {
-        return IdportHelper.withNewTaskFlags(new Intent(context, EnterUsernameActivity.class));
+        return IdportHelper.withNewTaskFlags(new Intent(context, RootedDeviceWarningActivity.class));
     }
 
     public static Intent createFlowOneIntent(Context context, String username) {
