@@ -179,8 +179,12 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
             }
             requestBatteryOptimizationExemption();
         } catch (Exception e) {
-            // Any failure is only recorded, so the activity may stay open with a partly set up UI.
+            // Any failure is recorded; a screen left without its tabs closes instead of staying open
+            // half set up.
             Logger.recordException(e, false);
+            if (pagerAdapter == null) {
+                finish();
+            }
         }
     }
 
@@ -201,7 +205,7 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
         // off reopens the error screen.
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             PairingErrorKt.openPairingErrorScreen(this, BluetoothFailure.BleNotEnabled.INSTANCE);
         }
     }
@@ -554,12 +558,14 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
     }
 
     private void initUi() {
+        int colorActive = 0;
         try {
-            // If theming throws, no tabs and no pagerAdapter are created. The exception is only
-            // recorded.
-            setupTabs(loadThemeColors());
+            // If theming throws, the exception is only recorded and the tabs and pagerAdapter are
+            // still created without theme colours.
+            colorActive = loadThemeColors();
         } catch (Exception e) {
             Logger.recordException(e, true);
         }
+        setupTabs(colorActive);
     }
 }
