@@ -70,7 +70,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 
 	private MaterialDialog dialog;
 	/**
-	 * backgroundColor is filled by applyThemeColors and later tints the biometric icon; until then
+	 * keyboardIconColor is filled by applyThemeColors and later tints the biometric icon; until then
 	 * it is 0.
 	 */
 	private int backgroundColor, keyboardIconColor;
@@ -209,7 +209,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 		// getDrawable can return null; the untinted null is then passed on as the action icon.
 		if (icon != null)
 		{
-			DrawableCompat.setTint(icon, backgroundColor);
+			DrawableCompat.setTint(icon, keyboardIconColor);
 		}
 
 		customKeyboard.enableOwnKey();
