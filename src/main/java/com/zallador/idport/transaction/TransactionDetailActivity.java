@@ -341,6 +341,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 headerTextColor = resourceLookup.getColorOrDefault("dark.transaction.header.text");
                 navbarColor = resourceLookup.getColorOrDefault("dark.transaction.navbar");
                 int assistantDetailBgColor = resourceLookup.getColorOrDefault("dark.transaction.subheader.bg");
+                neutralButtonColor = resourceLookup.getColorOrDefault("dialog.button.neutral");
                 int keyboardDeleteColor = resourceLookup.getColorOrDefault("dark.keyboard.delete");
                 int keyboardButtonTextColor = resourceLookup.getColorOrDefault("dark.keyboard.text");
                 int keyboardButtonBgColor = resourceLookup.getColorOrDefault("dark.keyboard.bg");
@@ -357,8 +358,8 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
                 // showLockedMessage also act on the logo only for type 0.
                 if (getViewModel().getTransactionType() == 0) {
                     imgHeaderLogo.setVisibility(View.VISIBLE);
-                    headerBgColor = resourceLookup.getColorOrDefault("activity.error.bg");
-                    statusBarColor = resourceLookup.getColorOrDefault("activity.error.bg");
+                    headerBgColor = resourceLookup.getColorOrDefault("dark.transaction.header.bg");
+                    statusBarColor = resourceLookup.getColorOrDefault("dark.transaction.statusbar.bg");
                 } else {
                     imgHeaderLogo.setVisibility(View.GONE);
                     headerBgColor = resourceLookup.getColorOrDefault("dark.transaction.header.bg");
