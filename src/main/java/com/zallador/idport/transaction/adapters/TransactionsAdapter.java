@@ -149,18 +149,18 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 } else {
                     txtDescription.setVisibility(View.VISIBLE);
                     txtDescription.setText(details.getSummary());
-                    txtDescription.setTextColor(titleColor);
+                    txtDescription.setTextColor(descriptionColor);
                 }
             } else {
                 txtDescription.setVisibility(View.VISIBLE);
                 txtDescription.setText(description);
-                txtDescription.setTextColor(titleColor);
+                txtDescription.setTextColor(descriptionColor);
             }
         }
 
         private void bindTitle(Header details) {
             txtTitle.setText(details.getTitle());
-            txtTitle.setTextColor(descriptionColor);
+            txtTitle.setTextColor(titleColor);
         }
 
         private void bindValidity(Date expiration) {
