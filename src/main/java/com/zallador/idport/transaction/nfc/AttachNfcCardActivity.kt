@@ -261,8 +261,8 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
             }
             findViewById<CoordinatorLayout>(ViewIds.coordinatorRootView)!!.setBackgroundColor(backgroundColor)
             IdportHelper.setStatusBarColor(this, statusBarColor)
-            findViewById<TextView>(ViewIds.txtNfcTitle)!!.setTextColor(activityTextColor)
-            findViewById<TextView>(ViewIds.txtNfcSubText)!!.setTextColor(activityTitleColor)
+            findViewById<TextView>(ViewIds.txtNfcTitle)!!.setTextColor(activityTitleColor)
+            findViewById<TextView>(ViewIds.txtNfcSubText)!!.setTextColor(activityTextColor)
             applyColors(color1, color2, color3, color4)
         } catch (e: Exception) {
             Logger.recordException(e, true)
