@@ -22,6 +22,7 @@ import app.security2.TrustedSslProvider as TalsecCertificates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging2.Logger
 import pairing.PairingHelper
 
@@ -43,7 +44,13 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
      * performAction.
      */
     private fun fetchTransaction(context: Context) {
-        val account = SessionCache.getActiveInstance(context)
+        val account = try {
+            SessionCache.getActiveInstance(context)
+        } catch (e: Exception) {
+            Logger.logError(tag, "onGetAccountFailure")
+            onActionFailed(context)
+            return
+        }
         account.fetchCardsDefault(context, transactionId,
             object : TransactionResultCallback {
 
@@ -152,7 +159,7 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
                 val sslContext = when (val sslResult = trustedSslProvider.getSslContext(null)) {
                     is Either.Left -> {
                         sslResult.left.printStackTrace()
-                        onActionFailed(context)
+                        withContext(Dispatchers.Main) { onActionFailed(context) }
                         return@launch
                     }
                     is Either.Right -> sslResult.right
@@ -170,11 +177,11 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
                 val updateResult = TrustListClient().verifySignature(context, timberLogger, mapOf(appPrefs.tmpDomain to trustedCaseSslProvider))
 
                 if (updateResult != 0) {
-                    onActionFailed(context)
+                    withContext(Dispatchers.Main) { onActionFailed(context) }
                     return@launch
                 }
 
-                fetchTransaction(context)
+                withContext(Dispatchers.Main) { fetchTransaction(context) }
               }
           }
         } else {
