@@ -225,7 +225,7 @@ public class CustomKeyboard extends BaseCompoundView {
         }
 
         // RippleDrawable exists from API 21 (Lollipop); older devices keep their background.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pressedColor != -1) {
             applyPressedColor(button, pressedColor);
         }
 
