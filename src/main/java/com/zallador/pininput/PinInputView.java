@@ -74,8 +74,9 @@ public class PinInputView extends BaseCompoundView {
         dotSpacing = pinInputConfig.dotSpacing == 0 ? dotSpacing : pinInputConfig.dotSpacing;
         animDuration = pinInputConfig.animDuration == 0 ? animDuration : pinInputConfig.animDuration;
 
-        // Dots are rebuilt from scratch. filledCount is kept, so with 3 filled and a new length of
-        // 6 the first 3 new dots start full.
+        // Dots are rebuilt from scratch. filledCount is kept, capped at the new length, so with 3
+        // filled and a new length of 6 the first 3 new dots start full.
+        if (filledCount > pinLength) filledCount = pinLength;
         if (getChildCount() > 0) removeAllViews();
         createDots(getContext());
     }
