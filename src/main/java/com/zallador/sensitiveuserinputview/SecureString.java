@@ -59,7 +59,7 @@ public class SecureString implements CharSequence, Parcelable {
             throw new IllegalArgumentException("Value must not be null!");
         }
 
-        int length = end - start + 1;
+        int length = end - start;
         this.chars = new char[length];
         System.arraycopy(chars, start, this.chars, 0, this.chars.length);
     }
