@@ -602,6 +602,16 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // Cancel self animation
         cancelRunningAnimations();
 
+        // Empty the cells that held characters beyond the new input
+        for (int i = length; i < filledCount; i++) {
+            View oldChild = getChildAt(i);
+            TextView oldDigit = oldChild.findViewById(CacheCleaner.txtPinInput);
+            ImageView oldDot = oldChild.findViewById(CacheCleaner.imgPinDot);
+            setDigitText(' ', oldDigit);
+            oldDigit.setVisibility(View.INVISIBLE);
+            oldDot.setVisibility(View.INVISIBLE);
+        }
+
         boolean ignoreFocusColor = focusColor == 0;
 
         for (int i = 0; i < length; i++) {
@@ -641,6 +651,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
 
         // If we've cleared the entire PIN, make sure the cursor animation plays
         if (length == 0) {
+            filledCount = 0;
             startCursorAnimation();
         }
     }
