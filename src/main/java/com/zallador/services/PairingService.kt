@@ -61,8 +61,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.CoroutineContext
 import timber.log.Timber
 
@@ -134,6 +135,8 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
     private var inForeground = false
 
     private  var timeoutTask: TimerTask? = null
+
+    private val sessionMutex = Mutex()
 
     private var pairingData: QrData? = null
     private var deviceData: Device? = null
@@ -270,7 +273,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
                         is Either.Left -> logServerError(either.left)
 
                         is Either.Right -> when (val event = either.right) {
-                            is DeviceEvent.CommandEvent -> handleCommand(event)
+                            is DeviceEvent.CommandEvent -> sessionMutex.withLock { handleCommand(event) }
 
                             is DeviceEvent.Disconnected -> removeSessionKey.execute(ConnectionAction.Connect(event.address))
 
@@ -344,7 +347,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
             stopAdvertising.execute(None)
             stopGattServer.execute(None)
 
-            coroutineContext.cancel()
+            job.cancel()
         }
     }
 
@@ -390,18 +393,28 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
                 val timer = Timer()
                 val task = object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         // TimerTask.run executes on the Timer's thread. The launch moves the
                         // suspend call into lifecycleScope.
                         lifecycleScope.launch {
                             val failure = TimeoutFailure
 
-                            handleSessionResult(Either.Left(failure), ConnectionAction.Disconnect)
+                            sessionMutex.withLock {
+                                handleSessionResult(Either.Left(failure), ConnectionAction.Disconnect)
+                            }
                         }
                     }
+
+                    override fun cancel(): Boolean {
+                        val cancelled = super.cancel()
+                        timer.cancel()
+                        return cancelled
+                    }
                 }
-                // timeoutTask keeps only the latest task, so a second startPairing call leaves the
-                // earlier task armed.
+                // timeoutTask keeps only the latest task, so an earlier task is cancelled before it
+                // is replaced.
                 timer.schedule(task, 30_000L)  // 30 sec
+                timeoutTask?.cancel()
                 timeoutTask = task
                 deviceData = device
 
@@ -462,7 +475,7 @@ class PairingService: LifecycleService(), LifecycleObserver, CoroutineScope {
         }
 
         // Cancelling here stops the 30-second pairing timeout from firing after the session has
-        // already ended. The timer thread itself keeps running.
+        // already ended. Cancelling the task also stops its timer thread.
         timeoutTask?.cancel()
 
         // Only secretKey and pairingData are cleared here. deviceData, pairingKey and sessionKey
