@@ -293,6 +293,8 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     public void clearEncryptedSecret() throws CryptoException {
         removeKey(StorageKey.KEY_SECRET);
         valueMap.remove(StorageKey.KEY_SECRET);
+        removeKey(StorageKey.KEY_SECRET_SHA512);
+        valueMap.remove(StorageKey.KEY_SECRET_SHA512);
     }
 
     @Override
