@@ -83,10 +83,13 @@ class SingleKeyStoreWrapper implements KeyStoreWrapper {
     }
 
     /**
-     * This always asks keyPairSource for a new pair. An existing entry under the alias is never
-     * read, so each call replaces the pair.
+     * An existing private key entry under the alias is returned as is. Otherwise keyPairSource
+     * is asked for a new pair.
      */
     private KeyPair loadOrGenerateKeyPair(String alias) throws CryptoException, app.crypto.CryptoException {
+        if (hasEntryOfType(alias, KeyStore.PrivateKeyEntry.class)) {
+            return getKeyPair(alias);
+        }
         KeyPair keyPair = keyPairSource.generateKeyPair(alias);
         // Hardware-backed factories leave the pair in AndroidKeyStore. A software pair must be
         // stored here, and a KeyStore key entry needs a certificate chain, hence the self-signed
