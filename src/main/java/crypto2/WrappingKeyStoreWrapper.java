@@ -153,8 +153,8 @@ class WrappingKeyStoreWrapper implements KeyStoreWrapper {
 
     @Override
     public boolean isHardwareBacked() {
-        // Constant, whatever the delegate reports.
-        return true;
+        // Reports what the delegate reports.
+        return delegate.isHardwareBacked();
     }
 
     /**
