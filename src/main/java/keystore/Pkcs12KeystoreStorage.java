@@ -9,6 +9,8 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * PKCS12 variant of the preferences backend, with its own alias prefix.
@@ -16,9 +18,10 @@ import java.security.cert.CertificateException;
 class Pkcs12KeystoreStorage extends PreferencesKeystoreStorage {
 
     /**
-     * Static, so every instance in the process shares one store.
+     * Static and keyed by alias, so every instance for one alias shares one store and each alias
+     * keeps its own.
      */
-    private static KeyStore keyStore;
+    private static final Map<String, KeyStore> keyStores = new HashMap<>();
 
     Pkcs12KeystoreStorage(Context context, String alias, boolean strongBox)
             throws CryptoException {
@@ -33,10 +36,11 @@ class Pkcs12KeystoreStorage extends PreferencesKeystoreStorage {
 
     @Override
     protected KeyStore createKeyStore() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
-        // Loaded at most once per process, through the preferences and alias of whichever instance
-        // asks first.
+        // Loaded at most once per process and alias, through that alias's preferences.
+        KeyStore keyStore = keyStores.get(getAlias());
         if (keyStore == null) {
             keyStore = super.createKeyStore();
+            keyStores.put(getAlias(), keyStore);
         }
         return keyStore;
     }
