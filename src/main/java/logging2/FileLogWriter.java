@@ -76,6 +76,7 @@ class FileLogWriter {
             pw = new PrintWriter(file);
             pw.print("");
             pw.flush();
+            config.getOutputStream().close();
             config.setOutputStream(new FileOutputStream(file, true));
         } catch (IOException ex) {
             Log.e(TAG, "Can't write to OutputStream! Ex: " + ex.getMessage());
