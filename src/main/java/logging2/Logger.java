@@ -28,7 +28,7 @@ public class Logger {
 
     private static LoggerConfig config;
 
-    private static ChunkSplitter chunker;
+    private static ChunkSplitter chunker = new ChunkSplitter(4000);
 
     static {
         // Default config so that logging before init() has a config to read. init() replaces it.
@@ -124,7 +124,7 @@ public class Logger {
      * file get the exception only when Crashlytics is enabled and logException is true.
      */
     public static void recordException(Exception ex, boolean logException) {
-        logWarning(TAG, ex.getMessage());
+        logWarning(TAG, String.valueOf(ex.getMessage()));
         if (config.isLogcatEnabled()) {
             ex.printStackTrace();
         }
