@@ -18,6 +18,7 @@ import timber.log.Timber
 import java.io.IOException
 import javax.net.ssl.SSLContext
 import javax.net.ssl.X509TrustManager
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProxyApiRepository(
     private val clientBuilder: OkHttpClient.Builder,
@@ -68,6 +69,8 @@ class ProxyApiRepository(
             }
 
             parseResponse(response)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Either.Left(NetworkFailure.RetrofitError(exception))
         }
