@@ -119,6 +119,6 @@ public class JsonConfigValues implements ConfigValues {
     }
 
     public int hashCode() {
-        return 31 * (31 * this.getRevision() + this.getVersion()) + json.hashCode();
+        return 31 * this.getRevision() + this.getVersion();
     }
 }
