@@ -318,7 +318,7 @@ public class ClientKeysStorage {
             while (en.hasMoreElements()) {
                 String alias = en.nextElement();
                 KeyStore.Entry entry = credentials.getEntry(alias, null);
-                if (credentials.isKeyEntry(alias)) {
+                if (entry instanceof KeyStore.PrivateKeyEntry) {
 
                     KeyStore.PrivateKeyEntry privateKeyEntry = ((KeyStore.PrivateKeyEntry) entry);
 
