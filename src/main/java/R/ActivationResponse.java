@@ -18,7 +18,7 @@ public class ActivationResponse {
      */
     public ActivationResponse(JSONObject response) throws JSONException {
         response.optString("activationCode");
-        String encSecretData = response.optString("encSecretData");
+        String encSecretData = response.optString("encSecretData", null);
         if (encSecretData != null) {
             this.encSecretData = Base64.decode(encSecretData, Base64.NO_WRAP);
         } else {
