@@ -43,7 +43,7 @@ public abstract class BaseApiClient {
 
         // the body could not be parsed as a response
         if (response == null) {
-            throw new ApiError(statusCode, body);
+            throw new ApiError(statusCode, String.valueOf(body));
         }
 
         if (response.getResultCode() != 0) {
