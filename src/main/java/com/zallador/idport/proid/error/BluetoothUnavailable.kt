@@ -52,7 +52,7 @@ class BluetoothUnavailable : BaseErrorActivity<BaseView, SimpleServiceViewModel<
                 val alertDialog = getSystemService(Context.BLUETOOTH_SERVICE)
                 val bluetoothAdapter = (alertDialog as BluetoothManager).adapter
                 // If Bluetooth is already on, the screen closes at once without any prompt.
-                if (!bluetoothAdapter.isEnabled) {
+                if (bluetoothAdapter?.isEnabled == false) {
                     bluetoothEnableLauncher.launch(63254)
                 } else {
                     finish()
