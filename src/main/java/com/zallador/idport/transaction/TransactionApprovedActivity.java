@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Button;
@@ -170,7 +171,11 @@ public class TransactionApprovedActivity extends ViewModelCoreActivity {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so failures arrive only while the
         // screen is visible. These two calls must stay paired.
-        registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(transactionReceiver, new IntentFilter("transaction_broadcast"));
+        }
         transactionReceiver.setFailureListener(this::onFailure);
     }
 
