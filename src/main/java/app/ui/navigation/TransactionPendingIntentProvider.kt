@@ -23,6 +23,6 @@ class TransactionPendingIntentProvider(private val application: Application) : P
         )
         // Request code 0 is shared by every transaction. FLAG_UPDATE_CURRENT makes a newer call
         // overwrite the extras of an earlier PendingIntent that is still pending.
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

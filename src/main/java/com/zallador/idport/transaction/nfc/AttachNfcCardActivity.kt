@@ -11,6 +11,7 @@ import android.content.IntentFilter
 import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.nfc.tech.NfcF
+import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.TextView
@@ -129,7 +130,8 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
         // With SINGLE_TOP, a tag discovered while this activity is on top is delivered to
         // onNewIntent of the running instance instead of starting a new one.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
         // The filter matches only ACTION_TAG_DISCOVERED. The NfcF tech list applies to
         // tech-discovered intents, not to this action.
         val filter = arrayOfNulls<IntentFilter>(1)

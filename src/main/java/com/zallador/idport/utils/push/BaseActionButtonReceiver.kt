@@ -116,7 +116,7 @@ abstract class BaseActionButtonReceiver: BroadcastReceiver() {
         val transIntent = TransactionLoadingActivity.createIntent(context, transactionId)
         val taskStackBuilder = TaskStackBuilder.create(context)
         taskStackBuilder.addNextIntent(transIntent)
-        val resultPendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val resultPendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context,
             "idport_trx")

@@ -261,7 +261,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	private fun createTransactionDetailIntent(transactionId: String): PendingIntent {
 		val taskStackBuilder = TaskStackBuilder.create(applicationContext)
 		taskStackBuilder.addNextIntent(TransactionLoadingActivity.createIntent(applicationContext, transactionId))
-		return taskStackBuilder.getPendingIntent(PairingHelper.codeForTransaction(transactionId), PendingIntent.FLAG_UPDATE_CURRENT)!!
+		return taskStackBuilder.getPendingIntent(PairingHelper.codeForTransaction(transactionId), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
 	}
 
 	private fun createRejectIntent(transactionId: String, title: String?, text: String?): PendingIntent {
@@ -314,14 +314,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		intent.putExtra("trx_id", transactionId)
 		intent.putExtra("trx_title", title)
 		intent.putExtra("trx_text", text)
-		return PendingIntent.getBroadcast(this, PairingHelper.codeForTransaction(transactionId), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+		return PendingIntent.getBroadcast(this, PairingHelper.codeForTransaction(transactionId), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 	}
 
 	private fun createHomeIntent(): PendingIntent {
 		val taskStackBuilder = TaskStackBuilder.create(applicationContext)
 		val intent = HomeActivity.newIntent(applicationContext)
 		taskStackBuilder.addNextIntent(intent)
-		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
+		return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
 	}
 
 	/**
