@@ -1,5 +1,6 @@
 package app.otp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -27,5 +28,16 @@ public class OcraOtpTest {
 
         assertEquals("237653", OtpGenerator.dynamicTruncate(OcraUtils.calculate(suite, key, null, "0", null, null, null), OcraUtils.getDigits(suite)));
         assertEquals("243178", OtpGenerator.dynamicTruncate(OcraUtils.calculate(suite, key, null, "a98ac7", null, null, null), OcraUtils.getDigits(suite)));
+    }
+
+    /** A password hash or session information shorter than the suite's width goes in left-padded with zeros. */
+    @Test
+    public void shortPasswordAndSessionAreLeftPadded() throws Exception {
+        SecretKeySpec key = new SecretKeySpec("12345678901234567890".getBytes(StandardCharsets.US_ASCII), "HmacSHA1");
+
+        assertArrayEquals(OcraUtils.calculate("OCRA-1:HOTP-SHA1-6:QN08-PSHA1", key, null, "0", "0".repeat(32) + "1234abcd", null, null),
+                OcraUtils.calculate("OCRA-1:HOTP-SHA1-6:QN08-PSHA1", key, null, "0", "1234abcd", null, null));
+        assertArrayEquals(OcraUtils.calculate("OCRA-1:HOTP-SHA1-6:QN08-S064", key, null, "0", null, "0".repeat(124) + "abcd", null),
+                OcraUtils.calculate("OCRA-1:HOTP-SHA1-6:QN08-S064", key, null, "0", null, "abcd", null));
     }
 }

@@ -97,6 +97,17 @@ class PairingServiceTest {
     }
 
     @Test
+    fun messagesAreCutInBytesOfTheMtu() {
+        peer.mtu = 40
+        assertTrue(peer.connect())
+        val message = "{\"responseStatus\":\"${"é".repeat(40)}\",\"responseData\":\"QUJD\"}"
+        runBlocking(Dispatchers.IO) { SendMessage(app.ble.session).execute(SendMessage.Params(message, address)) }
+
+        assertTrue(air.notified.all { it.size <= 37 })
+        assertEquals(message, String(air.notified.flatMap { it.drop(1) }.toByteArray(), Charsets.UTF_8))
+    }
+
+    @Test
     fun qr6CodeWithAnotherPcNameIsRefused() {
         val altered = peer.qrCode(key).replace("Office PC", "Other PC")
         assertThrows(RuntimeException::class.java) { QrCodeData(altered, key) }

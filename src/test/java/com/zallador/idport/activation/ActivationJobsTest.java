@@ -63,6 +63,7 @@ public class ActivationJobsTest extends host.Activation {
         next(ChoosePinActivity.class);
         type("12345678"); // too simple (IdportHelper.isWeakPin): refused on the screen
         assertEquals(app.getString(R.string.choose_pin_weak_title), shown(R.id.switcherTitle));
+        assertTrue(Color.alpha(((TextView) ((TextSwitcher) screen.findViewById(R.id.switcherTitle)).getCurrentView()).getCurrentTextColor()) > 0);
         choosePin("13571357");
         assertTrue(active("anna@bank.example"));
         Robolectric.buildActivity(LauncherActivity.class).setup(); // the app opened again: its stored account

@@ -63,6 +63,9 @@ import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
+import com.zallador.idport.utils.push.MarkAsReadTransactionReceiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +115,9 @@ public class HomeJobsTest {
         activate();
         Activity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
         assertEquals(3, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getItemsCount());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a device without Bluetooth
+        home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(ctx)).setup().get();
+        assertEquals(3, ((AHBottomNavigation) home.findViewById(R.id.bottom_navigation)).getItemsCount());
     }
 
     @Test
@@ -148,6 +154,9 @@ public class HomeJobsTest {
                 .contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText()), "leave-pairing prompt");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         awaitNext(home, WelcomeActivity.class);
+        // a notification's button pressed with no account left: the action fails and says so
+        new MarkAsReadTransactionReceiver().onReceive(ctx, new Intent().putExtra("trx_id", "0a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9"));
+        assertEquals(ctx.getString(R.string.mark_as_read_transaction_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** The change-PIN screen after the current PIN and the new one twice. */
