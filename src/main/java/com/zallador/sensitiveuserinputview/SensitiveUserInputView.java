@@ -131,14 +131,14 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // cleared and becomes the new pulsing cursor.
         if (digitIndex < pinLength) {
             View nextPinChild = getChildAt(digitIndex);
-            nextPinInput = nextPinChild.findViewById(CacheCleaner.imgPinInput);
+            nextPinInput = nextPinChild.findViewById(R.id.imgPinInput);
         }
 
         filledCount--;
         View pinLayoutChild = getChildAt(digitIndex - 1);
-        ImageView pinInput = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
-        TextView digit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
-        ImageView readOnlyDot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
+        ImageView pinInput = pinLayoutChild.findViewById(R.id.imgPinInput);
+        TextView digit = pinLayoutChild.findViewById(R.id.txtPinInput);
+        ImageView readOnlyDot = pinLayoutChild.findViewById(R.id.imgPinDot);
         clearDigitAt(nextPinInput, digit, pinInput, readOnlyDot);
     }
 
@@ -172,9 +172,9 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // Runs from cell 0 up to and including the cursor cell, but never reaches index pinLength.
         for (int i = filledCountAfterDelete; i <= filledCount && i != pinLength; i++) {
             View pinLayoutChild = getChildAt(i);
-            final TextView digit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
-            final ImageView dot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
-            ImageView pinInput = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
+            final TextView digit = pinLayoutChild.findViewById(R.id.txtPinInput);
+            final ImageView dot = pinLayoutChild.findViewById(R.id.imgPinDot);
+            ImageView pinInput = pinLayoutChild.findViewById(R.id.imgPinInput);
 
             // Animations for the previous content
             if (i < filledCount) {
@@ -244,11 +244,11 @@ public class SensitiveUserInputView extends BaseCompoundView {
             View pinLayoutChild = getChildAt(i);
 
             // Hide read-only dot
-            ImageView dot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
+            ImageView dot = pinLayoutChild.findViewById(R.id.imgPinDot);
             translationAnimators[i] = ObjectAnimator.ofFloat(dot, View.ALPHA, 1, 0).setDuration(OPERATION_DURATION);
 
             // Show digit
-            final TextView digit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
+            final TextView digit = pinLayoutChild.findViewById(R.id.txtPinInput);
             alphaAnimators[i] = ObjectAnimator.ofFloat(digit, View.ALPHA, 0, 1).setDuration(800);
             alphaAnimators[i].addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -289,7 +289,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
             View pinLayoutChild = getChildAt(i);
 
             // Show read-only dot
-            final ImageView dot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
+            final ImageView dot = pinLayoutChild.findViewById(R.id.imgPinDot);
             translationAnimators[i] = ObjectAnimator.ofFloat(dot, View.ALPHA, 0, 1).setDuration(500);
             translationAnimators[i].addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -300,7 +300,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
             });
 
             // Hide digit
-            TextView digit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
+            TextView digit = pinLayoutChild.findViewById(R.id.txtPinInput);
             alphaAnimators[i] = ObjectAnimator.ofFloat(digit, View.ALPHA, 1, 0).setDuration(300);
         }
         toggleAnimator = new AnimatorSet();
@@ -335,9 +335,9 @@ public class SensitiveUserInputView extends BaseCompoundView {
 
         // Get current text input we are writing to
         View currentLayout = getChildAt(filledCount);
-        TextView currentDigit = currentLayout.findViewById(CacheCleaner.txtPinInput);
-        ImageView currentDot = currentLayout.findViewById(CacheCleaner.imgPinDot);
-        ImageView currentInput = currentLayout.findViewById(CacheCleaner.imgPinInput);
+        TextView currentDigit = currentLayout.findViewById(R.id.txtPinInput);
+        ImageView currentDot = currentLayout.findViewById(R.id.imgPinDot);
+        ImageView currentInput = currentLayout.findViewById(R.id.imgPinInput);
 
         if (focusColor != 0) {
             applyTint(getContext(), currentInput, focusColor);
@@ -346,7 +346,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // We need to increment, because the animator starts animation with the next input view, but we need the last text view
         if (++filledCount < pinLength) {
             View nextLayout = getChildAt(filledCount);
-            currentInput = nextLayout.findViewById(CacheCleaner.imgPinInput);
+            currentInput = nextLayout.findViewById(R.id.imgPinInput);
         } else {
             // Last PIN has been entered. Set currentInput to null so we can setup the animator to finish
             currentInput = null;
@@ -562,7 +562,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
         char[] result = new char[filledCount];
 
         for (int i = 0; i < filledCount; i++) {
-            TextView inputDigit = getChildAt(i).findViewById(CacheCleaner.txtPinInput);
+            TextView inputDigit = getChildAt(i).findViewById(R.id.txtPinInput);
             char charFromDigit = inputDigit.getText().charAt(0);
             result[i] = charFromDigit;
         }
@@ -605,8 +605,8 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // Empty the cells that held characters beyond the new input
         for (int i = length; i < filledCount; i++) {
             View oldChild = getChildAt(i);
-            TextView oldDigit = oldChild.findViewById(CacheCleaner.txtPinInput);
-            ImageView oldDot = oldChild.findViewById(CacheCleaner.imgPinDot);
+            TextView oldDigit = oldChild.findViewById(R.id.txtPinInput);
+            ImageView oldDot = oldChild.findViewById(R.id.imgPinDot);
             setDigitText(' ', oldDigit);
             oldDigit.setVisibility(View.INVISIBLE);
             oldDot.setVisibility(View.INVISIBLE);
@@ -616,9 +616,9 @@ public class SensitiveUserInputView extends BaseCompoundView {
 
         for (int i = 0; i < length; i++) {
             View pinLayoutChild = getChildAt(i);
-            TextView digit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
-            ImageView dot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
-            ImageView input2 = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
+            TextView digit = pinLayoutChild.findViewById(R.id.txtPinInput);
+            ImageView dot = pinLayoutChild.findViewById(R.id.imgPinDot);
+            ImageView input2 = pinLayoutChild.findViewById(R.id.imgPinInput);
 
             // Set the digit
             setDigitText(input[i], digit);
@@ -681,7 +681,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
         Context context = getContext();
         for (int i = 0; i < getChildCount(); i++) {
             View pinLayoutChild = getChildAt(i);
-            ImageView pinInput = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
+            ImageView pinInput = pinLayoutChild.findViewById(R.id.imgPinInput);
 
             // Strictly greater: the cursor cell at filledCount gets the focus color and full
             // alpha, like the filled cells.
@@ -697,12 +697,12 @@ public class SensitiveUserInputView extends BaseCompoundView {
             }
 
             if (!ignoreTextColor) {
-                TextView inputDigit = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
+                TextView inputDigit = pinLayoutChild.findViewById(R.id.txtPinInput);
                 inputDigit.setTextColor(textColor);
             }
 
             if (!ignoreDotColor) {
-                ImageView pinDot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
+                ImageView pinDot = pinLayoutChild.findViewById(R.id.imgPinDot);
                 applyTint(context, pinDot, dotColor);
             }
         }
@@ -715,7 +715,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
         // Precondition: filledCount < getChildCount(). Otherwise getChildAt returns null.
         cancelRunningAnimations();
         View pinLayoutChild = getChildAt(filledCount);
-        ImageView currentInput = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
+        ImageView currentInput = pinLayoutChild.findViewById(R.id.imgPinInput);
         pinAnimator = pulseView(currentInput);
     }
 
@@ -756,7 +756,7 @@ public class SensitiveUserInputView extends BaseCompoundView {
     private void updateAlphas() {
         for (int i = 0; i < getChildCount(); i++) {
             View pinLayoutChild = getChildAt(i);
-            ImageView alphaChangingInput = pinLayoutChild.findViewById(CacheCleaner.imgPinInput);
+            ImageView alphaChangingInput = pinLayoutChild.findViewById(R.id.imgPinInput);
             // Same boundary as updateChildStyles: the cursor cell counts as active.
             if (i > filledCount) {
                 alphaChangingInput.setAlpha(remainingAlpha);
@@ -764,8 +764,8 @@ public class SensitiveUserInputView extends BaseCompoundView {
                 alphaChangingInput.setAlpha(1.0f);
 
                 // Show either the text or the dot
-                TextView pinInput = pinLayoutChild.findViewById(CacheCleaner.txtPinInput);
-                ImageView pinDot = pinLayoutChild.findViewById(CacheCleaner.imgPinDot);
+                TextView pinInput = pinLayoutChild.findViewById(R.id.txtPinInput);
+                ImageView pinDot = pinLayoutChild.findViewById(R.id.imgPinDot);
                 if (inputState == PIN_INPUT_STATE_DIGIT) {
                     pinInput.setAlpha(0.0f);
                     pinDot.setAlpha(1.0f);
