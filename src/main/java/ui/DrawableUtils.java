@@ -1,6 +1,6 @@
 package ui;
 
-import app.resources.KeyboardStyleables;
+import com.zallador.idport.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -17,7 +17,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Helpers for keyboard key backgrounds and for reading values of the
- * KeyboardStyleables.CustomKeyboard styleable.
+ * R.styleable.CustomKeyboard styleable.
  */
 public class DrawableUtils {
     /**
@@ -62,7 +62,7 @@ public class DrawableUtils {
     public static boolean getBooleanAttribute(Context context, AttributeSet attrs, int attr, boolean selected) {
         // attr is an index into the CustomKeyboard styleable, not an attribute id. recycle runs
         // only after the value has been read.
-        TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleables.CustomKeyboard, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomKeyboard, 0, 0);
         try {
             return ta.getBoolean(attr, selected);
         } finally {
@@ -71,7 +71,7 @@ public class DrawableUtils {
     }
 
     public static int getColorAttribute(Context context, AttributeSet attrs, int attr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleables.CustomKeyboard, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomKeyboard, 0, 0);
         try {
             // -1 is 0xFFFFFFFF, opaque white, so an unset color and an explicit white look the
             // same.
@@ -82,7 +82,7 @@ public class DrawableUtils {
     }
 
     public static int getDimensionAttribute(Context context, AttributeSet attrs, int attr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleables.CustomKeyboard, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomKeyboard, 0, 0);
         try {
             return ta.getDimensionPixelSize(attr, -1);
         } finally {
@@ -91,7 +91,7 @@ public class DrawableUtils {
     }
 
     public static Drawable getDrawableAttribute(Context context, AttributeSet attrs, int attr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, KeyboardStyleables.CustomKeyboard, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomKeyboard, 0, 0);
         try {
             // -1 marks a missing reference, which yields null.
             int resId = ta.getResourceId(attr, -1);

@@ -1,7 +1,6 @@
 package com.zallador.numerickeyboard;
 
 import com.zallador.idport.R;
-import app.resources.KeyboardStyleables;
 import app.resources.ResourceIds;
 
 import app.input.AbstractInputListener;
@@ -128,26 +127,26 @@ public class CustomKeyboard extends BaseCompoundView {
         // in applyAttributes.
         if (attrs == null) return;
 
-        rowHeight = DrawableUtils.getDimensionAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_rowHeight);
+        rowHeight = DrawableUtils.getDimensionAttribute(context, attrs, R.styleable.CustomKeyboard_rowHeight);
 
-        buttonPadding = DrawableUtils.getDimensionAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_btnPadding);
+        buttonPadding = DrawableUtils.getDimensionAttribute(context, attrs, R.styleable.CustomKeyboard_btnPadding);
 
-        backgroundColor = DrawableUtils.getColorAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_backgroundColor);
+        backgroundColor = DrawableUtils.getColorAttribute(context, attrs, R.styleable.CustomKeyboard_backgroundColor);
 
-        pressedColor = DrawableUtils.getColorAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_btnPressedColor);
+        pressedColor = DrawableUtils.getColorAttribute(context, attrs, R.styleable.CustomKeyboard_btnPressedColor);
         // The same attribute is read twice: as a color for the ripple and as a drawable for the
         // state-list background.
-        pressedDrawable = DrawableUtils.getDrawableAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_btnPressedColor);
+        pressedDrawable = DrawableUtils.getDrawableAttribute(context, attrs, R.styleable.CustomKeyboard_btnPressedColor);
 
-        numberTintColor = DrawableUtils.getColorAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_numberTintColor);
+        numberTintColor = DrawableUtils.getColorAttribute(context, attrs, R.styleable.CustomKeyboard_numberTintColor);
 
-        deleteTintColor = DrawableUtils.getColorAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_deleteTintColor);
+        deleteTintColor = DrawableUtils.getColorAttribute(context, attrs, R.styleable.CustomKeyboard_deleteTintColor);
 
-        ownKeyColor = DrawableUtils.getColorAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_ownKeyColor);
-        ownKeyClickable = DrawableUtils.getBooleanAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_ownKeyClickable);
-        ownKeyDrawable = DrawableUtils.getDrawableAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_ownKeyDrawable);
-        ownKeyPadding = DrawableUtils.getDimensionAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_ownKeyPadding);
-        buttonMinWidth = DrawableUtils.getDimensionAttribute(context, attrs, KeyboardStyleables.CustomKeyboard_btnMinWidth);
+        ownKeyColor = DrawableUtils.getColorAttribute(context, attrs, R.styleable.CustomKeyboard_ownKeyColor);
+        ownKeyClickable = DrawableUtils.getBooleanAttribute(context, attrs, R.styleable.CustomKeyboard_ownKeyClickable);
+        ownKeyDrawable = DrawableUtils.getDrawableAttribute(context, attrs, R.styleable.CustomKeyboard_ownKeyDrawable);
+        ownKeyPadding = DrawableUtils.getDimensionAttribute(context, attrs, R.styleable.CustomKeyboard_ownKeyPadding);
+        buttonMinWidth = DrawableUtils.getDimensionAttribute(context, attrs, R.styleable.CustomKeyboard_btnMinWidth);
     }
 
     @Override
