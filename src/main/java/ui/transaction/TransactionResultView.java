@@ -9,7 +9,7 @@ public interface TransactionResultView extends BaseView {
 
 	void showErrorCode(int state);
 
-	void showFailure();
+	void showSuccess();
 
 	void hideLoading();
 

@@ -40,7 +40,7 @@ class AuthenticationPresenter : ServiceViewModel<TransactionResultView>() {
                             preferences.incrementPinReminderTrxCounter()
                         }
                         viewOptional.scrollToTop()
-                        viewOptional.showFailure()
+                        viewOptional.showSuccess()
                     }
 
                     // Logs and records the exception, then passes it to the presenter's onError,

@@ -177,10 +177,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
         viewModel!!.approveTransaction(context, cmAuth!!, transaction!!)
     }
 
-    /**
-     * This callback finishes with RESULT_OK rather than an error code.
-     */
-    override fun showFailure() {
+    override fun showSuccess() {
         setResult(RESULT_OK)
         finish()
     }
