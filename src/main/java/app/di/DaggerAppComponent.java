@@ -807,7 +807,7 @@ public final class DaggerAppComponent implements MainComponent {
          * subcomponent passes the same factory object.
          */
         private TransactionQrCodeScannerActivity injectTransactionQrCodeScannerActivity(TransactionQrCodeScannerActivity instance) {
-            ActivityPresenterBinder.setPresenter(instance, this.baseViewModelFactoryProvider.get());
+            ActivityPresenterBinder.setViewModelFactory(instance, this.baseViewModelFactoryProvider.get());
             return instance;
         }
 
@@ -948,7 +948,7 @@ public final class DaggerAppComponent implements MainComponent {
         }
 
         private TransactionDetailActivity injectTransactionDetailActivity(TransactionDetailActivity instance) {
-            ActivityPresenterBinder.setPresenter(instance, this.baseViewModelFactoryProvider.get());
+            ActivityPresenterBinder.setViewModelFactory(instance, this.baseViewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1546,7 +1546,7 @@ public final class DaggerAppComponent implements MainComponent {
         }
 
         private HomeActivity injectHomeActivity(HomeActivity instance) {
-            ActivityPresenterBinder.setPresenter(instance, this.baseViewModelFactoryProvider.get());
+            ActivityPresenterBinder.setViewModelFactory(instance, this.baseViewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1689,7 +1689,7 @@ public final class DaggerAppComponent implements MainComponent {
         }
 
         private MainAccountFragment injectMainAccountFragment(MainAccountFragment instance) {
-            FragmentPresenterBinder.setPresenter(instance, this.baseViewModelFactoryProvider.get());
+            FragmentPresenterBinder.setViewModelFactory(instance, this.baseViewModelFactoryProvider.get());
             return instance;
         }
 

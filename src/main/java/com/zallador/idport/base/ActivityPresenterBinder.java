@@ -8,9 +8,9 @@ import app.presentation.di.BaseViewModelFactory;
 public final class ActivityPresenterBinder<T extends IView, S extends AbstractViewModel<T>> {
 
     /**
-     * Replaces any presenter already set on the activity. A null value is stored as given.
+     * Replaces any view-model factory already set on the activity. A null value is stored as given.
      */
-    public static <T extends IView, S extends AbstractViewModel<T>> void setPresenter(ViewModelCoreActivity<T, S> activity, BaseViewModelFactory currentPresenter) {
-        activity.presenter = currentPresenter;
+    public static <T extends IView, S extends AbstractViewModel<T>> void setViewModelFactory(ViewModelCoreActivity<T, S> activity, BaseViewModelFactory viewModelFactory) {
+        activity.viewModelFactory = viewModelFactory;
     }
 }

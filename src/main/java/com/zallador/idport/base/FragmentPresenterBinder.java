@@ -8,9 +8,9 @@ import app.presentation.di.BaseViewModelFactory;
 public final class FragmentPresenterBinder<T extends IView, R extends AbstractViewModel<T>> {
 
     /**
-     * Replaces any presenter already set on the fragment. A null value is stored as given.
+     * Replaces any view-model factory already set on the fragment. A null value is stored as given.
      */
-    public static <T extends IView, R extends AbstractViewModel<T>> void setPresenter(ViewModelCoreFragment<T, R> fragment, BaseViewModelFactory currentPresenter) {
-        fragment.presenter = currentPresenter;
+    public static <T extends IView, R extends AbstractViewModel<T>> void setViewModelFactory(ViewModelCoreFragment<T, R> fragment, BaseViewModelFactory viewModelFactory) {
+        fragment.viewModelFactory = viewModelFactory;
     }
 }

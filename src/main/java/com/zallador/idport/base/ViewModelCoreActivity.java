@@ -32,7 +32,7 @@ public abstract class ViewModelCoreActivity<T extends IView, S extends AbstractV
     protected static final String TAG = "ViewModelCoreActivity";
 
     protected Context context = this;
-    public BaseViewModelFactory presenter;
+    public BaseViewModelFactory viewModelFactory;
     protected FirebaseAnalytics analytics;
     private AnimationDrawable loadingAnimation;
 

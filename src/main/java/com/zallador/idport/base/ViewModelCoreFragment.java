@@ -15,7 +15,7 @@ public abstract class ViewModelCoreFragment<T extends IView, R extends AbstractV
 
     protected Unbinder unbinder;
 
-    public BaseViewModelFactory presenter;
+    public BaseViewModelFactory viewModelFactory;
 
     protected long lastClickTime = 0;
 

@@ -518,7 +518,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Injection in onAttach runs earlier in the fragment lifecycle, so injected members are
         // set by this point.
-        viewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(PairingViewModelImpl.class);
         View view = inflater.inflate(R.layout.fragment_main_account, container, false);
         unbinder = ButterKnife.bind(this, view);
 

@@ -136,11 +136,11 @@ public class HomeActivity extends ServerCallActivity<TransactionListener, Pairin
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Injection runs before super.onCreate so that presenter is set when it serves as the
-        // ViewModel factory below.
+        // Injection runs before super.onCreate so that viewModelFactory is set when it serves
+        // below.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        homeViewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
+        homeViewModel = new ViewModelProvider(this, viewModelFactory).get(PairingViewModelImpl.class);
         homeViewModel.setupExternalId();
 
         try {

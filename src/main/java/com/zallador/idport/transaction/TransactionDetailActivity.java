@@ -595,7 +595,7 @@ public class TransactionDetailActivity extends BaseCustomKeyboardActivity<Transa
         // before the base class and the ViewModelProvider below use them.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        detailViewModel = new ViewModelProvider(this, presenter).get(PairingViewModelImpl.class);
+        detailViewModel = new ViewModelProvider(this, viewModelFactory).get(PairingViewModelImpl.class);
         setContentView(R.layout.activity_transaction_detail);
         // Bound views are null until this runs, and it must follow setContentView.
         ButterKnife.bind(this, this);

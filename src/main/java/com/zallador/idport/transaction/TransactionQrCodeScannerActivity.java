@@ -293,7 +293,7 @@ public final class TransactionQrCodeScannerActivity
 
         // The ViewModel is scoped to this activity, and the loading observer stops with its
         // lifecycle.
-        viewModel = new ViewModelProvider(this, presenter).get(ServicePairingViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(ServicePairingViewModel.class);
         viewModel.getLoading().observe(this, this::onLoadingChanged);
 
         setContentView(R.layout.activity_transaction_qr_scanner);
