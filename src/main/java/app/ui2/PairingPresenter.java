@@ -165,12 +165,12 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 		}
 	}
 
-	public void setFingerprintEnabled(Context context, boolean isChecked) {
+	public void setHapticResponseAllowed(Context context, boolean isChecked) {
 		// Stores the haptic-response preference.
 		AppPreferences.getInstance(context).setHapticResponseAllowed(isChecked);
 	}
 
-	public void setLoginEnabled(Context context, boolean isChecked) {
+	public void setNfcAuthAllowed(Context context, boolean isChecked) {
 		// Stores the NFC-auth preference.
 		AppPreferences.getInstance(context).setNfcAuthAllowed(isChecked);
 	}

@@ -475,11 +475,11 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         // 632 must match the request code passed in onNfcClicked. A cancelled or failed card
         // attach leaves the switch and the stored login setting unchanged.
         if (requestCode == 632 && resultCode == Activity.RESULT_OK) {
-            // The switch is flipped first so that setLoginEnabled receives the new checked state.
+            // The switch is flipped first so that setNfcAuthAllowed receives the new checked state.
             applySwitchState(switchNfc, !switchNfc.isChecked());
             // The application context is passed, so the view model does not hold this fragment's
             // context.
-            getViewModel().setLoginEnabled(context.getApplicationContext(), switchNfc.isChecked());
+            getViewModel().setNfcAuthAllowed(context.getApplicationContext(), switchNfc.isChecked());
         }
     }
 
@@ -596,7 +596,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         lastClickTime = SystemClock.elapsedRealtime();
         // Both calls negate the current checked state, so they agree only while the persist call
         // comes before the flip. If you reorder them, drop the negation in the first call.
-        getViewModel().setFingerprintEnabled(context.getApplicationContext(), !switchHapticResponse.isChecked());
+        getViewModel().setHapticResponseAllowed(context.getApplicationContext(), !switchHapticResponse.isChecked());
         applySwitchState(switchHapticResponse, !switchHapticResponse.isChecked());
     }
 
@@ -624,7 +624,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         } else {
             // The switch is checked on this path, so this persists false. The stored chip id is
             // then cleared before the switch is turned off.
-            getViewModel().setLoginEnabled(context.getApplicationContext(), !switchNfc.isChecked());
+            getViewModel().setNfcAuthAllowed(context.getApplicationContext(), !switchNfc.isChecked());
             appSettings.setNfcChipId(null);
             applySwitchState(switchNfc, !switchNfc.isChecked());
         }
