@@ -91,7 +91,7 @@ public class PinEntryViewModel extends PinViewModel<MainView> {
             final ConfigClient configClient = new ConfigClient(context);
             String tmpId = AppPreferences.getInstance(context).getTmpDomain();
             // Any exception leaves valid false, so a missing config or revision rejects the PIN.
-            valid = IdportHelper.isWeakPin(pin, configClient.getStoredRevision(tmpId).getInt("pinLength"));
+            valid = IdportHelper.isAcceptablePin(pin, configClient.getStoredRevision(tmpId).getInt("pinLength"));
         } catch (Exception err) {
             Logger.recordException(err, true);
         }

@@ -94,7 +94,7 @@ public class PinSetupPresenter extends PinViewModel<PinSetupView> {
     try {
       ConfigClient configClient = new ConfigClient(ctx);
       int requiredLength = configClient.getStoredRevision(AppPreferences.getInstance(ctx).getTmpDomain()).getInt("pinLength");
-      return IdportHelper.isWeakPin(pin, requiredLength);
+      return IdportHelper.isAcceptablePin(pin, requiredLength);
     } catch (Exception e) {
       Logger.recordException(e, true);
       return false;

@@ -165,10 +165,10 @@ public class IdportHelper {
     }
 
     /**
-     * Whether the PIN may be chosen (callers take true as valid): exactly the configured length,
+     * Whether the PIN may be chosen: exactly the configured length,
      * digits only, and neither one digit repeated nor a run of consecutive digits up or down.
      */
-    public static boolean isWeakPin(String pin, int length) {
+    public static boolean isAcceptablePin(String pin, int length) {
         if (pin == null || pin.length() != length || !pin.matches("[0-9]+")) {
             return false;
         }

@@ -61,7 +61,7 @@ public class ActivationJobsTest extends host.Activation {
         backend.addUser("anna@bank.example", "12345678");
         enterCode("anna@bank.example", "12345678");
         next(ChoosePinActivity.class);
-        type("12345678"); // too simple (IdportHelper.isWeakPin): refused on the screen
+        type("12345678"); // too simple (not IdportHelper.isAcceptablePin): refused on the screen
         assertEquals(app.getString(R.string.choose_pin_weak_title), shown(R.id.switcherTitle));
         assertTrue(Color.alpha(((TextView) ((TextSwitcher) screen.findViewById(R.id.switcherTitle)).getCurrentView()).getCurrentTextColor()) > 0);
         choosePin("13571357");
