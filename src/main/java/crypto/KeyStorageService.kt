@@ -11,7 +11,7 @@ import pairing2.Transaction2
 interface KeyStorageService {
 
     suspend fun replaceSecretKey(alias: String, secretKey: SecretKey): Either<Failure, Unit>
-    suspend fun verifyKey(alias: String): Either<Failure, Unit>
+    suspend fun deleteSecretKey(alias: String): Either<Failure, Unit>
     suspend fun clearAll()
     suspend fun saveSecretKey(alias: String, secretKey: SecretKey)
     suspend fun loadSecretKey(alias: String): SecretKey?

@@ -81,7 +81,7 @@ class KeyStoreManager(private val keyStore: KeyStore, private val keyProtection:
     /**
      * Deletes the keystore entry for alias. Success only means the delete call did not throw.
      */
-    override suspend fun verifyKey(alias: String): Either<Failure, Unit> {
+    override suspend fun deleteSecretKey(alias: String): Either<Failure, Unit> {
         return try {
             keyStore.deleteEntry(alias)
             Either.Right(Unit)

@@ -5,7 +5,7 @@ import model.Device
 interface ItemSource {
     suspend fun saveItem(item: Device)
 
-    suspend fun countItems(address: String): Int
+    suspend fun deleteItems(address: String): Int
 
     suspend fun loadItems(): List<Device>
 }

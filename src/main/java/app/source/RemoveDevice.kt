@@ -10,7 +10,7 @@ class RemoveDevice(
 ) : TaskRunner<Device, Int>() {
 
     override suspend fun runTask(input: Device): Int {
-        storageRepository.verifyKey(input.uuidP)
-        return deviceRepository.countItems(input.uuidP)
+        storageRepository.deleteSecretKey(input.uuidP)
+        return deviceRepository.deleteItems(input.uuidP)
     }
 }

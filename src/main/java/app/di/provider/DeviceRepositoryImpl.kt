@@ -18,7 +18,7 @@ class DeviceRepositoryImpl(private val deviceDao: DeviceDao) : ItemSource {
         datePaired = this.datePaired
     )
 
-    override suspend fun countItems(primaryUuid: String): Int =
+    override suspend fun deleteItems(primaryUuid: String): Int =
         deviceDao.deleteByPrimaryUuid(primaryUuid)
 
     /**
