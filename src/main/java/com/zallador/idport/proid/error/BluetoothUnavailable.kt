@@ -48,9 +48,8 @@ class BluetoothUnavailable : BaseErrorActivity<BaseView, SimpleServiceViewModel<
     override fun getBottomClickListener(): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // alertDialog holds the BluetoothManager system service, not a dialog.
-                val alertDialog = getSystemService(Context.BLUETOOTH_SERVICE)
-                val bluetoothAdapter = (alertDialog as BluetoothManager).adapter
+                val bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE)
+                val bluetoothAdapter = (bluetoothManager as BluetoothManager).adapter
                 // If Bluetooth is already on, the screen closes at once without any prompt.
                 if (bluetoothAdapter?.isEnabled == false) {
                     bluetoothEnableLauncher.launch(63254)
