@@ -312,9 +312,9 @@ public class ActivationFlowControl extends LoggableBase {
 
         // update pin if any
         if (finalPin != null) {
-            // The previous hash is passed to SharedBufferWriter.write before the reference is
+            // The previous hash is passed to SharedBufferWriter.wipe before the reference is
             // replaced.
-            SharedBufferWriter.write(pinHash);
+            SharedBufferWriter.wipe(pinHash);
             pinHash = MiscUtils.charsToUtf8Bytes(finalPin.toCharArray());
         }
 
@@ -432,8 +432,8 @@ public class ActivationFlowControl extends LoggableBase {
 
             // pinHash and serverNonce are released right after decryption. sessionKey is kept
             // because storeEncryptedPassword below still needs it.
-            SharedBufferWriter.write(pinHash);
-            SharedBufferWriter.write(serverNonce);
+            SharedBufferWriter.wipe(pinHash);
+            SharedBufferWriter.wipe(serverNonce);
             pinHash = null;
             serverNonce = null;
 
@@ -522,12 +522,12 @@ public class ActivationFlowControl extends LoggableBase {
 
         // wipe when needed
         if (pinHash != null) {
-            SharedBufferWriter.write(pinHash);
+            SharedBufferWriter.wipe(pinHash);
             pinHash = null;
         }
 
         if (serverNonce != null) {
-            SharedBufferWriter.write(serverNonce);
+            SharedBufferWriter.wipe(serverNonce);
             serverNonce = null;
         }
 

@@ -166,9 +166,9 @@ public class ActivationProcessor extends LoggableBase {
 
         // The PIN bytes are handed over before the network call. The PIN hash is handed over only
         // after the call returns; if it throws, that step is skipped. Either may be null.
-        SharedBufferWriter.write(newPinBytes);
+        SharedBufferWriter.wipe(newPinBytes);
         ContextSpecificResponse response = buildTransactionResult(transaction, userActions, authenticator, params);
-        SharedBufferWriter.write(newPinHash);
+        SharedBufferWriter.wipe(newPinHash);
         return response;
     }
 

@@ -75,7 +75,7 @@ class AuthenticatedSigner {
                     .derive(credentials.getSalt(), pinBytes);
             final byte[] secret = AesCipher.decrypt(pinHash, null, encryptedSecret);
             encryptedSecret = secret;
-            SharedBufferWriter.write(pinHash);
+            SharedBufferWriter.wipe(pinHash);
         }
         return encryptedSecret;
     }
@@ -112,7 +112,7 @@ class AuthenticatedSigner {
         final byte[] keyMaterial = decryptKeyMaterial(authenticator);
         final RequestSigner signer = new RequestSigner(ocraSuite);
         final byte[] hmac = signer.sign(key, keyMaterial, challenge, counter);
-        SharedBufferWriter.write(keyMaterial);
+        SharedBufferWriter.wipe(keyMaterial);
         return hmac;
     }
 

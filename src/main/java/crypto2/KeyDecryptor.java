@@ -28,7 +28,7 @@ public class KeyDecryptor {
         byte[] pin = pinAuth.getPinBytes();
         SecretKey secretKey = createDefaultSecretKey(salt, pin);
         // Runs only after createDefaultSecretKey has read the PIN bytes.
-        SharedBufferWriter.write(pin);
+        SharedBufferWriter.wipe(pin);
 
         return secretKey;
     }

@@ -27,7 +27,7 @@ public abstract class AbstractCipherLayer implements CipherLayer {
     // The intermediate array goes to SharedBufferWriter only when it is neither the caller's input
     // nor the returned array. A pass-through stage returns its input.
     if (asymResult != result && asymResult != data) {
-      SharedBufferWriter.write(asymResult);
+      SharedBufferWriter.wipe(asymResult);
     }
     return result;
   }
@@ -41,7 +41,7 @@ public abstract class AbstractCipherLayer implements CipherLayer {
     byte[] result = processAsymmetric(Cipher.ENCRYPT_MODE, puk, symResult);
 
     if (result != symResult && symResult != data) {
-      SharedBufferWriter.write(symResult);
+      SharedBufferWriter.wipe(symResult);
     }
     return result;
   }

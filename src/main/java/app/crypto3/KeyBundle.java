@@ -34,8 +34,8 @@ public class KeyBundle implements SecretKeys {
 
   @Override
   public void wipe() {
-    SharedBufferWriter.write(encryptionKey);
-    SharedBufferWriter.write(macKey);
-    SharedBufferWriter.write(iv);
+    SharedBufferWriter.wipe(encryptionKey);
+    SharedBufferWriter.wipe(macKey);
+    SharedBufferWriter.wipe(iv);
   }
 }

@@ -125,7 +125,7 @@ class CryptoEngine implements Decrypter {
         finish(secretKey, keyBlock, keyBundle);
         // readBytes copied the fields into new arrays, so keyBundle does not share storage with
         // keyBlock when keyBlock is written.
-        SharedBufferWriter.write(keyBlock);
+        SharedBufferWriter.wipe(keyBlock);
         return keyBundle;
     }
 
