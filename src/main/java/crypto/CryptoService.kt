@@ -10,9 +10,9 @@ import javax.crypto.SecretKey
  */
 interface CryptoService {
 
-    suspend fun encrypt(data: ByteArray, key: SecretKey): Either<Failure, ByteArray>
-    suspend fun encryptWithKeyPair(keyPair: KeyPair): Either<Failure, ByteArray>
-    suspend fun decrypt(secret: SecretKey, data: ByteArray): Either<Failure, ByteArray>
+    suspend fun decrypt(data: ByteArray, key: SecretKey): Either<Failure, ByteArray>
+    suspend fun exportPublicKey(keyPair: KeyPair): Either<Failure, ByteArray>
+    suspend fun encrypt(secret: SecretKey, data: ByteArray): Either<Failure, ByteArray>
     suspend fun generateKeyPair(): Either<Failure, KeyPair>
     suspend fun unwrapSecretKey(data: ByteArray, keyPair: KeyPair): Either<Failure, SecretKey>
 

@@ -9,7 +9,7 @@ class EncryptUseCase(
     private val repository: CryptoService
 ): TaskRunner<EncryptUseCase.Input, Either<Failure, ByteArray>>() {
     override suspend fun runTask(input: Input): Either<Failure, ByteArray> {
-        return repository.decrypt(input.key, input.plainText)
+        return repository.encrypt(input.key, input.plainText)
     }
 
     /**

@@ -12,6 +12,6 @@ class ExportPublicKeyUseCase(
      * The repository's Either is returned untouched, so a failure stays a Left.
      */
     override suspend fun runTask(input: KeyPair): Either<Failure, ByteArray> {
-        return cryptoRepository.encryptWithKeyPair(input)
+        return cryptoRepository.exportPublicKey(input)
     }
 }

@@ -30,7 +30,7 @@ class CryptoProvider : CryptoService {
      * Runs AES-GCM in encrypt mode with an IV the cipher picks. The output is the IV followed by
      * the ciphertext and tag.
      */
-    override suspend fun decrypt(secret: SecretKey, data: ByteArray): Either<Failure, ByteArray> {
+    override suspend fun encrypt(secret: SecretKey, data: ByteArray): Either<Failure, ByteArray> {
         return try {
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, secret)
@@ -38,11 +38,11 @@ class CryptoProvider : CryptoService {
             // The IV is only known after init, and it is prepended so the data can be opened
             // later.
             val iv = cipher.iv
-            val decryptedData = cipher.doFinal(data)
+            val ciphertext = cipher.doFinal(data)
 
             val encryptedData = ByteArrayOutputStream().run {
                 write(iv)
-                write(decryptedData)
+                write(ciphertext)
                 toByteArray()
             }
 
@@ -61,7 +61,7 @@ class CryptoProvider : CryptoService {
      * Runs AES-GCM in decrypt mode on input laid out as a 12-byte IV, then ciphertext with a
      * 128-bit tag. Short input or a tag mismatch throws and becomes CryptoFailure.
      */
-    override suspend fun encrypt(data: ByteArray, key: SecretKey): Either<Failure, ByteArray> {
+    override suspend fun decrypt(data: ByteArray, key: SecretKey): Either<Failure, ByteArray> {
         return try {
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
@@ -84,7 +84,7 @@ class CryptoProvider : CryptoService {
     /**
      * Returns the public key as a 65-byte uncompressed EC point: 0x04, then X, then Y.
      */
-    override suspend fun encryptWithKeyPair(keyPair: KeyPair): Either<Failure, ByteArray> {
+    override suspend fun exportPublicKey(keyPair: KeyPair): Either<Failure, ByteArray> {
         return try {
             // Uncompressed Keys - 0x04 byte (1B) + X (32B) + Y (32B)
             val publicKey = ByteArray(65)

@@ -45,7 +45,7 @@ class FinishSessionEstablishmentUseCase(
             is Either.Right -> keyResult.right
         }
         val randomBytes = decodeFromBase64.execute(finishSessionEstablishment.randoms)
-        val keyResult = cryptoRepository.encrypt(randomBytes, key)
+        val keyResult = cryptoRepository.decrypt(randomBytes, key)
         val decryptedBytes = when (keyResult) {
             is Either.Left -> {
                 sendErrorResponse(ErrorCategory.CRYPTOGRAPHY, command.deviceAddress)

@@ -55,20 +55,20 @@ class HeartbeatHandler(
 
         // decrypt and decode message
         val decodedCommandResult = decodeFromBase64(input.command.commandData)
-        val encryptedDecodedCommandResult = cryptoRepository.encrypt(
+        val decryptedCommandResult = cryptoRepository.decrypt(
             decodedCommandResult,
             sessionKey
         )
-        if (encryptedDecodedCommandResult is Either.Left) {
+        if (decryptedCommandResult is Either.Left) {
             sendError(ErrorCategory.CRYPTOGRAPHY, input.deviceAddress)
-            return encryptedDecodedCommandResult
+            return decryptedCommandResult
         }
-        val encryptedDecodedCommand = (encryptedDecodedCommandResult as Either.Right).right
+        val decryptedCommand = (decryptedCommandResult as Either.Right).right
 
         // build response to be echoed back to host
         val heartbeatRequest = nonStrictJson.decodeFromString(
             KeepAliveEntity.serializer(),
-            encryptedDecodedCommand.toString(Charsets.UTF_8)
+            decryptedCommand.toString(Charsets.UTF_8)
         )
         /**
          * The reply keeps the request's payload as it is and only sets the type to

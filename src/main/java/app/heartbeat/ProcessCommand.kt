@@ -80,7 +80,7 @@ class ProcessCommand(
 		val commandData = decodeFromBase64.execute(input.command.commandData)
 		// The result is read below as UTF-8 JSON. On failure the device gets the same CRYPTOGRAPHY
 		// status.
-		val encodedData = cryptoRepository.encrypt(commandData, key).fold(
+		val encodedData = cryptoRepository.decrypt(commandData, key).fold(
 			{
 				sendErrorResponse(ErrorCategory.CRYPTOGRAPHY, input.deviceAddress)
 				return Left(it)

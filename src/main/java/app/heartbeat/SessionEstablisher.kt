@@ -64,7 +64,7 @@ class SessionEstablisher(
         // The result is the shared secret
         val sharedSecret = decodeFromBase64.execute(initSession.ephemeralPCPublic)
             .let { decoded ->
-                cryptoRepository.encrypt(decoded, secretKey)
+                cryptoRepository.decrypt(decoded, secretKey)
             }.fold(
                 { error ->
                     sendError(ErrorCategory.CRYPTOGRAPHY, request.deviceAddress)

@@ -50,8 +50,8 @@ public class SessionKeyRoundTripTest {
         CryptoProvider crypto = new CryptoProvider();
         KeyPair phone = call(crypto::generateKeyPair);
         KeyPair pc = call(crypto::generateKeyPair);
-        byte[] pcPublic = call(c -> crypto.encryptWithKeyPair(pc, c));
-        byte[] phonePublic = call(c -> crypto.encryptWithKeyPair(phone, c));
+        byte[] pcPublic = call(c -> crypto.exportPublicKey(pc, c));
+        byte[] phonePublic = call(c -> crypto.exportPublicKey(phone, c));
         SecretKey phoneKey = call(c -> crypto.unwrapSecretKey(pcPublic, phone, c));
         SecretKey pcKey = call(c -> crypto.unwrapSecretKey(phonePublic, pc, c));
         KeyProtection protection = new KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).build();
@@ -60,8 +60,8 @@ public class SessionKeyRoundTripTest {
         call(c -> writer.replaceSecretKey("session_AA:BB", phoneKey, c));
         KeyStoreManager reader = new KeyStoreManager(keyStore(), protection);
         SecretKey loaded = call(c -> reader.getSecretKey2("session_AA:BB", c));
-        byte[] sealed = call(c -> crypto.decrypt(loaded, "token".getBytes(), c));
+        byte[] sealed = call(c -> crypto.encrypt(loaded, "token".getBytes(), c));
 
-        assertArrayEquals("token".getBytes(), call(c -> crypto.encrypt(sealed, pcKey, c)));
+        assertArrayEquals("token".getBytes(), call(c -> crypto.decrypt(sealed, pcKey, c)));
     }
 }

@@ -64,17 +64,17 @@ class FinishPairUseCase(
             return Either.Left(SecurityFailure.InitKeyNotAvailable)
         }
         val challengeDecoded = decodeFromBase64.execute(payload.random)
-        // Encrypting the received random under the same key must reproduce the stored challenge
+        // Decrypting the received random under the same key must reproduce the stored challenge
         // byte for byte.
-        val encryptResult = cryptoRepository.encrypt(challengeDecoded, secretKey)
-        when (encryptResult) {
+        val decryptResult = cryptoRepository.decrypt(challengeDecoded, secretKey)
+        when (decryptResult) {
             is Either.Left -> {
                 sendError(ErrorCategory.CRYPTOGRAPHY, param.deviceAddress)
-                return encryptResult
+                return decryptResult
             }
             is Either.Right -> {
-                val check = encryptResult.right
-                // A successful encrypt that yields null is treated as a missing key.
+                val check = decryptResult.right
+                // A successful decrypt that yields null is treated as a missing key.
                 if (check == null) {
                     sendError(ErrorCategory.CRYPTOGRAPHY, param.deviceAddress)
                     return Either.Left(SecurityFailure.InitKeyNotAvailable)
