@@ -1,10 +1,10 @@
 package app.base64
 
 /**
- * Turns text into bytes (encrypt) and bytes into text (decrypt).
+ * Base64: turns text into bytes (decode) and bytes into text (encode).
  */
 interface Codec {
-    suspend fun encrypt(data: String): ByteArray
+    suspend fun decode(data: String): ByteArray
 
-    suspend fun decrypt(data: ByteArray): String
+    suspend fun encode(data: ByteArray): String
 }
