@@ -162,7 +162,7 @@ public class ActivationFlowControl extends LoggableBase {
 
             // create key storage
             secureStorage = SdkFactory.createSessionForAccount(context, accountData);
-            secureStorage.setModalityName(instanceId);
+            secureStorage.setInstanceId(instanceId);
             secureStorage.storeCryptoSpec(response.getAlgorithmConfig());
 
             return response.getAppData();
@@ -219,8 +219,8 @@ public class ActivationFlowControl extends LoggableBase {
      */
     private void cleanupStorageIfInitialized() throws CryptoException {
         if (secureStorage != null) {
-            deleteKeysQuietly();
-            clearStorageQuietly();
+            deleteConfidentialityKeysQuietly();
+            deleteAuthenticationKeysQuietly();
         }
     }
 
@@ -235,9 +235,9 @@ public class ActivationFlowControl extends LoggableBase {
                 && serverNonce != null && accountData != null && sessionKey != null;
     }
 
-    private void clearStorageQuietly() throws CryptoException {
+    private void deleteAuthenticationKeysQuietly() throws CryptoException {
         try {
-            secureStorage.hasPasswordKeys();
+            secureStorage.deleteAuthenticationKeys();
         } catch (CryptoException e) {
             if (e.getErrorCode() != -7778) {
                 throw e;
@@ -245,9 +245,9 @@ public class ActivationFlowControl extends LoggableBase {
         }
     }
 
-    private void deleteKeysQuietly() throws CryptoException {
+    private void deleteConfidentialityKeysQuietly() throws CryptoException {
         try {
-            secureStorage.hasFingerprintKeys();
+            secureStorage.deleteConfidentialityKeys();
         } catch (CryptoException e) {
             if (e.getErrorCode() != -7778) {
                 throw e;
@@ -486,7 +486,7 @@ public class ActivationFlowControl extends LoggableBase {
 
             // The account type and the account are saved only after the server has processed the
             // final step. reset() then releases all session state.
-            secureStorage.clearAllKeys();
+            secureStorage.commit();
 
             final AccountVault accountVault = AccountVault.getInstance(this.context);
             accountVault.saveAccount(accountData);
@@ -504,7 +504,7 @@ public class ActivationFlowControl extends LoggableBase {
             // already completed, pinHash is null, so a retry has to pass through
             // confirmActivation() again.
             secureStorage.clearEncryptedSecret();
-            secureStorage.resetPasswordData();
+            secureStorage.clearEncryptedPassword();
             secureStorage.clearSalt();
 
             throw e;

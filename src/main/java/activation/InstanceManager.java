@@ -69,34 +69,34 @@ public class InstanceManager extends LoggableBase {
         } catch (CryptoException ex) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", ex);
         }
-        storage.resetPasswordData();
+        storage.clearEncryptedPassword();
         storage.clearFingerprintKeys();
         storage.clearInstanceId();
-        storage.resetAttempts();
+        storage.clearCryptoSpec();
         storage.clearSalt();
-        storage.clearAuthenticationData();
+        storage.clearLastPushToken();
         try {
-            storage.hasPersistentPasswordKeys();
+            storage.deletePersistentAuthenticationKeys();
         } catch (CryptoException e) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", e);
         }
         try {
-            storage.hasPasswordKeys();
+            storage.deleteAuthenticationKeys();
         } catch (CryptoException e) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", e);
         }
         try {
-            storage.hasPersistentFingerprintKeys();
+            storage.deletePersistentConfidentialityKeys();
         } catch (CryptoException e) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", e);
         }
         try {
-            storage.hasFingerprintKeys();
+            storage.deleteConfidentialityKeys();
         } catch (CryptoException e) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", e);
         }
         try {
-            storage.clearAllKeys();
+            storage.commit();
         } catch (CryptoException e) {
             Log2.logErrorFallback("FLOW:MaintenanceControl", e);
         }
@@ -160,8 +160,8 @@ public class InstanceManager extends LoggableBase {
         client.updatePushToken(credentials.getInstanceId(),
                 SdkFactory.getDefaultTransactionManager(), pushToken, provider);
 
-        storage.setInstanceId(pushToken);
-        storage.clearAllKeys();
+        storage.setLastPushToken(pushToken);
+        storage.commit();
 
         return true;
     }
@@ -210,7 +210,7 @@ public class InstanceManager extends LoggableBase {
                     .getDeviceCertificate());
             storage.setAuthenticationCertificate(c);
 
-            storage.clearAllKeys();
+            storage.commit();
             settings.clearCache();
         } catch (SdkException ex) {
             // Drop stored secrets before rethrowing.

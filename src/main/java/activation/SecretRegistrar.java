@@ -72,14 +72,14 @@ public class SecretRegistrar {
     public void deleteSecret() throws CryptoException {
         KeyProvider.EditableKeyProvider storage = session.getStorageAccess();
         storage.clearFingerprintSecret();
-        storage.clearAllKeys();
+        storage.commit();
     }
 
     public void setAuthenticationMethod(AuthMethod authMethod) throws CryptoException {
         KeyProvider.EditableKeyProvider storage = session.getStorageAccess();
         storage.setModality(authMethod);
         // Changing the modality also clears all keys, just as deleteSecret() does.
-        storage.clearAllKeys();
+        storage.commit();
     }
 
     /**

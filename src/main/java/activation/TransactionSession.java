@@ -196,7 +196,7 @@ class TransactionSession {
         // Authorization requires the pending state left by enroll(). It sends no public key and no
         // modality, and reset() runs only when the call returns normally.
         ensureTransactionPending();
-        getStorageAccess().clearAllKeys();
+        getStorageAccess().commit();
         settings.clearCache();
         initManager(getStorageAccess());
         final PublicKey nullKey = null;

@@ -31,7 +31,7 @@ import app.util2.RandomStringGenerator;
 /**
  * Stages changes in a StorageChangeMap and reads staged values first. Untouched keys fall back to
  * the committed storage. Keystore entries are created and deleted at once. The key-to-alias
- * mapping waits for clearAllKeys, which writes and commits it.
+ * mapping waits for commit, which writes and commits it.
  */
 public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyProvider {
     private final StorageChangeMap valueMap;
@@ -191,7 +191,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public void setInstanceId(String recordValue) {
+    public void setLastPushToken(String recordValue) {
         valueMap.put(StorageKey.LAST_SENT_PUSH_TOKEN, recordValue);
     }
 
@@ -223,12 +223,12 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public boolean hasFingerprintKeys() throws CryptoException {
+    public boolean deleteConfidentialityKeys() throws CryptoException {
         return removeKey(StorageKey.CONFIDENTIALITY_KEY);
     }
 
     @Override
-    public void resetAttempts() {
+    public void clearCryptoSpec() {
         valueMap.remove(StorageKey.ALGORITHMS_PARAMS);
         valueMap.remove(StorageKey.ALGORITHMS_TYPE);
     }
@@ -239,7 +239,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public boolean hasPasswordKeys() throws CryptoException {
+    public boolean deleteAuthenticationKeys() throws CryptoException {
         return removeKey(StorageKey.AUTHENTICATION_KEY);
     }
 
@@ -254,7 +254,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public boolean hasPersistentFingerprintKeys() throws CryptoException {
+    public boolean deletePersistentConfidentialityKeys() throws CryptoException {
         valueMap.remove(StorageKey.CONFIDENTIALITY_KEY);
         return true;
     }
@@ -319,12 +319,12 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public void clearAuthenticationData() {
+    public void clearLastPushToken() {
         valueMap.remove(StorageKey.LAST_SENT_PUSH_TOKEN);
     }
 
     @Override
-    public void resetPasswordData() {
+    public void clearEncryptedPassword() {
         valueMap.remove(StorageKey.PWD_SECRET);
         valueMap.remove(StorageKey.PWD_SECRET_LENGTH);
     }
@@ -351,7 +351,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
 
     @Override
     public void storeCryptoSpec(CryptoConfig config) {
-        // Type is staged as an Integer and params as JSON text, two of the types clearAllKeys can
+        // Type is staged as an Integer and params as JSON text, two of the types commit can
         // write.
         valueMap.put(StorageKey.ALGORITHMS_TYPE, config.algType);
         valueMap.put(StorageKey.ALGORITHMS_PARAMS, config.config.toString());
@@ -374,7 +374,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public boolean hasPersistentPasswordKeys() throws CryptoException {
+    public boolean deletePersistentAuthenticationKeys() throws CryptoException {
         valueMap.remove(StorageKey.AUTHENTICATION_KEY);
         return true;
     }
@@ -492,7 +492,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public void setModalityName(String fpnName) {
+    public void setInstanceId(String fpnName) {
         valueMap.put(StorageKey.INSTANCE_ID, fpnName);
     }
 
@@ -502,7 +502,7 @@ public class PreferenceSecureStorageEditor implements KeyProvider.EditableKeyPro
     }
 
     @Override
-    public void clearAllKeys() throws CryptoException {
+    public void commit() throws CryptoException {
         // Removals go to the editor first, then staged values by type. An unknown type throws
         // before commit, so nothing from this batch is committed.
         for (StorageKey key : valueMap.getRemovedKeys()) {

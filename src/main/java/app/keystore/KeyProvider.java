@@ -79,26 +79,26 @@ public interface KeyProvider {
     interface EditableKeyProvider extends KeyProvider {
         void setFingerprintSecret(SecretKey fingerprintSecret) throws CryptoException;
 
+        void setLastPushToken(String lastPushToken);
+
         void setInstanceId(String instanceId);
 
-        void setModalityName(String modality);
-
         void clearSecrets() throws CryptoException;
-        boolean hasFingerprintKeys() throws CryptoException;
-        void resetAttempts();
+        boolean deleteConfidentialityKeys() throws CryptoException;
+        void clearCryptoSpec();
         void clearInstanceId();
-        boolean hasPasswordKeys() throws CryptoException;
-        boolean hasPersistentFingerprintKeys() throws CryptoException;
+        boolean deleteAuthenticationKeys() throws CryptoException;
+        boolean deletePersistentConfidentialityKeys() throws CryptoException;
         void clearEncryptedSecret() throws CryptoException;
 
-        void clearAuthenticationData();
-        void resetPasswordData();
+        void clearLastPushToken();
+        void clearEncryptedPassword();
         KeyPair generateTemporaryKeyPair(Context context) throws CryptoException, CryptoOperationException;
         void clearFingerprintKeys();
         void storeCryptoSpec(CryptoConfig config);
         void setModality(AuthMethod method) throws CryptoException;
         void clearSalt();
-        boolean hasPersistentPasswordKeys() throws CryptoException;
+        boolean deletePersistentAuthenticationKeys() throws CryptoException;
         KeyPair generatePersistentKeyPair(Context context) throws CryptoException, CryptoOperationException;
         void storeFingerprintSecret(byte[] fingerprintSecret, AuthMethod modality) throws CryptoException;
         void storeEncryptedPassword(byte[] secret, PinAuthenticator password, byte[] salt) throws CryptoOperationException, CryptoException;
@@ -106,6 +106,6 @@ public interface KeyProvider {
         void clearFingerprintSecret() throws CryptoException;
         void setAuthenticationCertificate(Certificate certificate) throws CryptoException;
         void loadKeyStore(KeyStore keyStore) throws CryptoException;
-        void clearAllKeys() throws CryptoException;
+        void commit() throws CryptoException;
     }
 }

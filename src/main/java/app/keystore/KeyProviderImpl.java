@@ -119,32 +119,32 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
     @Override
-    public void setInstanceId(String instanceId) {
-        secureStorage.setLastPushToken(instanceId);
+    public void setLastPushToken(String lastPushToken) {
+        secureStorage.setLastPushToken(lastPushToken);
     }
 
     @Override
-    public void setModalityName(String modality) {
-        secureStorage.setInstanceId(modality);
+    public void setInstanceId(String instanceId) {
+        secureStorage.setInstanceId(instanceId);
     }
 
     @Override
     public void clearSecrets() throws CryptoException {
         secureStorage.reset();
-        hasFingerprintKeys();
-        hasPasswordKeys();
+        deleteConfidentialityKeys();
+        deleteAuthenticationKeys();
         if(null != fingerprintStore) {
             fingerprintStore.clear();
         }
     }
 
     @Override
-    public boolean hasFingerprintKeys() throws CryptoException {
-        return hasKey(fingerprintKeys, StorageMode.Temporary);
+    public boolean deleteConfidentialityKeys() throws CryptoException {
+        return deleteKey(fingerprintKeys, StorageMode.Temporary);
     }
 
     @Override
-    public void resetAttempts() {
+    public void clearCryptoSpec() {
         this.secureStorage.setAlgType(0);
         this.secureStorage.setAlgParams(null);
     }
@@ -155,8 +155,8 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
     @Override
-    public boolean hasPasswordKeys() throws CryptoException {
-        return hasKey(passwordKeys, StorageMode.Temporary);
+    public boolean deleteAuthenticationKeys() throws CryptoException {
+        return deleteKey(passwordKeys, StorageMode.Temporary);
     }
 
     /**
@@ -173,8 +173,8 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
     @Override
-    public boolean hasPersistentFingerprintKeys() throws CryptoException {
-        return hasKey(fingerprintKeys, StorageMode.Persistent);
+    public boolean deletePersistentConfidentialityKeys() throws CryptoException {
+        return deleteKey(fingerprintKeys, StorageMode.Persistent);
     }
 
     /**
@@ -187,12 +187,12 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
     @Override
-    public void clearAuthenticationData() {
+    public void clearLastPushToken() {
         secureStorage.setLastPushToken(null);
     }
 
     @Override
-    public void resetPasswordData() {
+    public void clearEncryptedPassword() {
         // Clearing the data together with length 0 makes getPasswordSecret report the secret as
         // missing.
         secureStorage.setEncSecret2(null);
@@ -227,8 +227,8 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
     @Override
-    public boolean hasPersistentPasswordKeys() throws CryptoException {
-        return hasKey(passwordKeys, StorageMode.Persistent);
+    public boolean deletePersistentAuthenticationKeys() throws CryptoException {
+        return deleteKey(passwordKeys, StorageMode.Persistent);
     }
 
     @Override
@@ -238,12 +238,12 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
     }
 
 
-    private boolean hasKey(ClientKeysStorage keysStorage, StorageMode storeMode) throws CryptoException {
+    private boolean deleteKey(ClientKeysStorage keysStorage, StorageMode storeMode) throws CryptoException {
         return keysStorage.deleteKey(storeMode);
     }
 
     @Override
-    public void clearAllKeys() throws CryptoException {
+    public void commit() throws CryptoException {
         secureStorage.flush();
 
         fingerprintKeys.promoteTemporaryKeys();

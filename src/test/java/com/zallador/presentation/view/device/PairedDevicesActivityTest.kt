@@ -78,7 +78,7 @@ class PairedDevicesActivityTest {
      */
     private fun activatedAccount(instanceId: String) {
         val account = CMAccount(CMAccount.buildId(instanceId, "bank.example"), AccountPreferences.AccountStorageType.TYPE_2)
-        SdkFactory.createSessionForAccount(app, account).apply { setModalityName(instanceId) }.clearAllKeys()
+        SdkFactory.createSessionForAccount(app, account).apply { setInstanceId(instanceId) }.commit()
         AccountVault.getInstance(app).saveAccount(account)
         ClientSecurity.setAppIdAndSsl("https://service.example", null)
         ConfigClient(app).storeConfig("bank.example", JsonConfigValues(1, 1, JSONObject().put("integrityCheck", key)))
