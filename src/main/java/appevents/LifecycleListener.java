@@ -3,34 +3,34 @@ package appevents;
 import android.content.Context;
 
 /**
- * Observed app lifecycle events.
+ * Opens the first screen of each activation flow.
  */
 public interface LifecycleListener {
     /**
-     * Called when context is started.
+     * Opens the username entry of the second manual flow.
      *
      * @param context the context
      */
-    void onAppStart(Context context);
+    void openManualFlowTwo(Context context);
 
     /**
-     * Called when context is resumed.
+     * Opens the activation code entry.
      *
      * @param context the context
      */
-    void onAppResume(Context context);
+    void openActivationCode(Context context);
 
     /**
-     * Called when context is paused.
+     * Opens the username entry of the first manual flow.
      *
      * @param context the context
      */
-    void onAppPause(Context context);
+    void openManualFlowOne(Context context);
 
     /**
-     * Called when context is stopped.
+     * Opens the activation QR code scanner.
      *
      * @param context the context
      */
-    void onAppStop(Context context);
+    void openQrScanner(Context context);
 }

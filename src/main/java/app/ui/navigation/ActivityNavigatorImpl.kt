@@ -15,25 +15,25 @@ import appevents.LifecycleListener
 class ActivityNavigatorImpl() :
     LifecycleListener {
     /**
-     * Each lifecycle event opens a different screen with the same slide-in-from-bottom and
+     * Each call opens a different screen with the same slide-in-from-bottom and
      * fade-out animation.
      */
-    override fun onAppStart(context: Context) {
+    override fun openManualFlowTwo(context: Context) {
         context.startActivity(EnterUsernameActivity.createFlowTwoIntent(context))
         (context as Activity).overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
     }
 
-    override fun onAppResume(context: Context) {
+    override fun openActivationCode(context: Context) {
         context.startActivity(EnterActivationCodeActivity.createIntent(context))
         (context as Activity).overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
     }
 
-    override fun onAppPause(context: Context) {
+    override fun openManualFlowOne(context: Context) {
         context.startActivity(EnterUsernameActivity.createFlowOneIntent(context))
         (context as Activity).overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
     }
 
-    override fun onAppStop(context: Context) {
+    override fun openQrScanner(context: Context) {
         context.startActivity(ActivationQrCodeScannerActivity.newIntent(context))
         (context as Activity).overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
     }

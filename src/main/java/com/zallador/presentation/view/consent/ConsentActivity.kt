@@ -69,10 +69,10 @@ class ConsentActivity : ViewModelBaseActivity<ActivationViewModel>(LayoutRes.act
 
         viewModel.flowLiveData.observe(this, Observer { flow ->
             when (flow) {
-                ActivationFlow.MANUAL_V1 -> navigator.onAppPause(this@ConsentActivity)
-                ActivationFlow.MANUAL_V2 -> navigator.onAppStart(this@ConsentActivity)
-                ActivationFlow.MANUAL_AC-> navigator.onAppResume(this@ConsentActivity)
-                ActivationFlow.QR -> navigator.onAppStop(this@ConsentActivity)
+                ActivationFlow.MANUAL_V1 -> navigator.openManualFlowOne(this@ConsentActivity)
+                ActivationFlow.MANUAL_V2 -> navigator.openManualFlowTwo(this@ConsentActivity)
+                ActivationFlow.MANUAL_AC-> navigator.openActivationCode(this@ConsentActivity)
+                ActivationFlow.QR -> navigator.openQrScanner(this@ConsentActivity)
                 else -> {}
             }
             // Any emitted flow closes this screen, including values the when ignores; the
