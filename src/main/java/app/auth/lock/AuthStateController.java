@@ -31,7 +31,7 @@ public final class AuthStateController extends LockScreenToggle {
         return keyOps.isKeyValid();
     }
 
-    private void ensureKey(KeyOperations keyOps) throws ApiErrorException {
+    private void recreateKey(KeyOperations keyOps) throws ApiErrorException {
         boolean isKeyPresent;
         isKeyPresent = isKeyPresent(keyOps);
 
@@ -39,7 +39,7 @@ public final class AuthStateController extends LockScreenToggle {
             keyOps.deleteKey();
         }
 
-        deleteKeyIfAbsent(keyOps);
+        createKeyIfAbsent(keyOps);
     }
 
     public boolean checkKeyInvalid() {
@@ -56,14 +56,14 @@ public final class AuthStateController extends LockScreenToggle {
         try {
             isKeyInvalidated = isKeyInvalidated(keyOps);
             if (isKeyInvalidated) {
-                ensureKey(keyOps);
+                recreateKey(keyOps);
             }
         } catch (ApiErrorException e) {
         }
         return setEnabled(isKeyInvalidated);
     }
 
-    public void deleteKeyIfAbsent(KeyOperations keyOps) {
+    public void createKeyIfAbsent(KeyOperations keyOps) {
         try {
             if (isKeyPresent(keyOps)) {
                 return;
