@@ -11,7 +11,7 @@ class ConnectionUseCase(
         if (input == ConnectionAction.Disconnect) {
             repository.clearAll()
         } else if (input is ConnectionAction.Connect) {
-            repository.deleteCredential(input.deviceAddress)
+            repository.deleteSessionKey(input.deviceAddress)
         }
     }
 

@@ -15,9 +15,9 @@ interface KeyStorageService {
     suspend fun clearAll()
     suspend fun saveSecretKey(alias: String, secretKey: SecretKey)
     suspend fun loadSecretKey(alias: String): SecretKey?
-    suspend fun deleteCredential(authId: String)
+    suspend fun deleteSessionKey(authId: String)
     suspend fun getCredential(authId: String): Either<Failure, Transaction2>
     suspend fun saveCredential(transaction: Transaction2)
-    suspend fun getSecretKey2(alias: String): Either<Failure, SecretKey>
+    suspend fun getSecretKey(alias: String): Either<Failure, SecretKey>
 
 }

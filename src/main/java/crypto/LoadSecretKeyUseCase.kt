@@ -12,6 +12,6 @@ class LoadSecretKeyUseCase(
      * The input string is passed through unchanged as the storage lookup key.
      */
     override suspend fun runTask(input: String): Either<Failure, SecretKey> {
-        return repository.getSecretKey2(input)
+        return repository.getSecretKey(input)
     }
 }

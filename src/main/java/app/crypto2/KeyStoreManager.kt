@@ -25,7 +25,7 @@ class KeyStoreManager(private val keyStore: KeyStore, private val keyProtection:
     /**
      * A missing alias gives a null entry, so it also ends in the wrong-type failure.
      */
-    override suspend fun getSecretKey2(alias: String): Either<Failure, SecretKey> {
+    override suspend fun getSecretKey(alias: String): Either<Failure, SecretKey> {
         return try {
             val entry = keyStore.getEntry(alias, null)
             if (entry is KeyStore.SecretKeyEntry) {
@@ -50,7 +50,7 @@ class KeyStoreManager(private val keyStore: KeyStore, private val keyProtection:
     /**
      * Removes only the session key under authId; the saved transaction stays.
      */
-    override suspend fun deleteCredential(authId: String) {
+    override suspend fun deleteSessionKey(authId: String) {
         Timber.v("Session key has been removed.")
         sessionKeys.remove(authId)
     }

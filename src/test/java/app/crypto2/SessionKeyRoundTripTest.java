@@ -59,7 +59,7 @@ public class SessionKeyRoundTripTest {
         KeyStoreManager writer = new KeyStoreManager(keyStore(), protection);
         call(c -> writer.replaceSecretKey("session_AA:BB", phoneKey, c));
         KeyStoreManager reader = new KeyStoreManager(keyStore(), protection);
-        SecretKey loaded = call(c -> reader.getSecretKey2("session_AA:BB", c));
+        SecretKey loaded = call(c -> reader.getSecretKey("session_AA:BB", c));
         byte[] sealed = call(c -> crypto.encrypt(loaded, "token".getBytes(), c));
 
         assertArrayEquals("token".getBytes(), call(c -> crypto.decrypt(sealed, pcKey, c)));
