@@ -199,8 +199,7 @@ class TransactionSession {
         getStorageAccess().commit();
         settings.clearCache();
         initManager(getStorageAccess());
-        final PublicKey nullKey = null;
-        createTransaction(mobileAs, authenticator, nullKey, null);
+        createTransaction(mobileAs, authenticator, null, null);
         reset();
     }
 

@@ -52,8 +52,7 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
      */
     private KeyPair getKeyPairOrNull(ClientKeysStorage keysStorage) throws CryptoException {
         try {
-            KeyPair keyPair = keysStorage.getKeyPair(StorageMode.Temporary);
-            return keyPair;
+            return keysStorage.getKeyPair(StorageMode.Temporary);
         }
         catch (CryptoException e)
         {
@@ -201,8 +200,7 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
 
     @Override
     public KeyPair generateTemporaryKeyPair(Context context) throws CryptoException, CryptoOperationException {
-        KeyPair keyPair = fingerprintKeys.regenerateKeyPair(context);
-        return keyPair;
+        return fingerprintKeys.regenerateKeyPair(context);
     }
 
     @Override
@@ -233,8 +231,7 @@ public class KeyProviderImpl extends BaseKeyProvider implements KeyProvider.Edit
 
     @Override
     public KeyPair generatePersistentKeyPair(Context context) throws CryptoException, CryptoOperationException {
-        KeyPair keyPair = passwordKeys.regenerateKeyPair(context);
-        return keyPair;
+        return passwordKeys.regenerateKeyPair(context);
     }
 
 

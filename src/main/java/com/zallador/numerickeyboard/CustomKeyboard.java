@@ -156,17 +156,17 @@ public class CustomKeyboard extends BaseCompoundView {
         numberButtons = new ArrayList<>();
 
         for (final int numberButtonId : numberButtonIds){
-            numberButtons.add((ImageView)findViewById(numberButtonId));
+            numberButtons.add(findViewById(numberButtonId));
         }
 
-        deleteButton = (ImageView)findViewById(ResourceIds.btnKeyDel);
-        ownKeyButton = (ImageView)findViewById(ResourceIds.btnKeyOwn);
+        deleteButton = findViewById(ResourceIds.btnKeyDel);
+        ownKeyButton = findViewById(ResourceIds.btnKeyOwn);
 
-        firstRow = (LinearLayout)findViewById(ResourceIds.linearFirstRow);
-        secondRow = (LinearLayout)findViewById(ResourceIds.linearSecondRow);
-        thirdRow = (LinearLayout)findViewById(ResourceIds.linearThirdRow);
-        fourthRow = (LinearLayout)findViewById(ResourceIds.linearFourthRow);
-        rootView = (LinearLayout)findViewById(ResourceIds.linearRootView);
+        firstRow = findViewById(ResourceIds.linearFirstRow);
+        secondRow = findViewById(ResourceIds.linearSecondRow);
+        thirdRow = findViewById(ResourceIds.linearThirdRow);
+        fourthRow = findViewById(ResourceIds.linearFourthRow);
+        rootView = findViewById(ResourceIds.linearRootView);
 
         // In applyAttributes and styleButton, -1 means "not set". For colors that is 0xFFFFFFFF,
         // so opaque white given as an attribute is never applied.
