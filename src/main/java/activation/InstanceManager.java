@@ -105,7 +105,7 @@ public class InstanceManager extends LoggableBase {
     /**
      * PIN is always advertised, and the fingerprint modality only when the credentials report one.
      */
-    public JSONObject getInstanceProperty2(String[] propertyKeys) throws ApiException, CryptoException {
+    public JSONObject getInstanceProperty(String[] propertyKeys) throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "getInstanceProperty()");
 
         EnumSet<AuthMethod> methods = EnumSet.noneOf(AuthMethod.class);
@@ -129,7 +129,7 @@ public class InstanceManager extends LoggableBase {
         settings.clearCache();
     }
 
-    public void updateInstanceProperty2(String propertyKey, String propertyValue) throws ApiException, CryptoException {
+    public void updateInstanceProperty(String propertyKey, String propertyValue) throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "updateInstanceProperty()");
 
         // Values longer than 128 characters are cut rather than rejected; a 200-character value is
@@ -147,14 +147,14 @@ public class InstanceManager extends LoggableBase {
      * This only informs the server. Local keys and account data remain until unregister() is
      * called.
      */
-    public void deactivateOnline2(final String context, final boolean removeKeys) throws ApiException, CryptoException {
+    public void deactivateOnline(final String context, final boolean removeKeys) throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "deactivateOnline()");
         String instanceId = credentials.getInstanceId();
         client.deactivateInstance(instanceId,
                 SdkFactory.getDefaultTransactionManager(), context, removeKeys);
     }
 
-    public boolean updatePushToken2(String pushToken, PushProvider provider)
+    public boolean updatePushToken(String pushToken, PushProvider provider)
             throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "updatePushToken()");
         client.updatePushToken(credentials.getInstanceId(),
@@ -185,7 +185,7 @@ public class InstanceManager extends LoggableBase {
         } else return Long.MIN_VALUE;
     }
 
-    public int getInstancesCount2() throws ApiException, CryptoException {
+    public int getInstancesCount() throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "getInstancesCount()");
         return client.getInstancesCount(credentials.getInstanceId(),
                 SdkFactory.getDefaultTransactionManager());
@@ -196,7 +196,7 @@ public class InstanceManager extends LoggableBase {
      * The returned certificate is stored, and cached keys and the account cache are dropped
      * afterwards.
      */
-    public void updateDeviceCertificate2() throws app.crypto.CryptoOperationException, ApiException,
+    public void updateDeviceCertificate() throws app.crypto.CryptoOperationException, ApiException,
             CryptoException {
         log("FLOW:MaintenanceControl", "updateDeviceCertificate()");
 

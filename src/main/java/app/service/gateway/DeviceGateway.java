@@ -40,14 +40,14 @@ public class DeviceGateway extends TaskHelper {
     }
 
     /**
-     * Writes a single key/value pair through updateInstanceProperty2. The listener only learns
+     * Writes a single key/value pair through updateInstanceProperty. The listener only learns
      * success or the error.
      */
     public void updateSetting(final String key, final String value, final CompletionListener listener) {
         executeTask(new SdkAsyncTask<Void>() {
             @Override
             protected Void doWork() throws Exception {
-                store.updateInstanceProperty2(key, value);
+                store.updateInstanceProperty(key, value);
                 return null;
             }
 
@@ -64,14 +64,14 @@ public class DeviceGateway extends TaskHelper {
     }
 
     /**
-     * Passes the push token and provider to updatePushToken2. The Boolean it returns goes to the
+     * Passes the push token and provider to updatePushToken. The Boolean it returns goes to the
      * callback unchanged.
      */
     public void checkDevice(final String token, final PushProvider provider, final BooleanResultCallback callback) {
         executeTask(new SdkAsyncTask<Boolean>() {
             @Override
             protected Boolean doWork() throws Exception {
-                return store.updatePushToken2(token, provider);
+                return store.updatePushToken(token, provider);
             }
 
             @Override
@@ -87,13 +87,13 @@ public class DeviceGateway extends TaskHelper {
     }
 
     /**
-     * Passes the file and the overwrite flag to deactivateOnline2.
+     * Passes the file and the overwrite flag to deactivateOnline.
      */
     public void setFlag(final String file, final boolean overwrite, final VoidListener listener) {
         executeTask(new SdkAsyncTask<Void>() {
             @Override
             protected Void doWork() throws Exception {
-                store.deactivateOnline2(file, overwrite);
+                store.deactivateOnline(file, overwrite);
                 return null;
             }
 
@@ -111,7 +111,7 @@ public class DeviceGateway extends TaskHelper {
 
     /**
      * doWork is declared after the callbacks here, which has no effect. The count comes from
-     * getInstancesCount2.
+     * getInstancesCount.
      */
     public void getDeviceCount(final IntResultCallback callback) {
         executeTask(new SdkAsyncTask<Integer>() {
@@ -127,14 +127,14 @@ public class DeviceGateway extends TaskHelper {
 
             @Override
             protected Integer doWork() throws Exception {
-                return store.getInstancesCount2();
+                return store.getInstancesCount();
             }
         });
 
     }
 
     /**
-     * Calls updateDeviceCertificate2, and only success or the error is reported.
+     * Calls updateDeviceCertificate, and only success or the error is reported.
      */
     public void resetDevice(final CompletionCallback callback) {
         executeTask(new SdkAsyncTask<Void>() {
@@ -150,21 +150,21 @@ public class DeviceGateway extends TaskHelper {
 
             @Override
             protected Void doWork() throws Exception {
-                store.updateDeviceCertificate2();
+                store.updateDeviceCertificate();
                 return null;
             }
         });
     }
 
     /**
-     * Reads the listed properties through getInstanceProperty2 and passes the JSONObject through
+     * Reads the listed properties through getInstanceProperty and passes the JSONObject through
      * unchanged.
      */
     public void loadReports(final String[] properties, final JsonCallback callback) {
         executeTask(new SdkAsyncTask<JSONObject>() {
             @Override
             protected JSONObject doWork() throws Exception {
-                return store.getInstanceProperty2(properties);
+                return store.getInstanceProperty(properties);
             }
 
             @Override
