@@ -147,11 +147,11 @@ public class InstanceManager extends LoggableBase {
      * This only informs the server. Local keys and account data remain until unregister() is
      * called.
      */
-    public void deactivateOnline(final String context, final boolean removeKeys) throws ApiException, CryptoException {
+    public void deactivateOnline(final String applicationId, final boolean removeKeys) throws ApiException, CryptoException {
         log("FLOW:MaintenanceControl", "deactivateOnline()");
         String instanceId = credentials.getInstanceId();
         client.deactivateInstance(instanceId,
-                SdkFactory.getDefaultTransactionManager(), context, removeKeys);
+                SdkFactory.getDefaultTransactionManager(), applicationId, removeKeys);
     }
 
     public boolean updatePushToken(String pushToken, PushProvider provider)
