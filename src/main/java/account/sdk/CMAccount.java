@@ -80,7 +80,7 @@ public class CMAccount implements Comparable<CMAccount> {
         // reach the listener and are not thrown.
         try {
             accountApi = getAccountApi(context);
-            accountApi.updateSetting(accountTransactions, value, listener);
+            accountApi.updateInstanceProperty(accountTransactions, value, listener);
         } catch (CryptoException e) {
             listener.onError(e);
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public void requestSignature(Context context, PushProvider provider, String sdk, BooleanResultCallback callback) {
         try {
             this.accountApi = getAccountApi(context);
-            accountApi.checkDevice(sdk, provider, callback);
+            accountApi.updatePushToken(sdk, provider, callback);
         } catch (CryptoException e) {
             callback.onError(e);
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public void requestPinSetup(Context context, String pinKey, boolean pinValue, VoidListener callback) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.setFlag(pinKey, pinValue, callback);
+            accountApi.deactivateOnline(pinKey, pinValue, callback);
         } catch (CryptoException e) {
             callback.onError(e);
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public void fetchTransactionsByCodes(Context context, String[] codes, JsonCallback proc) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.loadReports(codes, proc);
+            accountApi.getInstanceProperty(codes, proc);
         } catch (CryptoException e) {
             proc.onError(e);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public void fetchDetails(Context context, CompletionCallback proc) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.resetDevice(proc);
+            accountApi.updateDeviceCertificate(proc);
         } catch (CryptoException e) {
             proc.onError(e);
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class CMAccount implements Comparable<CMAccount> {
     public void fetchCardList(Context context, IntResultCallback callback) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.getDeviceCount(callback);
+            accountApi.getInstancesCount(callback);
         } catch (CryptoException e) {
             callback.onError(e);
         } catch (Exception e) {

@@ -31,8 +31,8 @@ public class DeviceGateway extends TaskHelper {
     /**
      * A CryptoException from building the InstanceManager leaves no gateway behind.
      */
-    public DeviceGateway(Context context, CMAccount cardName) throws CryptoException {
-        store = new InstanceManager(context, cardName);
+    public DeviceGateway(Context context, CMAccount account) throws CryptoException {
+        store = new InstanceManager(context, account);
     }
 
     public InstanceManager getDeviceStore() {
@@ -43,7 +43,7 @@ public class DeviceGateway extends TaskHelper {
      * Writes a single key/value pair through updateInstanceProperty. The listener only learns
      * success or the error.
      */
-    public void updateSetting(final String key, final String value, final CompletionListener listener) {
+    public void updateInstanceProperty(final String key, final String value, final CompletionListener listener) {
         executeTask(new SdkAsyncTask<Void>() {
             @Override
             protected Void doWork() throws Exception {
@@ -67,7 +67,7 @@ public class DeviceGateway extends TaskHelper {
      * Passes the push token and provider to updatePushToken. The Boolean it returns goes to the
      * callback unchanged.
      */
-    public void checkDevice(final String token, final PushProvider provider, final BooleanResultCallback callback) {
+    public void updatePushToken(final String token, final PushProvider provider, final BooleanResultCallback callback) {
         executeTask(new SdkAsyncTask<Boolean>() {
             @Override
             protected Boolean doWork() throws Exception {
@@ -87,13 +87,13 @@ public class DeviceGateway extends TaskHelper {
     }
 
     /**
-     * Passes the file and the overwrite flag to deactivateOnline.
+     * Passes the application id and the removeKeys flag to deactivateOnline.
      */
-    public void setFlag(final String file, final boolean overwrite, final VoidListener listener) {
+    public void deactivateOnline(final String applicationId, final boolean removeKeys, final VoidListener listener) {
         executeTask(new SdkAsyncTask<Void>() {
             @Override
             protected Void doWork() throws Exception {
-                store.deactivateOnline(file, overwrite);
+                store.deactivateOnline(applicationId, removeKeys);
                 return null;
             }
 
@@ -113,7 +113,7 @@ public class DeviceGateway extends TaskHelper {
      * doWork is declared after the callbacks here, which has no effect. The count comes from
      * getInstancesCount.
      */
-    public void getDeviceCount(final IntResultCallback callback) {
+    public void getInstancesCount(final IntResultCallback callback) {
         executeTask(new SdkAsyncTask<Integer>() {
             @Override
             protected void onError(SdkException e) {
@@ -136,7 +136,7 @@ public class DeviceGateway extends TaskHelper {
     /**
      * Calls updateDeviceCertificate, and only success or the error is reported.
      */
-    public void resetDevice(final CompletionCallback callback) {
+    public void updateDeviceCertificate(final CompletionCallback callback) {
         executeTask(new SdkAsyncTask<Void>() {
             @Override
             protected void onError(SdkException e) {
@@ -160,7 +160,7 @@ public class DeviceGateway extends TaskHelper {
      * Reads the listed properties through getInstanceProperty and passes the JSONObject through
      * unchanged.
      */
-    public void loadReports(final String[] properties, final JsonCallback callback) {
+    public void getInstanceProperty(final String[] properties, final JsonCallback callback) {
         executeTask(new SdkAsyncTask<JSONObject>() {
             @Override
             protected JSONObject doWork() throws Exception {
