@@ -45,7 +45,7 @@ object PairingHelper {
         try {
             val account = SessionCache.getActiveInstance(context)
             
-            account.requestSignature(
+            account.updatePushToken(
                 context,
                 PushProvider.FIREBASE,
                 token,

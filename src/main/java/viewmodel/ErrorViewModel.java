@@ -30,7 +30,7 @@ public class ErrorViewModel extends SimpleServiceViewModel<ApiService> {
 		showLoading();
 		try {
 			final CMAccount account = SessionCache.getActiveInstance(context);
-			account.requestPinSetup(context, null, true, new VoidListener() {
+			account.deactivateOnline(context, null, true, new VoidListener() {
 				@Override
 				public void onError(SdkException exception) {
 					Logger.recordException(exception, false);

@@ -70,17 +70,17 @@ public class CMAccount implements Comparable<CMAccount> {
      *
      * @param context             the context, provides access to Android Specific things like resources or
      *                            file access
-     * @param accountTransactions the key of the setting
+     * @param key                 the key of the setting
      * @param value               the value of the setting
      * @param listener            the listener notified about the result
      */
-    public void updateCredentials(Context context, String accountTransactions, String value, CompletionListener listener) {
+    public void updateInstanceProperty(Context context, String key, String value, CompletionListener listener) {
         // CryptoException has to be caught before Exception, and it is passed on as it is. Any
         // other exception is wrapped by SdkException.fromException, so errors from this block
         // reach the listener and are not thrown.
         try {
             accountApi = getAccountApi(context);
-            accountApi.updateInstanceProperty(accountTransactions, value, listener);
+            accountApi.updateInstanceProperty(key, value, listener);
         } catch (CryptoException e) {
             listener.onError(e);
         } catch (Exception e) {
@@ -94,21 +94,21 @@ public class CMAccount implements Comparable<CMAccount> {
      *
      * @param context  the context, provides access to Android Specific things like resources or
      *                 file access
-     * @param accT     the field providing the key of the setting
+     * @param field    the field providing the key of the setting
      * @param value    the value of the setting
      * @param listener the listener notified about the result
      */
-    public void updateCredentialsWith(Context context, KeyedField accT, String value, CompletionListener listener) {
+    public void updateInstanceProperty(Context context, KeyedField field, String value, CompletionListener listener) {
         // getKey runs outside any try, so a null field throws to the caller instead of reaching
         // the listener.
-        updateCredentials(context, accT.getKey(), value, listener);
+        updateInstanceProperty(context, field.getKey(), value, listener);
     }
 
 
-    public void requestSignature(Context context, PushProvider provider, String sdk, BooleanResultCallback callback) {
+    public void updatePushToken(Context context, PushProvider provider, String pushToken, BooleanResultCallback callback) {
         try {
             this.accountApi = getAccountApi(context);
-            accountApi.updatePushToken(sdk, provider, callback);
+            accountApi.updatePushToken(pushToken, provider, callback);
         } catch (CryptoException e) {
             callback.onError(e);
         } catch (Exception e) {
@@ -129,10 +129,10 @@ public class CMAccount implements Comparable<CMAccount> {
         }
     }
 
-    public void requestPinSetup(Context context, String pinKey, boolean pinValue, VoidListener callback) {
+    public void deactivateOnline(Context context, String applicationId, boolean removeKeys, VoidListener callback) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.deactivateOnline(pinKey, pinValue, callback);
+            accountApi.deactivateOnline(applicationId, removeKeys, callback);
         } catch (CryptoException e) {
             callback.onError(e);
         } catch (Exception e) {
@@ -187,36 +187,36 @@ public class CMAccount implements Comparable<CMAccount> {
     }
 
     /**
-     * Fetches reports for the keys of the given fields.
+     * Fetches the instance properties for the keys of the given fields.
      *
-     * @param context the context, provides access to Android Specific things like resources or
-     *                file access
-     * @param codes   the fields whose keys are requested
-     * @param proc    the callback notified about the result
+     * @param context  the context, provides access to Android Specific things like resources or
+     *                 file access
+     * @param fields   the fields whose keys are requested
+     * @param callback the callback notified about the result
      */
-    public void fetchTransactionsFor(Context context, Collection<? extends KeyedField> codes, JsonCallback proc) {
-        // Runs outside the try, so anything toKeyArray throws reaches the caller, not proc.
-        String[] allAtOnce = KeyedField.KeyedFieldArrays.toKeyArray(codes);
-        fetchTransactionsByCodes(context, allAtOnce, proc);
+    public void getInstanceProperty(Context context, Collection<? extends KeyedField> fields, JsonCallback callback) {
+        // Runs outside the try, so anything toKeyArray throws reaches the caller, not callback.
+        String[] propertyKeys = KeyedField.KeyedFieldArrays.toKeyArray(fields);
+        getInstanceProperty(context, propertyKeys, callback);
     }
 
     /**
-     * Fetches reports for the given codes.
+     * Fetches the instance properties for the given keys.
      *
-     * @param context the context, provides access to Android Specific things like resources or
-     *                file access
-     * @param codes   the requested codes
-     * @param proc    the callback notified about the result
+     * @param context      the context, provides access to Android Specific things like resources or
+     *                     file access
+     * @param propertyKeys the requested property keys
+     * @param callback     the callback notified about the result
      */
-    public void fetchTransactionsByCodes(Context context, String[] codes, JsonCallback proc) {
+    public void getInstanceProperty(Context context, String[] propertyKeys, JsonCallback callback) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.getInstanceProperty(codes, proc);
+            accountApi.getInstanceProperty(propertyKeys, callback);
         } catch (CryptoException e) {
-            proc.onError(e);
+            callback.onError(e);
         } catch (Exception e) {
             SdkException error = SdkException.fromException(e);
-            proc.onError(error);
+            callback.onError(error);
         }
     }
 
@@ -233,19 +233,19 @@ public class CMAccount implements Comparable<CMAccount> {
     }
 
     /**
-     * @param context the context, provides access to Android Specific things like resources or
-     *                file access
-     * @param proc    the callback notified about the result
+     * @param context  the context, provides access to Android Specific things like resources or
+     *                 file access
+     * @param callback the callback notified about the result
      */
-    public void fetchDetails(Context context, CompletionCallback proc) {
+    public void updateDeviceCertificate(Context context, CompletionCallback callback) {
         try {
             accountApi = getAccountApi(context);
-            accountApi.updateDeviceCertificate(proc);
+            accountApi.updateDeviceCertificate(callback);
         } catch (CryptoException e) {
-            proc.onError(e);
+            callback.onError(e);
         } catch (Exception e) {
             SdkException error = SdkException.fromException(e);
-            proc.onError(error);
+            callback.onError(error);
         }
     }
 
@@ -279,9 +279,10 @@ public class CMAccount implements Comparable<CMAccount> {
     /**
      * @param context the context, provides access to Android Specific things like resources or
      *                file access
-     * @return the last update value, or {@link Long#MIN_VALUE} when the crypto keys can't be used
+     * @return the days left until the device certificate expires, or {@link Long#MIN_VALUE} when
+     *         the crypto keys can't be used
      */
-    public long getLastUpdate(Context context) {
+    public long getCertificateRemainingTime(Context context) {
         // Long.MIN_VALUE is returned only on CryptoException. Other exceptions are not caught and
         // reach the caller.
         long ret = Long.MIN_VALUE;
@@ -329,7 +330,7 @@ public class CMAccount implements Comparable<CMAccount> {
      *                 file access
      * @param callback the callback notified about the result
      */
-    public void fetchCardList(Context context, IntResultCallback callback) {
+    public void getInstancesCount(Context context, IntResultCallback callback) {
         try {
             accountApi = getAccountApi(context);
             accountApi.getInstancesCount(callback);

@@ -214,7 +214,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionListener> {
 
     public void loadUserProperties(final Context context) {
         try {
-            SessionCache.getActiveInstance(context).fetchTransactionsFor(context, EnumSet.of(UserField.NAME, UserField.NICKNAME),
+            SessionCache.getActiveInstance(context).getInstanceProperty(context, EnumSet.of(UserField.NAME, UserField.NICKNAME),
                     new JsonCallback() {
 
                         @Override

@@ -223,12 +223,12 @@ public class OnlineTransactionPresenter extends ServiceViewModel<TransactionList
 	private void checkCertificate(Context context) {
 		try {
 			final CMAccount account = SessionCache.getActiveInstance(context);
-			long certificateValidDays = account.getLastUpdate(context);
+			long certificateValidDays = account.getCertificateRemainingTime(context);
 			Logger.logDebug(TAG, "certificateValidDays = " + certificateValidDays);
-			// A refresh is requested when getLastUpdate returns less than 455. The value is logged
-			// as days.
+			// A refresh is requested when getCertificateRemainingTime returns less than 455. The
+			// value is logged as days.
 			if (certificateValidDays < 455L) {
-				account.fetchDetails(context, new CompletionCallback() {
+				account.updateDeviceCertificate(context, new CompletionCallback() {
 					@Override
 					public void onSuccess() {
 						Logger.logDebug(TAG, "onUpdateDeviceCertificateSuccess");

@@ -72,9 +72,9 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 		showLoading();
 		try {
 			final CMAccount account = SessionCache.getActiveInstance(context);
-			// The account is revoked and the cache cleared only after requestPinSetup succeeds. On
+			// The account is revoked and the cache cleared only after deactivateOnline succeeds. On
 			// error the session stays as it was.
-			account.requestPinSetup(context, null, true, new VoidListener() {
+			account.deactivateOnline(context, null, true, new VoidListener() {
 				@Override
 				public void onError(SdkException exception) {
 					Logger.recordException(exception, false);
@@ -120,7 +120,7 @@ public class PairingPresenter extends ServiceViewModel<TransactionView> {
 				return;
 			}
 			showLoading();
-			SessionCache.getActiveInstance(context).fetchCardList(context, new IntResultCallback() {
+			SessionCache.getActiveInstance(context).getInstancesCount(context, new IntResultCallback() {
 				@Override
 				public void onSuccess(int result) {
 					hideLoading();

@@ -57,7 +57,7 @@ public class UserNamePresenter extends ServiceViewModel<OnlineTransactionView> {
 		showLoading();
 		try {
 			final AppPreferences prefs = AppPreferences.getInstance(context);
-			SessionCache.getActiveInstance(context).updateCredentialsWith(context, UserField.NAME, name, new CompletionListener() {
+			SessionCache.getActiveInstance(context).updateInstanceProperty(context, UserField.NAME, name, new CompletionListener() {
 				@Override
 				public void onSuccess() {
 					Logger.logDebug(tag, "onUpdatePropertySuccess");
