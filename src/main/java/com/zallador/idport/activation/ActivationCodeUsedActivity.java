@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -21,12 +22,12 @@ public class ActivationCodeUsedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886293;
+        return R.string.activation_code_used_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886291;
+        return R.string.activation_code_used_description;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class ActivationCodeUsedActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886290;
+        return R.string.activation_code_used_button;
     }
 
     @Override
@@ -53,7 +54,7 @@ public class ActivationCodeUsedActivity extends BaseErrorActivity {
 
         lastClickTime = SystemClock.elapsedRealtime();
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override

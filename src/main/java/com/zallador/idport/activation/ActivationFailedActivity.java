@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -21,12 +22,12 @@ public class ActivationFailedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886310;
+        return R.string.activation_failed_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886308;
+        return R.string.activation_failed_description;
     }
 
     @Override
@@ -36,7 +37,7 @@ public class ActivationFailedActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886307;
+        return R.string.activation_failed_button;
     }
 
     @Override
@@ -53,7 +54,7 @@ public class ActivationFailedActivity extends BaseErrorActivity {
 
         lastClickTime = SystemClock.elapsedRealtime();
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override

@@ -72,15 +72,15 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558429);
+        setContentView(R.layout.activity_activation_qr_scanner);
         ButterKnife.bind(this, this);
 
-        setupActionBar(1, getString(2131886155));
+        setupActionBar(1, getString(R.string.activation_qr_scanner_title));
 
         // Back and outside taps cannot close this dialog. Its txtGotIt button asks the view model
         // to resume scanning, and clearInput dismisses it.
         progressDialog = new MaterialDialog.Builder(context)
-                .customView(2131558497, false)
+                .customView(R.layout.dialog_qr_scan_help, false)
                 .cancelable(false)
                 .build();
 
@@ -116,7 +116,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
                 // The cast requires the button background to be a GradientDrawable. Any other
                 // drawable throws, and the catch below handles it.
                 GradientDrawable background = (GradientDrawable) btnEnterManually.getBackground();
-                background.setStroke(getResources().getInteger(2131427332), Color.WHITE);
+                background.setStroke(getResources().getInteger(R.integer.border_width), Color.WHITE);
                 btnEnterManually.setBackground(background);
                 btnEnterManually.setTextColor(Color.WHITE);
 
@@ -157,7 +157,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623936, menu);
+        getMenuInflater().inflate(R.menu.activation_qr_scanner, menu);
         return true;
     }
 
@@ -240,7 +240,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
         // finish() takes the scanner off the back stack, so Back on the next screen does not
         // return to it.
         startActivity(LoadingUsernameActivationPinActivity.createIntent(context, username, password, code));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -252,14 +252,14 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     @Override
     public void showEmail(String email) {
         startActivity(LoadingUsernameActivity.createIntent(context, email));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
     @Override
     public void showMessage(String code) {
         startActivity(LoadingActivationPinActivity.createIntent(context, code));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -267,7 +267,7 @@ public final class ActivationQrCodeScannerActivity extends ViewModelCoreActivity
     public void hideProgress() {
         startActivity(EnterUsernameActivity.createFlowOneIntent(context));
         finish();
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override

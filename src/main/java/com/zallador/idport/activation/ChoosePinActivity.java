@@ -109,15 +109,15 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558435);
+        setContentView(R.layout.activity_choose_pin);
         ButterKnife.bind(this);
 
         // Both switchers use the same in and out animations, so every setText below animates the
         // change.
-        switcherTitle.setInAnimation(context, 2130772007);
-        switcherTitle.setOutAnimation(context, 2130772001);
-        switcherSubTitle.setInAnimation(context, 2130772007);
-        switcherSubTitle.setOutAnimation(context, 2130772001);
+        switcherTitle.setInAnimation(context, R.anim.right_slide_in);
+        switcherTitle.setOutAnimation(context, R.anim.left_slide_out);
+        switcherSubTitle.setInAnimation(context, R.anim.right_slide_in);
+        switcherSubTitle.setOutAnimation(context, R.anim.left_slide_out);
 
         // Colours are loaded before setModelView, so the view model's first callbacks find the
         // theme fields already set. applyErrorTheme and openSettings2 read only those fields.
@@ -208,17 +208,17 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
                 // A background of 0 is the marker that makes openSettings2 and applyErrorTheme
                 // use a drawable resource instead of a flat colour.
                 backgroundColor = 0;
-                subTitleColor = titleColor = ContextCompat.getColor(context, 2131099921);
+                subTitleColor = titleColor = ContextCompat.getColor(context, R.color.activation_foreground);
 
                 errorBackgroundColor = 0;
-                errorIllustrationColor = ContextCompat.getColor(context, 2131099921);
-                errorStatusBarColor = ContextCompat.getColor(context, 2131099728);
-                errorTextColor = errorTitleColor = ContextCompat.getColor(context, 2131099921);
+                errorIllustrationColor = ContextCompat.getColor(context, R.color.activation_foreground);
+                errorStatusBarColor = ContextCompat.getColor(context, R.color.colorPrimary_light_alternative);
+                errorTextColor = errorTitleColor = ContextCompat.getColor(context, R.color.activation_foreground);
 
-                pinBarTextColor = ContextCompat.getColor(context, 2131099921);
-                pinBarBackgroundColor = ContextCompat.getColor(context, 2131099687);
+                pinBarTextColor = ContextCompat.getColor(context, R.color.activation_foreground);
+                pinBarBackgroundColor = ContextCompat.getColor(context, R.color.pin_bar_background);
 
-                errorPinBarBackgroundColor = ContextCompat.getColor(context, 2131099688);
+                errorPinBarBackgroundColor = ContextCompat.getColor(context, R.color.pin_bar_background_error);
             }
 
             // Alpha 217 of 255 is about 85% opacity. It replaces any alpha the subtitle colour
@@ -249,28 +249,28 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
      */
     @Override
     public void showMenu() {
-        switcherTitle.setText(getString(2131886144));
-        switcherSubTitle.setText(getString(2131886143));
+        switcherTitle.setText(getString(R.string.choose_pin_weak_title));
+        switcherSubTitle.setText(getString(R.string.choose_pin_weak_subtitle));
         applyErrorTheme();
         IdportHelper.vibrateError(context);
     }
 
     @Override
     public void showNotifications() {
-        switcherTitle.setText(getString(2131886142));
-        switcherSubTitle.setText(getString(2131886141));
+        switcherTitle.setText(getString(R.string.choose_pin_network_error_title));
+        switcherSubTitle.setText(getString(R.string.choose_pin_network_error_subtitle));
     }
 
     @Override
     public void showAbout() {
-        switcherTitle.setText(getString(2131886150));
-        switcherSubTitle.setText(getString(2131886148));
+        switcherTitle.setText(getString(R.string.choose_pin_confirm_title));
+        switcherSubTitle.setText(getString(R.string.choose_pin_confirm_subtitle));
     }
 
     @Override
     public void logout() {
-        switcherTitle.setText(getString(2131886146));
-        switcherSubTitle.setText(getString(2131886145));
+        switcherTitle.setText(getString(R.string.choose_pin_mismatch_title));
+        switcherSubTitle.setText(getString(R.string.choose_pin_mismatch_subtitle));
         applyErrorTheme();
         IdportHelper.vibrateError(context);
     }
@@ -280,8 +280,8 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
         // A configured colour that is exactly 0, transparent black, also takes the drawable path,
         // because 0 doubles as "not configured".
         if (backgroundColor == 0) {
-            constraintRootView.setBackgroundResource(2131230860);
-            IdportHelper.setStatusBarColor(this, ContextCompat.getColor(this, 2131099727));
+            constraintRootView.setBackgroundResource(R.drawable.bg_choose_pin);
+            IdportHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary_light));
         } else {
             IdportHelper.setStatusBarColor(this, statusBarColor);
             constraintRootView.setBackgroundColor(backgroundColor);
@@ -303,7 +303,7 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
         // error colour, whatever the background is.
         IdportHelper.setStatusBarColor(this, errorStatusBarColor);
         if (errorBackgroundColor == 0) {
-            constraintRootView.setBackgroundResource(2131230855);
+            constraintRootView.setBackgroundResource(R.drawable.bg_choose_pin_error);
         } else {
             constraintRootView.setBackgroundColor(errorBackgroundColor);
         }
@@ -353,7 +353,7 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
     @Override
     public void showHome() {
         startActivity(ActivationFailedActivity.newIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -365,13 +365,13 @@ public final class ChoosePinActivity extends BaseCustomKeyboardActivity<MainView
     @Override
     public void refresh() {
         startActivity(HomeActivity.newFirstRunIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override

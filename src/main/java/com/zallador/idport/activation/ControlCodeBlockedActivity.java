@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -48,7 +49,7 @@ public class ControlCodeBlockedActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     /**
@@ -62,22 +63,22 @@ public class ControlCodeBlockedActivity extends BaseErrorActivity {
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886282;
+        return R.string.control_code_blocked_description;
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131886284;
+        return R.string.control_code_blocked_title;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886280;
+        return R.string.control_code_blocked_button_bottom;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886281;
+        return R.string.control_code_blocked_button_top;
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The views must be bound before the listener and theme steps below use them.
-        setContentView(2131558437);
+        setContentView(R.layout.activity_enter_activation_code);
 
         ButterKnife.bind(this);
         setupActionBar(1, "");
@@ -124,20 +124,20 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
         startActivity(intent);
         // Every forward navigation on this screen uses this same animation pair. onBackPressed
         // uses a different pair.
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showLoading() {
         startActivity(WrongCombinationLastTryActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showPinPad() {
         Intent intent = ActivationCodeBlockedActivity.newIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -184,45 +184,45 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     public void clearPin() {
         Intent intent = HomeActivity.newFirstRunIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void setSecurePin(SecureString pin) {
        // The entered code goes to the next screen as a SecureString, not as a plain String.
        startActivity(KeepInstancesActivity.IntentFactory.createIntentWithInput(context,pin));
-       overridePendingTransition(2130772007, 2130772001);
+       overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showLockout() {
-        btnShowHide.setText(2131886128);
+        btnShowHide.setText(R.string.activation_code_show);
     }
 
     @Override
     public void showSetupHint() {
        startActivity(ActivationCodeUsedActivity.newIntent(context));
-       overridePendingTransition(2130772007, 2130772001);
+       overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void hideLoading() {
         Intent intent = ActivationFailedActivity.newIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
    @Override
     public void showCounter(int remainingTries, String pin) {
        startActivity(EnterControlCodeActivity.createIntent(context,remainingTries,pin));
-       overridePendingTransition(2130772007, 2130772001);
+       overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showPinDialog(int remainingTries, String pin, SecureString code) {
         // Same as showCounter, but also forwards the entered code.
         startActivity(EnterControlCodeActivity.createIntentWithCode(context, remainingTries, pin, code));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -259,18 +259,18 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     @Override
     public void enableInput() {
        startActivity(NetworkErrorActivity.getStartIntent(context));
-       overridePendingTransition(2130772007, 2130772001);
+       overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showRetry() {
             startActivity(ExpiredActivationCodeActivity.createIntent(context));
-            overridePendingTransition(2130772007, 2130772001);
+            overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showFooter() {
-        btnShowHide.setText(2131886127);
+        btnShowHide.setText(R.string.activation_code_hide);
     }
 
     /**
@@ -295,7 +295,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     @Override
     public void showPinSaved() {
         startActivity(ChoosePinActivity.newIntent(context, false));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
         // While input is locked, back does nothing at all.
         if (!inputLocked) {
             finish();
-            overridePendingTransition(2130772000, 2130772008);
+            overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -320,7 +320,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     @Override
     public void showSuccess() {
        startActivity(KeepInstancesActivity.IntentFactory.createIntent(context));
-       overridePendingTransition(2130772007, 2130772001);
+       overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -342,7 +342,7 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
     @Override
     public void scrollToTop() {
         fabContinue.setBackgroundTintList(ColorStateList.valueOf(fabBackgroundColor));
-        fabContinue.setImageResource(2131230873);
+        fabContinue.setImageResource(R.drawable.ic_continue);
         // The new drawable set above carries no color filter, so the tint is applied again.
         fabContinue.getDrawable().setColorFilter(fabIconColor, PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
@@ -370,10 +370,10 @@ public final class EnterActivationCodeActivity extends BaseCustomKeyboardActivit
             // Without a UI config, only the accent, button and input colors come from resources.
             // The background, keyboard, hint and show/hide keep their layout colors.
             if (!appPreferences.hasUiConfig()) {
-                accentColor = ContextCompat.getColor(context, 2131099921);
+                accentColor = ContextCompat.getColor(context, R.color.activation_foreground);
                 fabBackgroundColor = accentColor;
-                fabIconColor = ContextCompat.getColor(context, 2131099729);
-                textColorSensitiveUserInput = ContextCompat.getColor(context, 2131099921);
+                fabIconColor = ContextCompat.getColor(context, R.color.activation_fab_icon);
+                textColorSensitiveUserInput = ContextCompat.getColor(context, R.color.activation_foreground);
             } else {
                 int background, statusbarBg, navbar, show, helper, deleteKey, textKeyboard, bgKeyboard, iconKeyboard, text, accent, fabBg, fabIcon;
                 // Dark keys differ from light keys only by the "dark." prefix.
