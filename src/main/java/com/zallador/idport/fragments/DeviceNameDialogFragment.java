@@ -75,7 +75,7 @@ public class DeviceNameDialogFragment extends ErrorNavigationBaseFragment<Online
         if (!(getActivity() instanceof DeviceNameDialogListener)) {
             Logger.logDebug("DNDF","Activity has to implement IDeviceNameDialogListener interface!");
         }
-        View view = inflater.inflate(2131558496, container, false);
+        View view = inflater.inflate(R.layout.dialog_device_name, container, false);
         unbinder = ButterKnife.bind(this, view);
         applyTheme();
         return view;
@@ -144,18 +144,18 @@ public class DeviceNameDialogFragment extends ErrorNavigationBaseFragment<Online
     public void enableInput() {
         hideLoading();
         startActivity(NetworkErrorActivity.getStartIntent(getContext()));
-        getActivity().overridePendingTransition(2130772007, 2130772001);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showMessage(String message) {
         IdportHelper.vibrateError(getContext().getApplicationContext());
-        tilDeviceName.setError(getString(2131886654, message));
+        tilDeviceName.setError(getString(R.string.device_name_server_error, message));
     }
 
     @Override
     public void dismiss2() {
-        tilDeviceName.setError(getString(2131886658));
+        tilDeviceName.setError(getString(R.string.device_name_save_error));
     }
 
     public void hideLoading() {
@@ -182,12 +182,12 @@ public class DeviceNameDialogFragment extends ErrorNavigationBaseFragment<Online
     @Override
     public void retry() {
         IdportHelper.vibrateError(getContext().getApplicationContext());
-        tilDeviceName.setError(getString(2131886655, 3, 64));
+        tilDeviceName.setError(getString(R.string.device_name_length_error, 3, 64));
     }
 
     @Override
     public void showLoading() {
-        tilDeviceName.setError(getString(2131886657));
+        tilDeviceName.setError(getString(R.string.device_name_invalid));
     }
 
     @Override

@@ -88,7 +88,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
             Logger.logDebug("DNDF","Activity has to implement IDeviceNameDialogListener interface!");
         }
 
-        View view = inflater.inflate(2131558498, container, false);
+        View view = inflater.inflate(R.layout.dialog_fingerprint, container, false);
         unbinder = ButterKnife.bind(this, view);
         applyTheme();
         pinInput.setCompleteListener(this);
@@ -137,7 +137,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
 
             // This background comes from a fixed color resource, not the configuration, so it does
             // not change with dark mode.
-            view.setBackgroundColor(ContextCompat.getColor(context, 2131099687));
+            view.setBackgroundColor(ContextCompat.getColor(context, R.color.pin_bar_background));
 
             txtTitle.setTextColor(pinInputDots);
 
@@ -183,21 +183,21 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
      */
     @Override
     public void showConfirmDialog() {
-        txtTitle.setText(2131886628);
+        txtTitle.setText(R.string.fingerprint_pin_last_attempt);
         clearPin();
         constraintRootView.setBackgroundColor(errorBackgroundColor);
     }
 
     @Override
     public void onConfirm() {
-        txtTitle.setText(2131886627);
+        txtTitle.setText(R.string.fingerprint_wrong_pin);
         clearPin();
         constraintRootView.setBackgroundColor(errorBackgroundColor);
     }
 
     @Override
     public void hideConfirmDialog() {
-        Toast.makeText(getContext(), 2131886624, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.fingerprint_activation_failed, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -208,7 +208,7 @@ public class FingerprintDialogFragment extends BaseKeyboardDialogFragment<Confir
     public void enableInput() {
         hideLoading();
         startActivity(NetworkErrorActivity.getStartIntent(getContext()));
-        getActivity().overridePendingTransition(2130772007, 2130772001);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GuideFragment extends ViewModelCoreFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558502, container, false);
+        View view = inflater.inflate(R.layout.fragment_guide, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // A missing key yields 0, the first page. Positions other than 0, 1 and 2 keep the texts
@@ -31,16 +31,16 @@ public class GuideFragment extends ViewModelCoreFragment {
 
         switch (position) {
             case 0:
-                txtTitle.setText(2131886431);
-                txtText.setText(2131886430);
+                txtTitle.setText(R.string.guide_page1_title);
+                txtText.setText(R.string.guide_page1_text);
                 break;
             case 1:
-                txtTitle.setText(2131886433);
-                txtText.setText(2131886432);
+                txtTitle.setText(R.string.guide_page2_title);
+                txtText.setText(R.string.guide_page2_text);
                 break;
             case 2:
-                txtTitle.setText(2131886435);
-                txtText.setText(2131886434);
+                txtTitle.setText(R.string.guide_page3_title);
+                txtText.setText(R.string.guide_page3_text);
                 break;
         }
 

@@ -458,7 +458,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         onDeclined();
     }
 
-    @OnClick(2131362519)
+    @OnClick(R.id.viewAbout)
     void onAboutClicked() {
         // One lastClickTime is shared by every click handler here. A tap on any menu item within
         // 800 ms of the last accepted tap is dropped, even if it is a different item.
@@ -495,7 +495,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         applySwitchState(switchFingerprint, false);
     }
 
-    @OnClick(2131362301)
+    @OnClick(R.id.relativeChangePin)
     void onChangePinClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -504,7 +504,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         openChangePin();
     }
 
-    @OnClick(2131362521)
+    @OnClick(R.id.viewCheck)
     void onCheckStateClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -531,7 +531,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         return view;
     }
 
-    @OnClick(2131362523)
+    @OnClick(R.id.viewDeactivate)
     void onDeactivateClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -542,7 +542,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         getViewModel().removeFingerprint(context.getApplicationContext());
     }
 
-    @OnClick(2131362524)
+    @OnClick(R.id.viewDeviceName)
     void onDeviceNameClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -553,7 +553,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         getViewModel().showDeviceName(context.getApplicationContext());
     }
 
-    @OnClick(2131362535)
+    @OnClick(R.id.viewFeedback)
     void onFeedbackClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -563,7 +563,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         requireActivity().overridePendingTransition(R.anim.pull_left_in, R.anim.pull_left_out);
     }
 
-    @OnClick(2131362536)
+    @OnClick(R.id.viewFingerprints)
     void onFingerprintLayoutClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -588,7 +588,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         }
     }
 
-    @OnClick(2131362537)
+    @OnClick(R.id.viewHapticResponse)
     void onHapticResponseLayoutClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -600,7 +600,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         applySwitchState(switchHapticResponse, !switchHapticResponse.isChecked());
     }
 
-    @OnClick(2131362539)
+    @OnClick(R.id.viewHelp)
     void onHelpClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -610,7 +610,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         getActivity().overridePendingTransition(R.anim.pull_left_in, R.anim.pull_left_out);
     }
 
-    @OnClick(2131362540)
+    @OnClick(R.id.viewNfcAuth)
     void onNfcClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;
@@ -630,7 +630,7 @@ public class MainAccountFragment extends ErrorNavigationFragment<TransactionView
         }
     }
 
-    @OnClick(2131362542)
+    @OnClick(R.id.viewPairedDevices)
     void onPairedDevicesClicked() {
         if ((SystemClock.elapsedRealtime() - lastClickTime) < 800) {
             return;

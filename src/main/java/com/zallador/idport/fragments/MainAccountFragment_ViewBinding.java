@@ -13,6 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.zallador.idport.R;
+
 /**
  * ButterKnife Views init
  */
@@ -60,10 +62,10 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
         View view;
         // The view is looked up once and used for both the field and the click handler, so both
         // refer to the same view.
-        view = Utils.findRequiredView(source, 2131362301, "field 'relativeChangePin' and method 'onChangePinClicked'");
+        view = Utils.findRequiredView(source, R.id.relativeChangePin, "field 'relativeChangePin' and method 'onChangePinClicked'");
         // castView throws if the view at this id is not a RelativeLayout, rather than leaving the
         // field as a wrong type.
-        target.relativeChangePin = Utils.castView(view, 2131362301, "field 'relativeChangePin'", RelativeLayout.class);
+        target.relativeChangePin = Utils.castView(view, R.id.relativeChangePin, "field 'relativeChangePin'", RelativeLayout.class);
         changePinView = view;
         // ButterKnife's debouncing listener drops a further click until the main thread re-enables
         // it. That flag is shared by every such listener, so a quick double tap, even across
@@ -76,29 +78,29 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
         });
         // These fields have no click handler, so only the typed lookup is needed and no extra
         // reference is kept for unbind().
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131362432, "field 'toolbar'", Toolbar.class);
-        target.txtAccountName = Utils.findRequiredViewAsType(source, 2131362445, "field 'txtAccountName'", TextView.class);
-        target.txtAcronym = Utils.findRequiredViewAsType(source, 2131362446, "field 'txtAcronym'", TextView.class);
-        target.txtSubtitle = Utils.findRequiredViewAsType(source, 2131362500, "field 'txtSubtitle'", TextView.class);
-        target.txtMenuChangePin = Utils.findRequiredViewAsType(source, 2131362478, "field 'txtMenuChangePin'", TextView.class);
-        target.txtDeviceName = Utils.findRequiredViewAsType(source, 2131362455, "field 'txtDeviceName'", TextView.class);
-        target.txtMenuTitle = Utils.findRequiredViewAsType(source, 2131362486, "field 'txtMenuTitle'", TextView.class);
-        target.txtNfcTitle = Utils.findRequiredViewAsType(source, 2131362489, "field 'txtNfcTitle'", TextView.class);
-        target.txtNfcSubtext = Utils.findRequiredViewAsType(source, 2131362488, "field 'txtNfcSubtext'", TextView.class);
-        target.imgAccountLogo = Utils.findRequiredViewAsType(source, 2131362101, "field 'imgAccountLogo'", ImageView.class);
-        target.imgIconChangePin = Utils.findRequiredViewAsType(source, 2131362109, "field 'imgIconChangePin'", ImageView.class);
-        target.imgIconHelp = Utils.findRequiredViewAsType(source, 2131362113, "field 'imgIconHelp'", ImageView.class);
-        target.imgIconCheck = Utils.findRequiredViewAsType(source, 2131362110, "field 'imgIconCheck'", ImageView.class);
-        target.imgIconAbout = Utils.findRequiredViewAsType(source, 2131362108, "field 'imgIconAbout'", ImageView.class);
-        target.imgIconPairedDevices = Utils.findRequiredViewAsType(source, 2131362115, "field 'imgIconPairedDevices'", ImageView.class);
-        target.imgIconFeedback = Utils.findRequiredViewAsType(source, 2131362112, "field 'imgIconFeedback'", ImageView.class);
-        target.imgIconDeactivate = Utils.findRequiredViewAsType(source, 2131362111, "field 'imgIconDeactivate'", ImageView.class);
-        target.cardView = Utils.findRequiredViewAsType(source, 2131361945, "field 'cardView'", CardView.class);
-        target.switchFingerprint = Utils.findRequiredViewAsType(source, 2131362383, "field 'switchFingerprint'", SwitchCompat.class);
-        target.switchHapticResponse = Utils.findRequiredViewAsType(source, 2131362384, "field 'switchHapticResponse'", SwitchCompat.class);
-        target.switchNfc = Utils.findRequiredViewAsType(source, 2131362385, "field 'switchNfc'", SwitchCompat.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.txtAccountName = Utils.findRequiredViewAsType(source, R.id.txtAccountName, "field 'txtAccountName'", TextView.class);
+        target.txtAcronym = Utils.findRequiredViewAsType(source, R.id.txtAcronym, "field 'txtAcronym'", TextView.class);
+        target.txtSubtitle = Utils.findRequiredViewAsType(source, R.id.txtSubtitle, "field 'txtSubtitle'", TextView.class);
+        target.txtMenuChangePin = Utils.findRequiredViewAsType(source, R.id.txtMenuChangePin, "field 'txtMenuChangePin'", TextView.class);
+        target.txtDeviceName = Utils.findRequiredViewAsType(source, R.id.txtDeviceName, "field 'txtDeviceName'", TextView.class);
+        target.txtMenuTitle = Utils.findRequiredViewAsType(source, R.id.txtMenuTitle, "field 'txtMenuTitle'", TextView.class);
+        target.txtNfcTitle = Utils.findRequiredViewAsType(source, R.id.txtNfcAuthTitle, "field 'txtNfcTitle'", TextView.class);
+        target.txtNfcSubtext = Utils.findRequiredViewAsType(source, R.id.txtNfcAuthSubtext, "field 'txtNfcSubtext'", TextView.class);
+        target.imgAccountLogo = Utils.findRequiredViewAsType(source, R.id.imgAccountLogo, "field 'imgAccountLogo'", ImageView.class);
+        target.imgIconChangePin = Utils.findRequiredViewAsType(source, R.id.imgIconChangePin, "field 'imgIconChangePin'", ImageView.class);
+        target.imgIconHelp = Utils.findRequiredViewAsType(source, R.id.imgIconHelp, "field 'imgIconHelp'", ImageView.class);
+        target.imgIconCheck = Utils.findRequiredViewAsType(source, R.id.imgIconCheck, "field 'imgIconCheck'", ImageView.class);
+        target.imgIconAbout = Utils.findRequiredViewAsType(source, R.id.imgIconAbout, "field 'imgIconAbout'", ImageView.class);
+        target.imgIconPairedDevices = Utils.findRequiredViewAsType(source, R.id.imgIconPairedDevices, "field 'imgIconPairedDevices'", ImageView.class);
+        target.imgIconFeedback = Utils.findRequiredViewAsType(source, R.id.imgIconFeedback, "field 'imgIconFeedback'", ImageView.class);
+        target.imgIconDeactivate = Utils.findRequiredViewAsType(source, R.id.imgIconDeactivate, "field 'imgIconDeactivate'", ImageView.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.cardViewHeader, "field 'cardView'", CardView.class);
+        target.switchFingerprint = Utils.findRequiredViewAsType(source, R.id.switchFingerprint, "field 'switchFingerprint'", SwitchCompat.class);
+        target.switchHapticResponse = Utils.findRequiredViewAsType(source, R.id.switchHapticResponse, "field 'switchHapticResponse'", SwitchCompat.class);
+        target.switchNfc = Utils.findRequiredViewAsType(source, R.id.switchNfcAuth, "field 'switchNfc'", SwitchCompat.class);
         // viewNfcAuth is declared as a plain View, so no castView step is needed.
-        view = Utils.findRequiredView(source, 2131362540, "field 'viewNfcAuth' and method 'onNfcClicked'");
+        view = Utils.findRequiredView(source, R.id.viewNfcAuth, "field 'viewNfcAuth' and method 'onNfcClicked'");
         target.viewNfcAuth = view;
         nfcAuthView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -107,7 +109,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onNfcClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362524, "field 'viewDeviceName' and method 'onDeviceNameClicked'");
+        view = Utils.findRequiredView(source, R.id.viewDeviceName, "field 'viewDeviceName' and method 'onDeviceNameClicked'");
         target.viewDeviceName = view;
         deviceNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -118,8 +120,8 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
         });
         // viewAccount has no handler, so unlike its neighbours it is not stored in a field of this
         // class.
-        target.viewAccount = Utils.findRequiredView(source, 2131362520, "field 'viewAccount'");
-        view = Utils.findRequiredView(source, 2131362539, "field 'viewHelp' and method 'onHelpClicked'");
+        target.viewAccount = Utils.findRequiredView(source, R.id.viewAccount, "field 'viewAccount'");
+        view = Utils.findRequiredView(source, R.id.viewHelp, "field 'viewHelp' and method 'onHelpClicked'");
         target.viewHelp = view;
         helpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -128,7 +130,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onHelpClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362519, "field 'viewAbout' and method 'onAboutClicked'");
+        view = Utils.findRequiredView(source, R.id.viewAbout, "field 'viewAbout' and method 'onAboutClicked'");
         target.viewAbout = view;
         aboutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -137,7 +139,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onAboutClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362521, "field 'viewCheck' and method 'onCheckStateClicked'");
+        view = Utils.findRequiredView(source, R.id.viewCheck, "field 'viewCheck' and method 'onCheckStateClicked'");
         target.viewCheck = view;
         checkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -146,7 +148,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onCheckStateClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362536, "field 'viewFingerprints' and method 'onFingerprintLayoutClicked'");
+        view = Utils.findRequiredView(source, R.id.viewFingerprints, "field 'viewFingerprints' and method 'onFingerprintLayoutClicked'");
         target.viewFingerprints = view;
         fingerprintsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -155,7 +157,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onFingerprintLayoutClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362537, "field 'viewHapticResponse' and method 'onHapticResponseLayoutClicked'");
+        view = Utils.findRequiredView(source, R.id.viewHapticResponse, "field 'viewHapticResponse' and method 'onHapticResponseLayoutClicked'");
         target.viewHapticResponse = view;
         hapticResponseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -164,7 +166,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onHapticResponseLayoutClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362542, "field 'viewPairedDevices' and method 'onPairedDevicesClicked'");
+        view = Utils.findRequiredView(source, R.id.viewPairedDevices, "field 'viewPairedDevices' and method 'onPairedDevicesClicked'");
         target.viewPairedDevices = view;
         pairedDevicesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -173,7 +175,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onPairedDevicesClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362535, "field 'viewFeedback' and method 'onFeedbackClicked'");
+        view = Utils.findRequiredView(source, R.id.viewFeedback, "field 'viewFeedback' and method 'onFeedbackClicked'");
         target.viewFeedback = view;
         feedbackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -182,7 +184,7 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
                 target.onFeedbackClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362523, "field 'viewDeactivate' and method 'onDeactivateClicked'");
+        view = Utils.findRequiredView(source, R.id.viewDeactivate, "field 'viewDeactivate' and method 'onDeactivateClicked'");
         target.viewDeactivate = view;
         deactivateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -193,15 +195,15 @@ public class MainAccountFragment_ViewBinding implements Unbinder {
         });
         // The dividers are plain Views. Their ids are consecutive in the layout, but they are
         // bound one by one.
-        target.viewDivider0 = Utils.findRequiredView(source, 2131362526, "field 'viewDivider0'");
-        target.viewDivider1 = Utils.findRequiredView(source, 2131362527, "field 'viewDivider1'");
-        target.viewDivider2 = Utils.findRequiredView(source, 2131362528, "field 'viewDivider2'");
-        target.viewDivider3 = Utils.findRequiredView(source, 2131362529, "field 'viewDivider3'");
-        target.viewDivider4 = Utils.findRequiredView(source, 2131362530, "field 'viewDivider4'");
-        target.viewDivider5 = Utils.findRequiredView(source, 2131362531, "field 'viewDivider5'");
-        target.viewDivider6 = Utils.findRequiredView(source, 2131362532, "field 'viewDivider6'");
-        target.viewDivider7 = Utils.findRequiredView(source, 2131362533, "field 'viewDivider7'");
-        target.viewDivider8 = Utils.findRequiredView(source, 2131362534, "field 'viewDivider8'");
+        target.viewDivider0 = Utils.findRequiredView(source, R.id.viewDivider0, "field 'viewDivider0'");
+        target.viewDivider1 = Utils.findRequiredView(source, R.id.viewDivider1, "field 'viewDivider1'");
+        target.viewDivider2 = Utils.findRequiredView(source, R.id.viewDivider2, "field 'viewDivider2'");
+        target.viewDivider3 = Utils.findRequiredView(source, R.id.viewDivider3, "field 'viewDivider3'");
+        target.viewDivider4 = Utils.findRequiredView(source, R.id.viewDivider4, "field 'viewDivider4'");
+        target.viewDivider5 = Utils.findRequiredView(source, R.id.viewDivider5, "field 'viewDivider5'");
+        target.viewDivider6 = Utils.findRequiredView(source, R.id.viewDivider6, "field 'viewDivider6'");
+        target.viewDivider7 = Utils.findRequiredView(source, R.id.viewDivider7, "field 'viewDivider7'");
+        target.viewDivider8 = Utils.findRequiredView(source, R.id.viewDivider8, "field 'viewDivider8'");
     }
 
     /**

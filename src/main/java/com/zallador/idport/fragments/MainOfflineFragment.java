@@ -36,6 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.ViewModelCoreFragment;
 import com.zallador.idport.main.otp.GenerateOtpActivity;
 import com.zallador.idport.transaction.TransactionQrCodeScannerActivity;
@@ -46,34 +47,34 @@ import com.zallador.idport.utils.IdportHelper;
  * in onCreateView, and theme colours are applied right after binding.
  */
 public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, ConnectionPresenter> implements ContextView {
-    @BindView(2131361980)
+    @BindView(R.id.constraintRootView)
     ConstraintLayout constraintRootView;
 
-    @BindView(2131362432)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131362500)
+    @BindView(R.id.txtSubtitle)
     TextView txtSubtitle;
-    @BindView(2131362121)
+    @BindView(R.id.imgMainIcon)
     ImageView imgMainIcon;
-    @BindView(2131362514)
+    @BindView(R.id.upperBar)
     ConstraintLayout upperBar;
-    @BindView(2131361942)
+    @BindView(R.id.cardView)
     CardView cardView;
-    @BindView(2131362527)
+    @BindView(R.id.viewDivider1)
     View viewDivider1;
 
-    @BindView(2131362114)
+    @BindView(R.id.imgIconLogin)
     ImageView imgIconLogin;
 
-    @BindView(2131362485)
+    @BindView(R.id.txtMenuScanQR)
     TextView txtMenuScanQR;
-    @BindView(2131362116)
+    @BindView(R.id.imgIconScan)
     ImageView imgIconScan;
-    @BindView(2131362306)
+    @BindView(R.id.relativeScanQrCode)
     RelativeLayout relativeScanQrCode;
-    @BindView(2131362482)
+    @BindView(R.id.txtMenuGenerateOTP)
     TextView txtMenuGenerateOTP;
-    @BindView(2131362302)
+    @BindView(R.id.relativeGenerateOtp)
     RelativeLayout relativeGenerateOtp;
 
     /**
@@ -169,16 +170,16 @@ public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, Conn
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The unbinder is kept in the inherited field so the base class can release these bindings
         // later.
-        View view = inflater.inflate(2131558504, container, false);
+        View view = inflater.inflate(R.layout.fragment_main_offline, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Runs after ButterKnife.bind, since both this call and applyThemeColors use bound views.
-        toolbar.setTitle(2131886475);
+        toolbar.setTitle(R.string.main_offline_title);
         applyThemeColors();
         return view;
     }
 
-    @OnClick(2131362302)
+    @OnClick(R.id.relativeGenerateOtp)
     void onGenerateOtpClicked() {
         // Ignores taps within 800 ms of the last one. elapsedRealtime is monotonic, so changes to
         // the wall clock do not affect it. lastClickTime is shared with onScanQrClicked, so a tap
@@ -192,7 +193,7 @@ public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, Conn
         startActivity(intent);
         // Called right after startActivity, so the custom enter and exit animations apply to the
         // activity just started.
-        fa.overridePendingTransition(2130772007, 2130772001);
+        fa.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -216,7 +217,7 @@ public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, Conn
         }
     }
 
-    @OnClick(2131362306)
+    @OnClick(R.id.relativeScanQrCode)
     void onScanQrClicked() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
             return;
@@ -239,7 +240,7 @@ public class MainOfflineFragment extends ViewModelCoreFragment<ContextView, Conn
     private void launchQrScanner(FragmentActivity fa) {
         Intent intent = TransactionQrCodeScannerActivity.newIntent(fa);
         startActivity(intent);
-        fa.overridePendingTransition(2130772007, 2130772001);
+        fa.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
 }

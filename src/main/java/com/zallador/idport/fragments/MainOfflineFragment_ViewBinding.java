@@ -13,6 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.zallador.idport.R;
+
 /**
  * ButterKnife Views init
  */
@@ -34,21 +36,21 @@ public class MainOfflineFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131362432, "field 'toolbar'", Toolbar.class);
-        target.txtSubtitle = Utils.findRequiredViewAsType(source, 2131362500, "field 'txtSubtitle'", TextView.class);
-        target.txtMenuScanQR = Utils.findRequiredViewAsType(source, 2131362485, "field 'txtMenuScanQR'", TextView.class);
-        target.txtMenuGenerateOTP = Utils.findRequiredViewAsType(source, 2131362482, "field 'txtMenuGenerateOTP'", TextView.class);
-        target.cardView = Utils.findRequiredViewAsType(source, 2131361942, "field 'cardView'", CardView.class);
-        target.upperBar = Utils.findRequiredViewAsType(source, 2131362514, "field 'upperBar'", ConstraintLayout.class);
-        target.constraintRootView = Utils.findRequiredViewAsType(source, 2131361980, "field 'constraintRootView'", ConstraintLayout.class);
-        target.viewDivider1 = Utils.findRequiredView(source, 2131362527, "field 'viewDivider1'");
-        target.imgIconLogin = Utils.findRequiredViewAsType(source, 2131362114, "field 'imgIconLogin'", ImageView.class);
-        target.imgIconScan = Utils.findRequiredViewAsType(source, 2131362116, "field 'imgIconScan'", ImageView.class);
-        target.imgMainIcon = Utils.findRequiredViewAsType(source, 2131362121, "field 'imgMainIcon'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.txtSubtitle = Utils.findRequiredViewAsType(source, R.id.txtSubtitle, "field 'txtSubtitle'", TextView.class);
+        target.txtMenuScanQR = Utils.findRequiredViewAsType(source, R.id.txtMenuScanQR, "field 'txtMenuScanQR'", TextView.class);
+        target.txtMenuGenerateOTP = Utils.findRequiredViewAsType(source, R.id.txtMenuGenerateOTP, "field 'txtMenuGenerateOTP'", TextView.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+        target.upperBar = Utils.findRequiredViewAsType(source, R.id.upperBar, "field 'upperBar'", ConstraintLayout.class);
+        target.constraintRootView = Utils.findRequiredViewAsType(source, R.id.constraintRootView, "field 'constraintRootView'", ConstraintLayout.class);
+        target.viewDivider1 = Utils.findRequiredView(source, R.id.viewDivider1, "field 'viewDivider1'");
+        target.imgIconLogin = Utils.findRequiredViewAsType(source, R.id.imgIconLogin, "field 'imgIconLogin'", ImageView.class);
+        target.imgIconScan = Utils.findRequiredViewAsType(source, R.id.imgIconScan, "field 'imgIconScan'", ImageView.class);
+        target.imgMainIcon = Utils.findRequiredViewAsType(source, R.id.imgMainIcon, "field 'imgMainIcon'", ImageView.class);
         // Same id as the fragment's @OnClick for onGenerateOtpClicked. One view serves as both the
         // field and the click target.
-        view = Utils.findRequiredView(source, 2131362302, "field 'relativeGenerateOtp' and method 'onGenerateOtpClicked'");
-        target.relativeGenerateOtp = Utils.castView(view, 2131362302, "field 'relativeGenerateOtp'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.relativeGenerateOtp, "field 'relativeGenerateOtp' and method 'onGenerateOtpClicked'");
+        target.relativeGenerateOtp = Utils.castView(view, R.id.relativeGenerateOtp, "field 'relativeGenerateOtp'", RelativeLayout.class);
         generateOtpView = view;
         // This debounce sits on top of the fragment's own 800 ms check. A tap must pass both
         // before a screen opens.
@@ -58,8 +60,8 @@ public class MainOfflineFragment_ViewBinding implements Unbinder {
                 target.onGenerateOtpClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131362306, "field 'relativeScanQrCode' and method 'onScanQrClicked'");
-        target.relativeScanQrCode = Utils.castView(view, 2131362306, "field 'relativeScanQrCode'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.relativeScanQrCode, "field 'relativeScanQrCode' and method 'onScanQrClicked'");
+        target.relativeScanQrCode = Utils.castView(view, R.id.relativeScanQrCode, "field 'relativeScanQrCode'", RelativeLayout.class);
         scanQrCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

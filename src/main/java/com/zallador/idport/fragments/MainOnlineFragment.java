@@ -132,7 +132,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558505, container, false);
+        View view = inflater.inflate(R.layout.fragment_main_online, container, false);
         // Binding must happen before the next two calls, since both touch bound fields. The
         // unbinder is kept so the bindings can be released later.
         unbinder = ButterKnife.bind(this, view);
@@ -168,7 +168,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
             // the result arrays are empty when the request was interrupted
             if (!(permissions.length > 0 && grantResults.length > 0
                     && permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                Toast.makeText(getContext(), 2131886116, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.camera_permission_denied, Toast.LENGTH_LONG).show();
             } else {
                 openQrScanner();
             }
@@ -184,7 +184,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
     public void onDataLoaded() {
         // This turns the refresh spinner on. scrollToTop is what turns it off again.
         swipeRefreshLayout.setRefreshing(true);
-        txtUpdateBar.setText(2131886490);
+        txtUpdateBar.setText(R.string.main_online_updating);
     }
 
     @Override
@@ -195,17 +195,17 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
 
     @Override
     public void refreshList() {
-        showStatus(2131886488, 2131886487, 2131230976);
+        showStatus(R.string.main_online_transactions_empty_title, R.string.main_online_transactions_empty_description, R.drawable.ic_status_info);
     }
 
     @Override
     public void showLoadingList() {
-        showStatus(2131886477, 2131886476, 2131230977);
+        showStatus(R.string.main_online_loading_title, R.string.main_online_loading_description, R.drawable.ic_status_loading);
     }
 
     @Override
     public void showEmptyList() {
-        toolbar.setTitle(2131886486);
+        toolbar.setTitle(R.string.main_online_title);
     }
 
     @Override
@@ -227,13 +227,13 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
         HomeActivity homeActivity = (HomeActivity) getActivity();
         if (homeActivity.canShowDialog()) {
             startActivity(TransactionDetailActivity.createOnlineIntent(getContext(), transaction));
-            getActivity().overridePendingTransition(2130772007, 2130772001);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         }
     }
 
     @Override
     public void hideLoadingList() {
-        showStatus(2131886484, 2131886483, 2131230976);
+        showStatus(R.string.main_online_server_unavailable_title, R.string.main_online_server_unavailable_description, R.drawable.ic_status_info);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
         // The pattern gives an unpadded day and month, the year, then 24-hour time with seconds,
         // in the device locale.
         SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("d. M. y HH:mm:ss", Locale.getDefault());
-        txtUpdateBar.setText(getString(2131886489, dateFormat.format(new java.util.Date())));
+        txtUpdateBar.setText(getString(R.string.main_online_updated, dateFormat.format(new java.util.Date())));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
     public void clearSelection() {
         Intent intent = UnsupportedAppVersionActivity.createIntent(getContext());
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772007, 2130772001);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MainOnlineFragment extends ErrorNavigationFragment<TransactionListV
 
     private void openQrScanner() {
         startActivity(TransactionQrCodeScannerActivity.newIntent(getContext().getApplicationContext()));
-        getActivity().overridePendingTransition(2130772007, 2130772001);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     private void showStatus(int title, int desc, int icon) {

@@ -103,14 +103,14 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558433);
+        setContentView(R.layout.activity_change_pin);
         ButterKnife.bind(this);
 
         setupActionBar(1, "");
         applyTheme();
 
-        switcherTitle.setInAnimation(context, 2130772007);
-        switcherTitle.setOutAnimation(context, 2130772001);
+        switcherTitle.setInAnimation(context, R.anim.right_slide_in);
+        switcherTitle.setOutAnimation(context, R.anim.left_slide_out);
 
         pinInput.setCompleteListener(this);
         setModelView(this);
@@ -214,7 +214,7 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     public void onBackPressed() {
         if (!isSubmitting) {
             finish();
-            overridePendingTransition(2130772000, 2130772008);
+            overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -230,17 +230,17 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
 
     @Override
     public void showCurrentPinPrompt() {
-        switcherTitle.setText(getString(2131886180));
+        switcherTitle.setText(getString(R.string.change_pin_current_prompt));
     }
 
     @Override
     public void showNewPinPrompt() {
-        switcherTitle.setText(getString(2131886181));
+        switcherTitle.setText(getString(R.string.change_pin_new_prompt));
     }
 
     @Override
     public void showConfirmPrompt() {
-        switcherTitle.setText(getString(2131886182));
+        switcherTitle.setText(getString(R.string.change_pin_confirm_prompt));
     }
 
     /**
@@ -305,48 +305,48 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
      */
     @Override
     public void showPinTooShort() {
-        switcherTitle.setText(getString(2131886183));
+        switcherTitle.setText(getString(R.string.change_pin_too_short_title));
         applyErrorTheme();
 
         txtSubtitle.setVisibility(View.VISIBLE);
         txtSubtitle.setTextColor(errorTitleColor);
-        txtSubtitle.setText(2131886184);
+        txtSubtitle.setText(R.string.change_pin_too_short_subtitle);
 
         IdportHelper.vibrateError(context);
     }
 
     @Override
     public void showMismatchError() {
-        switcherTitle.setText(getString(2131886185));
+        switcherTitle.setText(getString(R.string.change_pin_mismatch_title));
         applyErrorTheme();
 
         txtSubtitle.setVisibility(View.VISIBLE);
         txtSubtitle.setTextColor(errorTitleColor);
-        txtSubtitle.setText(2131886186);
+        txtSubtitle.setText(R.string.change_pin_mismatch_subtitle);
 
         IdportHelper.vibrateError(context);
     }
 
     @Override
     public void showWrongPinAttempt() {
-        switcherTitle.setText(getString(2131886187));
+        switcherTitle.setText(getString(R.string.change_pin_wrong_title));
         applyErrorTheme();
 
         txtSubtitle.setVisibility(View.VISIBLE);
         txtSubtitle.setTextColor(errorTitleColor);
-        txtSubtitle.setText(2131886190);
+        txtSubtitle.setText(R.string.change_pin_wrong_subtitle);
 
         IdportHelper.vibrateError(context);
     }
 
     @Override
     public void showPinLockWarning() {
-        switcherTitle.setText(getString(2131886188));
+        switcherTitle.setText(getString(R.string.change_pin_lock_warning_title));
         applyErrorTheme();
 
         txtSubtitle.setVisibility(View.VISIBLE);
         txtSubtitle.setTextColor(errorTitleColor);
-        txtSubtitle.setText(2131886189);
+        txtSubtitle.setText(R.string.change_pin_lock_warning_subtitle);
 
         IdportHelper.vibrateError(context);
     }
@@ -359,13 +359,13 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     public void showGenericError() {
         Intent intent = ChangePinFailedActivity.createIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
     @Override
     public void showPinTitle() {
-        imgChangePinMainIllu.setImageDrawable(getResources().getDrawable(2131230901));
+        imgChangePinMainIllu.setImageDrawable(getResources().getDrawable(R.drawable.illu_new_pin));
     }
 
     @Override
@@ -396,7 +396,7 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     public void enableInput() {
         Intent intent = NetworkErrorActivity.getStartIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     /**
@@ -406,7 +406,7 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
     public void showSetupSuccess() {
         Intent intent = PinChangedSuccessfulyActivity.createIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -421,7 +421,7 @@ public final class ChangePinActivity extends BaseCustomKeyboardActivity<PinSetup
      */
     @Override
     public void resetPinFields() {
-        imgChangePinMainIllu.setImageDrawable(getResources().getDrawable(2131230887));
+        imgChangePinMainIllu.setImageDrawable(getResources().getDrawable(R.drawable.illu_current_pin));
     }
 
     /**

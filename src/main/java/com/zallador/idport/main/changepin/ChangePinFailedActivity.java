@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 
 /**
@@ -24,7 +25,7 @@ public class ChangePinFailedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886198;
+        return R.string.change_pin_failed_button_top;
     }
 
     @Override
@@ -34,7 +35,7 @@ public class ChangePinFailedActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886197;
+        return R.string.change_pin_failed_button_bottom;
     }
 
     /**
@@ -52,12 +53,12 @@ public class ChangePinFailedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886201;
+        return R.string.change_pin_failed_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886199;
+        return R.string.change_pin_failed_description;
     }
 
     public static Intent createIntent(Context context) {
@@ -77,7 +78,7 @@ public class ChangePinFailedActivity extends BaseErrorActivity {
         // beginning.
         Intent intent = ChangePinActivity.createIntent(context);
         startActivity(intent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -91,6 +92,6 @@ public class ChangePinFailedActivity extends BaseErrorActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         finish();
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 }

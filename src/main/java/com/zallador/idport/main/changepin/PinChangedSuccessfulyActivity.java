@@ -50,7 +50,7 @@ public class PinChangedSuccessfulyActivity extends ViewModelCoreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558450);
+        setContentView(R.layout.activity_pin_changed_successfully);
         ButterKnife.bind(this);
         // Runs after binding, since it styles the bound views. Any failure is only recorded, and
         // the screen keeps its layout defaults.
@@ -106,7 +106,7 @@ public class PinChangedSuccessfulyActivity extends ViewModelCoreActivity {
             // applied.
             GradientDrawable background = (GradientDrawable) btnOK.getBackground();
             // The stroke width is an integer resource, not a value from the config.
-            background.setStroke(getResources().getInteger(2131427332), colorPrimaryButtonBgDayNight);
+            background.setStroke(getResources().getInteger(R.integer.border_width), colorPrimaryButtonBgDayNight);
             btnOK.setBackground(background);
             btnOK.setTextColor(colorPrimaryButtonTextDayNight);
         } catch (Exception ex) {
@@ -131,7 +131,7 @@ public class PinChangedSuccessfulyActivity extends ViewModelCoreActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         finish();
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class HelpDetailActivity extends ViewModelCoreActivity
         // The toolbar home button also ends up here, so both ways out use the same exit
         // transition.
         finish();
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HelpDetailActivity extends ViewModelCoreActivity
             return;
         }
 
-        setContentView(2131558444);
+        setContentView(R.layout.activity_help_detail);
         // Binding has to follow setContentView, since ButterKnife looks the views up in the
         // inflated layout and applyThemeColors uses them.
         ButterKnife.bind(this);

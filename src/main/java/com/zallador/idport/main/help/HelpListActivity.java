@@ -66,7 +66,7 @@ public class HelpListActivity extends ViewModelCoreActivity
 	{
 		// Each element is itself a text array: index 0 becomes the title and index 1 the content.
 		// An element with fewer than two entries throws here.
-		TypedArray helpItems = activity.getResources().obtainTypedArray(2130903045);
+		TypedArray helpItems = activity.getResources().obtainTypedArray(R.array.help_items);
 		List<Help> result = new ArrayList<>();
 
 		for (int i=0; i < helpItems.length(); i++)
@@ -92,7 +92,7 @@ public class HelpListActivity extends ViewModelCoreActivity
 	{
 		//Odeslano do zvolene aktivity pres statickou metodu getStartIntent2
 		startActivity(HelpDetailActivity.getStartIntent2(context, (Help) list.get(position)));
-		overridePendingTransition(2130772007, 2130772001);
+		overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
 	}
 
 	@Override
@@ -106,9 +106,9 @@ public class HelpListActivity extends ViewModelCoreActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558445);
+		setContentView(R.layout.activity_help_list);
 		ButterKnife.bind(this);
-		setupActionBar(1, getText(2131886438));
+		setupActionBar(1, getText(R.string.help_title));
 
 		// This must stay before the adapter is created, because it fills the list colours the
 		// adapter receives.
@@ -183,7 +183,7 @@ public class HelpListActivity extends ViewModelCoreActivity
 	public void onBackPressed()
 	{
 		finish();
-		overridePendingTransition(2130772000, 2130772008);
+		overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131558442);
+		setContentView(R.layout.activity_generate_otp);
 		ButterKnife.bind(this, this);
 		setupActionBar(0, "");
 		pinInput.setCompleteListener(this);
@@ -126,7 +126,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	public void showGeneratedOtp(String otp)
 	{
 		startActivity(OtpGeneratedActivity.createIntent(context, otp));
-		overridePendingTransition(2130772007, 2130772001);
+		overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
 		// Finishing after starting the result screen means back from there does not return to PIN
 		// entry.
 		finish();
@@ -149,7 +149,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	{
 		startActivity(OtpGeneratingFailedActivity.createIntent(context));
 		// Unlike showGeneratedOtp, this keeps the PIN screen on the back stack.
-		overridePendingTransition(2130772007, 2130772001);
+		overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	@Override
 	public void showBiometricKeyboard()
 	{
-		Drawable icon = ContextCompat.getDrawable(context, 2131230876);
+		Drawable icon = ContextCompat.getDrawable(context, R.drawable.ic_otp_biometric);
 
 		// getDrawable can return null; the untinted null is then passed on as the action icon.
 		if (icon != null)
@@ -221,7 +221,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	public void showFallbackKeyboard()
 	{
 		customKeyboard.enableOwnKey();
-		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, 2131230878));
+		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, R.drawable.ic_otp_pin_only));
 		customKeyboard.setOwnKeyListener(this::showErrorToast);
 	}
 
@@ -229,7 +229,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 	public void showRetryKeyboard()
 	{
 		customKeyboard.enableOwnKey();
-		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, 2131230877));
+		customKeyboard.setOwnKeyDrawable(ContextCompat.getDrawable(context, R.drawable.ic_otp_retry));
 		customKeyboard.setOwnKeyListener(this::showInfoToast);
 	}
 
@@ -239,9 +239,9 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 		GenerateOtpActivity activity = this;
 		// The dialog is not cancelable, so the user must press a button. onAny runs for every
 		// button, clearing the pending fingerprint on top of each button's own handler.
-		dialog = new MaterialDialog.Builder(context).title(2131886167).content(2131886166)
-				.cancelable(false).negativeText(2131886164).onNegative((dialog, which) -> activity.openSecuritySettings(dialog, which)).neutralText(
-						2131886165).onNeutral((dialog, which) -> activity.dismissAndExit(dialog, which)).positiveText(2131886414).onAny((dialog, which) -> activity.onDialogAnyAction(dialog, which)).show();
+		dialog = new MaterialDialog.Builder(context).title(R.string.otp_key_invalidated_title).content(R.string.otp_key_invalidated_content)
+				.cancelable(false).negativeText(R.string.otp_key_invalidated_settings).onNegative((dialog, which) -> activity.openSecuritySettings(dialog, which)).neutralText(
+						R.string.otp_key_invalidated_exit).onNeutral((dialog, which) -> activity.dismissAndExit(dialog, which)).positiveText(R.string.otp_key_invalidated_use_pin).onAny((dialog, which) -> activity.onDialogAnyAction(dialog, which)).show();
 	}
 
 	private void openSecuritySettings(MaterialDialog dialog, DialogAction which)
@@ -261,7 +261,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 
 	private void showInfoToast(View view)
 	{
-		Toast.makeText(context, 2131886594, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, R.string.otp_biometric_retry_hint, Toast.LENGTH_LONG).show();
 	}
 
 	private void retryBiometric(View view)
@@ -271,7 +271,7 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 
 	private void showErrorToast(View view)
 	{
-		Toast.makeText(context, 2131886631, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, R.string.otp_biometric_unavailable, Toast.LENGTH_LONG).show();
 	}
 
 	private void applyThemeColors()
@@ -380,8 +380,8 @@ public class GenerateOtpActivity extends BaseCustomKeyboardActivity<BiometricVie
 			});
 
 			BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-					.setTitle(getString(2131886169))
-					.setNegativeButtonText(getString(2131886168))
+					.setTitle(getString(R.string.otp_biometric_prompt_title))
+					.setNegativeButtonText(getString(R.string.otp_biometric_prompt_negative))
 					.build();
 			biometricPrompt.authenticate(promptInfo, biometricAuthenticator.getCryptoObject());
 		} catch (Exception e)
