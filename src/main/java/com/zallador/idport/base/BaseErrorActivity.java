@@ -169,7 +169,7 @@ public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServ
                 // feedback button keep their layout colors.
                 GradientDrawable bottomButtonBackground = (GradientDrawable) btnButtonBottom.getBackground();
                 // Only the stroke color is themed. The width comes from an integer resource.
-                bottomButtonBackground.setStroke(getResources().getInteger(2131427332), secondaryButtonStroke);
+                bottomButtonBackground.setStroke(getResources().getInteger(R.integer.border_width), secondaryButtonStroke);
                 btnButtonBottom.setBackground(bottomButtonBackground);
                 btnButtonBottom.setTextColor(secondaryButtonText);
 
@@ -178,7 +178,7 @@ public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServ
             } else {
                 // Without a UI config, only dialogAccent is set, from a color resource. All views
                 // keep their layout colors.
-                dialogAccent = ContextCompat.getColor(context, 2131099728);
+                dialogAccent = ContextCompat.getColor(context, R.color.colorPrimary_light_alternative);
             }
         } catch (Exception e) {
             Logger.recordException(e, true);
@@ -201,7 +201,7 @@ public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServ
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558440);
+        setContentView(R.layout.activity_error);
 
         // Binding must happen before any of the view fields below are touched.
         ButterKnife.bind(this, this);
@@ -255,6 +255,6 @@ public abstract class BaseErrorActivity<T extends BaseView, S extends SimpleServ
         Intent feedbackIntent = new Intent(context, FeedbackActivity.class);
         startActivity(feedbackIntent);
         // Same enter/exit animation pair used for every screen started from these base classes.
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 }

@@ -2,6 +2,7 @@ package com.zallador.idport.base;
 
 import android.app.Activity;
 
+import com.zallador.idport.R;
 import com.zallador.idport.error.InstanceBlockedActivity;
 import com.zallador.idport.error.InstanceDeactivatedActivity;
 import com.zallador.idport.error.InstanceNotFoundActivity;
@@ -36,7 +37,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         Activity activity = getActivity();
         // getActivity() is null once the fragment is detached, so these callbacks must only run
         // while it is attached.
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -44,7 +45,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(MethodPermanentlyBlockedActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -52,7 +53,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(InstanceBlockedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -60,7 +61,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(InstanceDeactivatedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -68,7 +69,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(UnsupportedOsVersionActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -77,7 +78,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         // The long value is passed unchanged to the error screen.
         startActivity(MethodTemporarilyBlockedActivity.getStartIntent(getContext(), data));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -85,7 +86,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(UnsupportedAppOsVersionActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -93,7 +94,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(MobileAppMethodBlockedActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -101,7 +102,7 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(InstanceNotFoundActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -109,6 +110,6 @@ public abstract class ErrorNavigationBaseFragment<T extends BaseView, S extends 
         hideLoading();
         startActivity(MethodDeactivatedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 }

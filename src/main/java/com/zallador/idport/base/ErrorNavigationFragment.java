@@ -2,6 +2,7 @@ package com.zallador.idport.base;
 
 import android.app.Activity;
 
+import com.zallador.idport.R;
 import com.zallador.idport.error.InstanceBlockedActivity;
 import com.zallador.idport.error.InstanceDeactivatedActivity;
 import com.zallador.idport.error.InstanceNotFoundActivity;
@@ -28,35 +29,35 @@ public abstract class ErrorNavigationFragment<T extends BaseView, S extends Serv
         Activity activity = getActivity();
         // This must run while the fragment is attached, because getActivity() returns null after
         // detach.
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void dismissDialog() {
         startActivity(MethodPermanentlyBlockedActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void disableInput() {
         startActivity(InstanceBlockedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void reloadData() {
         startActivity(InstanceDeactivatedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void openSettings() {
         startActivity(UnsupportedOsVersionActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -64,34 +65,34 @@ public abstract class ErrorNavigationFragment<T extends BaseView, S extends Serv
         // The long value is passed unchanged to the error screen.
         startActivity(MethodTemporarilyBlockedActivity.getStartIntent(getContext(), data));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showEmptyMessage() {
         startActivity(UnsupportedAppOsVersionActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void hideKeyboard() {
         startActivity(MobileAppMethodBlockedActivity.getStartIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showKeyboard() {
         startActivity(InstanceNotFoundActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void resetForm() {
         startActivity(MethodDeactivatedActivity.createIntent(getContext()));
         Activity activity = getActivity();
-        activity.overridePendingTransition(2130772007, 2130772001);
+        activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
@@ -64,10 +65,10 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
 
     private void showConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .title(2131886174)
-                .content(2131886171)
-                .positiveText(2131886173)
-                .negativeText(2131886172)
+                .title(R.string.remove_account_dialog_title)
+                .content(R.string.remove_account_dialog_content)
+                .positiveText(R.string.remove_account_dialog_positive)
+                .negativeText(R.string.remove_account_dialog_negative)
                 .onPositive(this::onDialogConfirm);
 
         // An accent of 0 means none is configured, and the dialog keeps the library's default
@@ -105,22 +106,22 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
 
     @Override
     protected int getTitleResId() {
-        return 2131886360;
+        return R.string.instance_blocked_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886358;
+        return R.string.instance_blocked_description;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886357;
+        return R.string.instance_blocked_button_top;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886356;
+        return R.string.instance_blocked_button_bottom;
     }
 
     @Override
@@ -139,7 +140,7 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .cancelable(false)
                 .progress(true, 0)
-                .content(2131886419);
+                .content(R.string.remove_account_progress);
         if (dialogAccent != 0) {
             builder.widgetColor(dialogAccent);
         }
@@ -155,7 +156,7 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
     @Override
     public void enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         // Finishing removes this screen from the back stack.
         finish();
     }
@@ -163,7 +164,7 @@ public class InstanceBlockedActivity extends BaseErrorActivity<ApiService, Error
     @Override
     public void cancel() {
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
@@ -50,7 +51,7 @@ public class InstanceDeactivatedActivity extends BaseErrorActivity {
         startActivity(WelcomeActivity.createDefaultIntent(context));
         // Unlike the launcher button, this plays the error transition animation and does not
         // finish this screen.
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -60,22 +61,22 @@ public class InstanceDeactivatedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886355;
+        return R.string.instance_deactivated_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886353;
+        return R.string.instance_deactivated_description;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886352;
+        return R.string.instance_deactivated_button_top;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886351;
+        return R.string.instance_deactivated_button_bottom;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
@@ -42,7 +43,7 @@ public class InstanceNotFoundActivity extends BaseErrorActivity {
         startActivity(WelcomeActivity.createDefaultIntent(context));
         // Unlike the launcher button, this plays the error transition animation and does not
         // finish this screen.
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -52,22 +53,22 @@ public class InstanceNotFoundActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886350;
+        return R.string.instance_not_found_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886348;
+        return R.string.instance_not_found_description;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886347;
+        return R.string.instance_not_found_button_top;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886346;
+        return R.string.instance_not_found_button_bottom;
     }
 
     @Override

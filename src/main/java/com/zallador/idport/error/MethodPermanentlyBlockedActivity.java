@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
@@ -69,10 +70,10 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
         // Only the positive button has a handler, and it asks the view model to remove the
         // account.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .title(2131886174)
-                .content(2131886171)
-                .positiveText(2131886173)
-                .negativeText(2131886172)
+                .title(R.string.remove_account_dialog_title)
+                .content(R.string.remove_account_dialog_content)
+                .positiveText(R.string.remove_account_dialog_positive)
+                .negativeText(R.string.remove_account_dialog_negative)
                 .onPositive((dialog1, which) -> getViewModel().removeAccount(context));
 
         // 0 means no accent was configured, so the library's default button colors are kept.
@@ -89,7 +90,7 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
     @Override
     public void cancel() {
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -103,7 +104,7 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .cancelable(false)
                 .progress(true, 0)
-                .content(2131886419);
+                .content(R.string.remove_account_progress);
         if (dialogAccent != 0) {
             builder.widgetColor(dialogAccent);
         }
@@ -121,7 +122,7 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
     @Override
     public void enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -169,21 +170,21 @@ public class MethodPermanentlyBlockedActivity extends BaseErrorActivity<ApiServi
 
     @Override
     protected int getTitleResId() {
-        return 2131886370;
+        return R.string.method_permanently_blocked_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886368;
+        return R.string.method_permanently_blocked_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886366;
+        return R.string.method_permanently_blocked_button_bottom;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886367;
+        return R.string.method_permanently_blocked_button_top;
     }
 }

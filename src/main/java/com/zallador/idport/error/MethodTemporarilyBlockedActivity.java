@@ -12,6 +12,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.WelcomeActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.main.HomeActivity;
@@ -86,10 +87,10 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
     private void showConfirmDialog() {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .title(2131886174)
-                .content(2131886171)
-                .positiveText(2131886173)
-                .negativeText(2131886172)
+                .title(R.string.remove_account_dialog_title)
+                .content(R.string.remove_account_dialog_content)
+                .positiveText(R.string.remove_account_dialog_positive)
+                .negativeText(R.string.remove_account_dialog_negative)
                 .onPositive((dialog1, which) -> onConfirmAction(dialog1, which));
 
         // 0 means no configured color, so the library defaults stay.
@@ -106,7 +107,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
     @Override
     public void cancel() {
         startActivity(WelcomeActivity.createDefaultIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -119,7 +120,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .cancelable(false)
                 .progress(true, 0)
-                .content(2131886419);
+                .content(R.string.remove_account_progress);
         if (dialogAccent != 0) {
             builder.widgetColor(dialogAccent);
         }
@@ -137,7 +138,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
     @Override
     public void enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 
@@ -183,7 +184,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
                 String secondsString = String.format(Locale.getDefault(), "%02d", seconds);
                 // Uses the same string resource as getDescriptionResId, with each part zero-padded
                 // to two digits.
-                txtDescription.setText(getString(2131886373, hoursString,
+                txtDescription.setText(getString(R.string.method_temporarily_blocked_description, hoursString,
                         minutesString, secondsString));
             }
 
@@ -192,7 +193,7 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
                 // The block has ended. Go to HomeActivity with a clear-top intent and close this
                 // error screen.
                 startActivity(HomeActivity.newClearTopIntent(context));
-                overridePendingTransition(2130772007, 2130772001);
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
             }
         }.start();
@@ -226,21 +227,21 @@ public class MethodTemporarilyBlockedActivity extends BaseErrorActivity<ApiServi
 
     @Override
     protected int getTitleResId() {
-        return 2131886375;
+        return R.string.method_temporarily_blocked_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886373;
+        return R.string.method_temporarily_blocked_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886371;
+        return R.string.method_temporarily_blocked_button_bottom;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886372;
+        return R.string.method_temporarily_blocked_button_top;
     }
 }

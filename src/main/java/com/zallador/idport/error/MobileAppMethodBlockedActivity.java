@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -67,17 +68,17 @@ public class MobileAppMethodBlockedActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886345;
+        return R.string.mobile_app_method_blocked_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886343;
+        return R.string.mobile_app_method_blocked_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886342;
+        return R.string.mobile_app_method_blocked_button;
     }
 
     @Override

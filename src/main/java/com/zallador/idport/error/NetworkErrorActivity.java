@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 
 /**
@@ -39,7 +40,7 @@ public class NetworkErrorActivity extends BaseErrorActivity {
         lastClickTime = SystemClock.elapsedRealtime();
         finish();
         // Called after finish so the close uses these transition animations.
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 
     @Override
@@ -64,17 +65,17 @@ public class NetworkErrorActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886341;
+        return R.string.network_error_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886339;
+        return R.string.network_error_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886338;
+        return R.string.network_error_button;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -64,17 +65,17 @@ public class RootedDeviceActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886274;
+        return R.string.rooted_device_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886272;
+        return R.string.rooted_device_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886271;
+        return R.string.rooted_device_button;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.activation.ActivationQrCodeScannerActivity;
 import com.zallador.idport.activation.EnterActivationCodeActivity;
 import com.zallador.idport.activation.EnterUsernameActivity;
@@ -97,23 +98,23 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
             // Flows 1 and 2 both continue to activation code entry with the stored username.
             case 1:
                 startActivity(EnterActivationCodeActivity.createIntentWithUsername(context, username));
-                overridePendingTransition(2130772007, 2130772001);
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
                 break;
             case 2:
                 startActivity(EnterActivationCodeActivity.createIntentWithUsername(context, username));
-                overridePendingTransition(2130772007, 2130772001);
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
                 break;
             // Flows 5 and 6 do not use the username.
             case 5:
                 startActivity(ActivationQrCodeScannerActivity.newIntent(context));
-                overridePendingTransition(2130772007, 2130772001);
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
                 break;
             case 6:
                 startActivity(EnterUsernameActivity.createFlowTwoIntent(context));
-                overridePendingTransition(2130772007, 2130772001);
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
                 break;
         }
@@ -146,21 +147,21 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886279;
+        return R.string.rooted_device_warning_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886277;
+        return R.string.rooted_device_warning_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886275;
+        return R.string.rooted_device_warning_button_bottom;
     }
 
     @Override
     protected int getTopButtonTextResId() {
-        return 2131886276;
+        return R.string.rooted_device_warning_button_top;
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.base.ViewModelCoreActivity;
 
@@ -88,22 +89,22 @@ public class TransactionFailureActivity extends BaseErrorActivity {
         }
         switch (error) {
             case "acquired":
-                descriptionRes = 2131886326;
+                descriptionRes = R.string.transaction_failure_description_acquired;
                 break;
             case "authorized":
-                descriptionRes = 2131886327;
+                descriptionRes = R.string.transaction_failure_description_authorized;
                 break;
             case "expired":
-                descriptionRes = 2131886328;
+                descriptionRes = R.string.transaction_failure_description_expired;
                 break;
             case "not_found":
-                descriptionRes = 2131886329;
+                descriptionRes = R.string.transaction_failure_description_not_found;
                 break;
             case "unexpected":
-                descriptionRes = 2131886330;
+                descriptionRes = R.string.transaction_failure_description_unexpected;
                 break;
             case "wrong_status":
-                descriptionRes = 2131886331;
+                descriptionRes = R.string.transaction_failure_description_wrong_status;
                 break;
             // Unknown key: log a warning and close instead of showing an empty description.
             default:
@@ -122,7 +123,7 @@ public class TransactionFailureActivity extends BaseErrorActivity {
         lastClickTime = SystemClock.elapsedRealtime();
         // The close animation is applied after finish.
         finish();
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class TransactionFailureActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886333;
+        return R.string.transaction_failure_title;
     }
 
     @Override
@@ -157,7 +158,7 @@ public class TransactionFailureActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886325;
+        return R.string.transaction_failure_button;
     }
 
     @Override

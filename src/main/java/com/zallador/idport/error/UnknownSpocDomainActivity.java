@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 
 /**
@@ -23,7 +24,7 @@ public class UnknownSpocDomainActivity extends BaseErrorActivity {
      */
     private void onCloseClick(View view) {
         finish();
-        overridePendingTransition(2130772000, 2130772008);
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
 
     @Override
@@ -48,17 +49,17 @@ public class UnknownSpocDomainActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886337;
+        return R.string.unknown_spoc_domain_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886335;
+        return R.string.unknown_spoc_domain_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886334;
+        return R.string.unknown_spoc_domain_button;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -65,17 +66,17 @@ public class UnsupportedAppOsVersionActivity extends BaseErrorActivity {
 
     @Override
     protected int getTitleResId() {
-        return 2131886324;
+        return R.string.unsupported_app_os_version_title;
     }
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886322;
+        return R.string.unsupported_app_os_version_description;
     }
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886321;
+        return R.string.unsupported_app_os_version_button;
     }
 
     @Override

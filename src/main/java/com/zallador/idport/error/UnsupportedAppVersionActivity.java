@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -24,12 +25,12 @@ public class UnsupportedAppVersionActivity extends BaseErrorActivity {
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886318;
+        return R.string.unsupported_app_version_description;
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131886320;
+        return R.string.unsupported_app_version_title;
     }
 
     /**
@@ -42,7 +43,7 @@ public class UnsupportedAppVersionActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886317;
+        return R.string.unsupported_app_version_button;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.zallador.idport.LauncherActivity;
+import com.zallador.idport.R;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -22,12 +23,12 @@ public class UnsupportedOsVersionActivity extends BaseErrorActivity {
 
     @Override
     protected int getDescriptionResId() {
-        return 2131886377;
+        return R.string.unsupported_os_version_description;
     }
 
     @Override
     protected int getTitleResId() {
-        return 2131886379;
+        return R.string.unsupported_os_version_title;
     }
 
     @Override
@@ -37,7 +38,7 @@ public class UnsupportedOsVersionActivity extends BaseErrorActivity {
 
     @Override
     protected int getBottomButtonTextResId() {
-        return 2131886376;
+        return R.string.unsupported_os_version_button;
     }
 
     @Override
