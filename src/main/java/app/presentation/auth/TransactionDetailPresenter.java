@@ -25,6 +25,7 @@ import app.events.AppPreferences;
 import app.events.OnceGuard;
 
 import com.zallador.casemobilesdk.object.CMTransaction;
+import com.zallador.idport.R;
 import com.zallador.idport.transaction.models.OnlineTransaction;
 import com.zallador.idport.transaction.models.QRTransaction;
 import com.zallador.idport.transaction.models.Transaction;
@@ -623,7 +624,7 @@ public class TransactionDetailPresenter extends PinViewModel<TransactionView> {
      */
     private void showTitle() {
         // Kept in titleResId so onBindView can reapply it; 0 means no title.
-        titleResId = 2131886598;
+        titleResId = R.string.transaction_rejecting;
         getViewOptional().showProgress(titleResId);
     }
 

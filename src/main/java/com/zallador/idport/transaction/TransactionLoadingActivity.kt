@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.presentation.auth.TransactionLoadingPresenter
 import app.transaction.listener.TransactionListener
+import com.zallador.idport.R
 import com.zallador.idport.base.ServerCallActivity
 import com.zallador.idport.error.NetworkErrorActivity
 import com.zallador.idport.error.TransactionFailureActivity
@@ -18,7 +19,7 @@ class TransactionLoadingActivity : ServerCallActivity<TransactionListener, Trans
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558455)
+        setContentView(R.layout.activity_transaction_loading)
         setModelView(this)
         if (savedInstanceState == null) {
             viewModel.loadTransaction(applicationContext, intent.getStringExtra("transactionId")!!)

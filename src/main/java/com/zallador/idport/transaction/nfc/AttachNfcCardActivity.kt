@@ -27,6 +27,7 @@ import app.resources2.ViewIds
 import ui.transaction.TransactionResultView
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.zallador.idport.R
 import com.zallador.idport.base.ServerCallActivity
 import com.zallador.idport.error.NetworkErrorActivity
 import com.zallador.idport.transaction.models.OnlineTransaction
@@ -65,7 +66,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
                 cmAuth = PinAuthenticator(intent.getByteArrayExtra(CM_AUTH))
             }
         }
-        setContentView(2131558430)
+        setContentView(R.layout.activity_attach_nfc_card)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbarConnectCard))
         if (supportActionBar != null) {
             supportActionBar!!.title = null
@@ -168,7 +169,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
         dialog = MaterialDialog.Builder(context)
             .progress(true, 0)
             .cancelable(false)
-            .content(getString(2131886552)).show()
+            .content(getString(R.string.nfc_card_verifying)).show()
     }
 
     override fun hideLoading() {
@@ -184,7 +185,7 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
 
     override fun enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context))
-        overridePendingTransition(2130772007, 2130772001)
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
     }
 
     /**
@@ -193,11 +194,11 @@ class AttachNfcCardActivity : ServerCallActivity<TransactionResultView, Authenti
      */
     override fun navigateBack() {
         MaterialDialog.Builder(context)
-            .title(getString(2131886551))
-            .content(getString(2131886550))
-            .positiveText(getString(2131886549))
+            .title(getString(R.string.nfc_unknown_card_title))
+            .content(getString(R.string.nfc_unknown_card_content))
+            .positiveText(getString(R.string.nfc_unknown_card_positive))
             .onPositive { _, _ -> processing = false }
-            .negativeText(getString(2131886548))
+            .negativeText(getString(R.string.nfc_unknown_card_negative))
             .onNegative { _, _ ->
                 setResult(RESULT_CANCELED)
                 finish()
