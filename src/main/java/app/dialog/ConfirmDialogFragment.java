@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zallador.idport.R;
 
 /**
  * Dialog fragment that notifies the listener with {@link DialogListener#onConfirmed()} on the positive action.
@@ -75,10 +76,10 @@ public class ConfirmDialogFragment extends DialogFragment {
         // negative or cancelling notifies the listener of nothing.
         return new MaterialDialog.Builder(getContext())
                 .cancelable(true)
-                .title(2131886644)
-                .content(2131886643)
-                .positiveText(2131886642)
-                .negativeText(2131886641)
+                .title(R.string.remove_device_dialog_title)
+                .content(R.string.remove_device_dialog_content)
+                .positiveText(R.string.remove_device_dialog_positive)
+                .negativeText(R.string.remove_device_dialog_negative)
                 .positiveColor(positiveColor)
                 .negativeColor(negativeColor)
                 .onPositive(this::onPositiveClicked)

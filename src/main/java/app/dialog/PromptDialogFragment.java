@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zallador.idport.R;
 
 /**
  * Dialog fragment that notifies the listener with {@link DialogListener#onDeclined()} on the positive action.
@@ -82,10 +83,10 @@ public class PromptDialogFragment extends DialogFragment {
         // Only the positive action is wired. Negative or cancel notify nothing.
         return new MaterialDialog.Builder(getContext())
                 .cancelable(true)
-                .title(2131886640)
-                .content(2131886639)
-                .positiveText(2131886638)
-                .negativeText(2131886637)
+                .title(R.string.deactivate_dialog_title)
+                .content(R.string.deactivate_dialog_content)
+                .positiveText(R.string.deactivate_dialog_positive)
+                .negativeText(R.string.deactivate_dialog_negative)
                 .positiveColor(this.positiveColor)
                 .negativeColor(this.negativeColor)
                 .onPositive(this::onPositiveClicked)

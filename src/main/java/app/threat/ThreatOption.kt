@@ -1,5 +1,7 @@
 package app.threat
 
+import com.zallador.idport.R
+
 /**
  * Every option is a singleton object, so enabled and visible are process-wide state that any
  * caller can change.
@@ -26,81 +28,81 @@ sealed class ThreatOption(
      */
     object Option1 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886233,
-            positiveResourceId = 2131886232,
-            negativeResourceId = 2131886231
+            titleResourceId = R.string.threat_check_1_title,
+            positiveResourceId = R.string.threat_check_1_ok,
+            negativeResourceId = R.string.threat_check_1_problem
         )
     )
 
     object Option2 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886211,
-            positiveResourceId = 2131886210,
-            negativeResourceId = 2131886209,
+            titleResourceId = R.string.threat_check_2_title,
+            positiveResourceId = R.string.threat_check_2_ok,
+            negativeResourceId = R.string.threat_check_2_problem,
         )
     )
 
     object Option3 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886214,
-            positiveResourceId = 2131886213,
-            negativeResourceId = 2131886212
+            titleResourceId = R.string.threat_check_3_title,
+            positiveResourceId = R.string.threat_check_3_ok,
+            negativeResourceId = R.string.threat_check_3_problem
         )
     )
 
     object Option4 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886237,
-            positiveResourceId = 2131886236,
-            negativeResourceId = 2131886235
+            titleResourceId = R.string.threat_check_4_title,
+            positiveResourceId = R.string.threat_check_4_ok,
+            negativeResourceId = R.string.threat_check_4_problem
         )
     )
 
     object Option5 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886241,
-            positiveResourceId = 2131886240,
-            negativeResourceId = 2131886239
+            titleResourceId = R.string.threat_check_5_title,
+            positiveResourceId = R.string.threat_check_5_ok,
+            negativeResourceId = R.string.threat_check_5_problem
         )
     )
 
     object Option6 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886220,
-            positiveResourceId = 2131886219,
-            negativeResourceId = 2131886218
+            titleResourceId = R.string.threat_check_6_title,
+            positiveResourceId = R.string.threat_check_6_ok,
+            negativeResourceId = R.string.threat_check_6_problem
         )
     )
 
     object Option7 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886217,
-            positiveResourceId = 2131886216,
-            negativeResourceId = 2131886215
+            titleResourceId = R.string.threat_check_7_title,
+            positiveResourceId = R.string.threat_check_7_ok,
+            negativeResourceId = R.string.threat_check_7_problem
         )
     )
 
     object Option8 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886227,
-            positiveResourceId = 2131886226,
-            negativeResourceId = 2131886225
+            titleResourceId = R.string.threat_overlay_title,
+            positiveResourceId = R.string.threat_overlay_ok,
+            negativeResourceId = R.string.threat_overlay_problem
         )
     )
 
     object Option9 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886223,
-            positiveResourceId = 2131886222,
-            negativeResourceId = 2131886221
+            titleResourceId = R.string.threat_check_9_title,
+            positiveResourceId = R.string.threat_check_9_ok,
+            negativeResourceId = R.string.threat_check_9_problem
         )
     )
 
     object Option10 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886230,
-            positiveResourceId = 2131886229,
-            negativeResourceId = 2131886228
+            titleResourceId = R.string.threat_check_10_title,
+            positiveResourceId = R.string.threat_check_10_ok,
+            negativeResourceId = R.string.threat_check_10_problem
         )
     )
 
@@ -110,10 +112,10 @@ sealed class ThreatOption(
      */
     object Option11 : ThreatOption(
         group = ThreatGroup(
-            titleResourceId = 2131886208,
-            positiveResourceId = 2131886207,
-            negativeResourceId = 2131886206,
-            negativeResourceIdOption2 = 2131886205
+            titleResourceId = R.string.threat_biometrics_title,
+            positiveResourceId = R.string.threat_biometrics_ok,
+            negativeResourceId = R.string.threat_biometrics_problem,
+            negativeResourceIdOption2 = R.string.threat_biometrics_not_enrolled
         )
     )
 }

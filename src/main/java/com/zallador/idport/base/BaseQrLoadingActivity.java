@@ -97,19 +97,19 @@ public abstract class BaseQrLoadingActivity<T extends AccountView, S extends Roo
         // Unlike clearErrors and enableInput, this method and showEmptyState leave the loading
         // screen beneath the error screen.
         startActivity(ActivationFailedActivity.newIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showEmptyState() {
         startActivity(RootedDeviceActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void clearErrors() {
         startActivity(UnknownSpocDomainActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         // Finishing after the start removes the loading screen from the back stack.
         finish();
     }
@@ -123,7 +123,7 @@ public abstract class BaseQrLoadingActivity<T extends AccountView, S extends Roo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558432);
+        setContentView(R.layout.activity_base_qr_loading);
 
         ButterKnife.bind(this);
 
@@ -134,7 +134,7 @@ public abstract class BaseQrLoadingActivity<T extends AccountView, S extends Roo
     @Override
     public void enableInput() {
         startActivity(NetworkErrorActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         finish();
     }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.zallador.architecture.error.Failure;
 import com.zallador.casemobilesdk.object.CMTransaction;
+import com.zallador.idport.R;
 import com.zallador.idport.error.InstanceBlockedActivity;
 import com.zallador.idport.error.InstanceDeactivatedActivity;
 import com.zallador.idport.error.InstanceNotFoundActivity;
@@ -48,13 +49,13 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
     public void showDialog() {
         startActivity(UnsupportedAppVersionActivity.createIntent(context));
         // The error screen opens on top of this one, which is not finished.
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void dismissDialog() {
         startActivity(MethodPermanentlyBlockedActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     /**
@@ -67,19 +68,19 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
     @Override
     public void disableInput() {
         startActivity(InstanceBlockedActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void reloadData() {
         startActivity(InstanceDeactivatedActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void openSettings() {
         startActivity(UnsupportedOsVersionActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -87,32 +88,32 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
 
         // The remaining block time is passed on to the blocked screen unchanged.
         startActivity(MethodTemporarilyBlockedActivity.getStartIntent(context, milisUntilUnblocking));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showEmptyMessage() {
         startActivity(UnsupportedAppOsVersionActivity.getStartIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void hideKeyboard() {
         Intent mobileAppMethodBlockedIntent = MobileAppMethodBlockedActivity.getStartIntent(context);
         startActivity(mobileAppMethodBlockedIntent);
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void showKeyboard() {
         startActivity(InstanceNotFoundActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
     public void resetForm() {
         startActivity(MethodDeactivatedActivity.createIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     @Override
@@ -150,7 +151,7 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
             // This hook runs after the detail screen is started but before the transition
             // override.
             onTransactionDetailOpened();
-            overridePendingTransition(2130772007, 2130772001);
+            overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
         } catch (Exception e) {
             Logger.recordException(e, false);
             onCardRead();
@@ -164,7 +165,7 @@ public abstract class ServerCallActivity<T extends BaseView, S extends ServiceVi
 
     private void onCardRead() {
         startActivity(TransactionFailureActivity.createUnexpectedIntent(context));
-        overridePendingTransition(2130772007, 2130772001);
+        overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 
     /**

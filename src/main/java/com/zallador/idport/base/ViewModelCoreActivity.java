@@ -70,7 +70,7 @@ public abstract class ViewModelCoreActivity<T extends IView, S extends AbstractV
 
         // A boolean resource chooses between locking to portrait and following the user's
         // orientation setting.
-        if (getResources().getBoolean(2131034116)) {
+        if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }  else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);

@@ -47,9 +47,9 @@ class CheckDeviceActivity :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558434)
+        setContentView(R.layout.activity_check_device)
 
-        setupActionBar(1, getText(2131886238))
+        setupActionBar(1, getText(R.string.check_device_title))
 
         applyThemeColors()
 
@@ -186,7 +186,7 @@ class CheckDeviceActivity :
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623937, menu)
+        menuInflater.inflate(R.menu.check_device, menu)
         return true
     }
 
@@ -201,8 +201,8 @@ class CheckDeviceActivity :
             R.id.action_about -> {
                 startActivity(TalsecAboutActivity.createIntent(context))
                 overridePendingTransition(
-                    2130772007,
-                    2130772001
+                    R.anim.right_slide_in,
+                    R.anim.left_slide_out
                 )
             }
         }
@@ -212,7 +212,7 @@ class CheckDeviceActivity :
     override fun onBackPressed() {
         // The transition is set after finish so it applies to this screen's exit.
         finish()
-        overridePendingTransition(2130772000, 2130772008)
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
     }
 
     /**

@@ -21,8 +21,8 @@ class TalsecAboutActivity : ViewModelCoreActivity<IView, AbstractViewModel<IView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558452)
-        setupActionBar(1, getText(2131886676))
+        setContentView(R.layout.activity_talsec_about)
+        setupActionBar(1, getText(R.string.talsec_about_title))
         // The link is opened through ACTION_VIEW, so whichever installed app handles web links
         // shows it.
         findViewById<Button>(R.id.btnTalsecWeb)!!.setOnClickListener {
@@ -44,7 +44,7 @@ class TalsecAboutActivity : ViewModelCoreActivity<IView, AbstractViewModel<IView
      */
     override fun onBackPressed() {
         finish()
-        overridePendingTransition(2130772000, 2130772008)
+        overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
     }
 
     override fun getScreenName() = "T2"
