@@ -29,7 +29,6 @@ import androidx.core.graphics.ColorUtils;
 
 import butterknife.BindView;
 
-import com.zallador.idport.R;
 import butterknife.ButterKnife;
 
 import com.zallador.idport.R;
