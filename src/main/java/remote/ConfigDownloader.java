@@ -80,9 +80,6 @@ public class ConfigDownloader extends BaseApiClient {
     @Override
     protected ApiResponse parseResponse(int httpResponseCode, String responseBody) {
         try {
-            if (responseBody == null) {
-                return null;
-            }
             JSONObject json = new JSONObject(responseBody);
             return new ConfigError(httpResponseCode, json);
         } catch (JSONException jsonE) {

@@ -39,7 +39,7 @@ public abstract class BaseApiClient {
      * Runs only for a non-success HTTP status and always throws, never returns.
      */
     private void handleFailure(int statusCode, String body) throws ApiException {
-        ApiResponse response = parseResponse(statusCode, body);
+        ApiResponse response = parseBody(statusCode, body);
 
         // the body could not be parsed as a response
         if (response == null) {
@@ -61,7 +61,7 @@ public abstract class BaseApiClient {
      * non-zero result code throws.
      */
     private void checkError(int statusCode, String body) throws ApiException {
-        ApiResponse response = parseResponse(statusCode, body);
+        ApiResponse response = parseBody(statusCode, body);
 
         // the body could not be parsed as a response
         if (response == null) {
@@ -71,6 +71,13 @@ public abstract class BaseApiClient {
         if (response.getResultCode() != 0) {
             throw new ErrorException(response);
         }
+    }
+
+    /**
+     * An empty body (null) parses to no response, as a body that can't be parsed does.
+     */
+    private ApiResponse parseBody(int statusCode, String body) {
+        return body == null ? null : parseResponse(statusCode, body);
     }
 
     protected abstract ApiResponse parseResponse(int statusCode, String body);

@@ -16,9 +16,6 @@ public class HttpApiClient extends BaseApiClient {
     @Override
     protected ApiResponse parseResponse(int statusCode, String responseBody) {
         try {
-            if (responseBody == null) {
-                return null;
-            }
             JSONObject jo = new JSONObject(responseBody);
             return new ErrorResponse(statusCode, jo);
         } catch (JSONException e) {
