@@ -94,17 +94,13 @@ class PairingServiceTest {
         assertEquals(listOf(37, 37, 37, 37, 23), air.notified.map { it.size })
         assertEquals(listOf<Byte>(1, 1, 1, 1, 0), air.notified.map { it[0] })
         assertEquals(message, air.notified.joinToString("") { String(it, 1, it.size - 1) })
-    }
 
-    @Test
-    fun messagesAreCutInBytesOfTheMtu() {
-        peer.mtu = 40
-        assertTrue(peer.connect())
-        val message = "{\"responseStatus\":\"${"é".repeat(40)}\",\"responseData\":\"QUJD\"}"
-        runBlocking(Dispatchers.IO) { SendMessage(app.ble.session).execute(SendMessage.Params(message, address)) }
-
+        // text beyond ASCII is cut in bytes, so no packet outgrows the MTU
+        air.notified.clear()
+        val accented = "{\"responseStatus\":\"${"é".repeat(40)}\",\"responseData\":\"QUJD\"}"
+        runBlocking(Dispatchers.IO) { SendMessage(app.ble.session).execute(SendMessage.Params(accented, address)) }
         assertTrue(air.notified.all { it.size <= 37 })
-        assertEquals(message, String(air.notified.flatMap { it.drop(1) }.toByteArray(), Charsets.UTF_8))
+        assertEquals(accented, String(air.notified.flatMap { it.drop(1) }.toByteArray(), Charsets.UTF_8))
     }
 
     @Test
