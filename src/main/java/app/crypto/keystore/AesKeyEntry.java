@@ -8,6 +8,7 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
@@ -66,6 +67,7 @@ public class AesKeyEntry extends BaseKeyStoreHandler implements KeyOperations.Ve
     @Override
     public KeyStore.Entry generateEntry(Date expirationDate) {
         byte[] keyData = new byte[spec.getKeySize()];
+        new SecureRandom().nextBytes(keyData);
         SecretKeySpec secretKey = new SecretKeySpec(keyData, spec.getLabel());
         return new KeyStore.SecretKeyEntry(secretKey);
     }
