@@ -41,7 +41,7 @@ class ConfigStorageImpl implements ConfigStorage {
 
     if (value != null && version != 0) {
       try {
-        return new JsonConfigValues(version, revision, new JSONObject(value));
+        return new JsonConfigValues(revision, version, new JSONObject(value));
       } catch (JSONException e) {
         Log2.logVerbose("SpocConfigStorageImpl", "Stored config string is not json");
       }
@@ -66,8 +66,8 @@ class ConfigStorageImpl implements ConfigStorage {
     int int_version = 0;
     if (config != null) {
       stringtValue = config.getJson().toString();
-      innt_rev = config.getVersion();
-      int_version = config.getRevision();
+      innt_rev = config.getRevision();
+      int_version = config.getVersion();
     }
 
     storage.setString(valueKey, stringtValue);

@@ -51,7 +51,7 @@ class CoreStartTest {
 
         val configs = ConfigClient(app)
         configs.storeConfig("one.example", JsonConfigValues(1, 1, JSONObject().put("tenant", "first")))
-        configs.storeConfig("two.example", JsonConfigValues(1, 1, JSONObject().put("tenant", "second")))
+        configs.storeConfig("two.example", JsonConfigValues(0, 2, JSONObject().put("tenant", "second"))) // a revision 0 is kept too
         AppPreferences.getInstance(app).setTmpDomain("two.example")
         val repository = AppComponentImpl.builder().create(app).pairingRepository
 
