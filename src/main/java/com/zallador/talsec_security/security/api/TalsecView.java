@@ -3,7 +3,6 @@ package com.zallador.talsec_security.security.api;
 import app.accessibility.AccessibilityMonitor;
 import app.security.StringDecoder;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -71,7 +70,7 @@ public class TalsecView extends FrameLayout implements Observer {
 
     @Override // java.util.Observer
     public void update(Observable o, final Object status) {
-        ((Activity) getContext()).runOnUiThread(new Runnable() {
+        post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 Object obj = status;
