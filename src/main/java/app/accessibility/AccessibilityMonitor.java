@@ -21,6 +21,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +69,7 @@ public class AccessibilityMonitor extends EventBatcher {
             StringDecoder.decode("")
     );
     private final AccessibilityManager accessibilityManager;
+    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     private ScheduledFuture<?> pollingTask;
 
     private StateNotifier notifier = new StateNotifier();
@@ -106,7 +108,7 @@ public class AccessibilityMonitor extends EventBatcher {
         this.notifier.addObserver(observer);
 
         if (this.notifier.countObservers() == 1) {
-            this.pollingTask = Executors.newScheduledThreadPool(1)
+            this.pollingTask = this.scheduler
                     .scheduleWithFixedDelay(this.createPollingTask(), 0, 3, TimeUnit.SECONDS);
         }
     }
