@@ -179,7 +179,7 @@ public class KeyStoreCheck extends SimpleCheckBase {
 
             return test.equals(new String(decrypted, StandardCharsets.UTF_8));
         } catch (Exception ignored) {
-            return true;
+            return false;
         }
     }
 }
