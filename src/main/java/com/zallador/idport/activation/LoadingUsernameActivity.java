@@ -53,13 +53,15 @@ public class LoadingUsernameActivity extends BaseQrLoadingActivity<ErrorView, Us
 
         setModelView(this);
 
-        // Loads 1000 ms after every onCreate, recreation included.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getViewModel().loadCertificates(context);
-            }
-        }, 1000);
+        // Loads 1000 ms after the first onCreate only, so a recreated screen doesn't load again.
+        if (savedInstanceState == null) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getViewModel().loadCertificates(context);
+                }
+            }, 1000);
+        }
     }
 
     @Override
