@@ -11,6 +11,7 @@ import com.zallador.idport.R;
 import com.zallador.idport.activation.ActivationQrCodeScannerActivity;
 import com.zallador.idport.activation.EnterActivationCodeActivity;
 import com.zallador.idport.activation.EnterUsernameActivity;
+import com.zallador.idport.activation.LoadingUsernameActivationPinActivity;
 import com.zallador.idport.base.BaseErrorActivity;
 import com.zallador.idport.utils.IdportHelper;
 
@@ -22,6 +23,7 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
 
     int flow;
     String username;
+    String pin;
 
     /**
      * Every factory below builds an intent for RootedDeviceWarningActivity, with the task flags from
@@ -70,8 +72,8 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
         // A missing "act_flow" gives 0, and a missing "username" gives null.
         flow = getIntent().getIntExtra("act_flow", 0);
         username = getIntent().getStringExtra("username");
-        // The PIN extra is read but its value is not kept.
-        getIntent().getStringExtra("act_pin");
+        // Flows 3 and 4 carry the activation code as "act_pin".
+        pin = getIntent().getStringExtra("act_pin");
 
         setModelView(this);
     }
@@ -92,7 +94,7 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        // Only flows 1, 2, 5 and 6 navigate. Any other value, including 0, leaves the screen open,
+        // Only flows 1 to 6 navigate. Any other value, including 0, leaves the screen open,
         // though the tap still resets the debounce window.
         switch (flow) {
             // Flows 1 and 2 both continue to activation code entry with the stored username.
@@ -103,6 +105,14 @@ public class RootedDeviceWarningActivity extends BaseErrorActivity {
                 break;
             case 2:
                 startActivity(EnterActivationCodeActivity.createIntentWithUsername(context, username));
+                overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
+                finish();
+                break;
+            // Flows 3 and 4 go on with the username and activation code, as EnterUsernameActivity
+            // does when there is no warning.
+            case 3:
+            case 4:
+                startActivity(LoadingUsernameActivationPinActivity.createIntent(context, username, pin, null));
                 overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 finish();
                 break;

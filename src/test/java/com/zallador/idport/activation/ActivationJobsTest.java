@@ -2,6 +2,7 @@ package com.zallador.idport.activation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zallador.idport.LauncherActivity;
 import com.zallador.idport.R;
+import com.zallador.idport.error.RootedDeviceWarningActivity;
 import com.zallador.idport.main.HomeActivity;
 import java.lang.reflect.Field;
 import org.json.JSONArray;
@@ -147,6 +149,30 @@ public class ActivationJobsTest extends host.Activation {
         next(ChoosePinActivity.class);
         choosePin("13571357");
         assertTrue(active("finn@bank.example"));
+    }
+
+    /** A QR1 code's loading screen created again (turned) before it loads asks once: one code screen follows. */
+    @Test
+    public void loadingScreenCreatedAgainLoadsOnce() throws Exception {
+        backend.addUser("gil@bank.example", "12345678");
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Robolectric.buildActivity(LoadingUsernameActivity.class, LoadingUsernameActivity.createIntent(app, "gil@bank.example")).setup().recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        next(EnterActivationCodeActivity.class);
+        for (int i = 0; i < 30; i++) idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** "Continue anyway" on the rooted-device warning of a login and its code goes on with both to the PIN. */
+    @Test
+    public void rootWarningGoesOnWithTheLoginAndCode() throws Exception {
+        backend.addUser("hal@bank.example", "12345678");
+        screen = Robolectric.buildActivity(RootedDeviceWarningActivity.class,
+                RootedDeviceWarningActivity.createFlowThreeIntent(app, "12345678", "hal@bank.example")).setup().get();
+        tap(R.id.btnButtonTop);
+        next(LoadingUsernameActivationPinActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        next(ChoosePinActivity.class);
     }
 
     @Test
